@@ -1,0 +1,94 @@
+package nc.bs.eprk.query;
+
+import gbu.bs.foundation.BaseBusinessBO;
+import gbu.bs.foundation.querymodel.ParamRepair;
+import gbu.bs.foundation.util.SessionContext;
+import gbu.util.foundation.querymodel.QueryUtils;
+import gbu.vo.foundation.querymodel.QueryDefVO;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.jfree.data.time.Month;
+
+public class PersonOutQueryRepair extends BaseBusinessBO implements ParamRepair {
+    public String repair(String sql,final Map condition) {
+        final String de_pk_org = SessionContext.getSessionContext().getClientenv().getPk_org();
+        final String pk_org = (String) condition.get("pk_org");
+        final String begin_date = (String) condition.get("begin_date");
+        final String end_date = (String) condition.get("end_date");
+        
+        final String isContainSub = (String) condition.get("isContainSub");
+
+       
+        // 管理机构
+		if ("'Y'".equals(isContainSub)) {
+			if (("").equals(pk_org) || pk_org == null) {
+				sql = sql.replace("#pk_org#", " so.pk_org in (select pk_org from sm_org s "
+						+ " start with s.pk_org = '" + de_pk_org + "' connect by prior s.pk_org = s.parent_pk)");
+			} else {
+				sql = sql.replace("#pk_org#", " so.pk_org in (select pk_org from sm_org s "
+						+ " start with s.pk_org = " + pk_org + " connect by prior s.pk_org = s.parent_pk)");
+
+			}
+		} else {
+			if (("").equals(pk_org) || pk_org == null) {
+				sql = sql.replace("#pk_org#", " so.pk_org in (select pk_org from sm_org s "
+						+ " start with s.pk_org = '" + de_pk_org + "' connect by prior s.pk_org = s.parent_pk)");
+			
+			} else {
+            sql = sql.replace("#pk_org#", " so.pk_org = " + pk_org);
+			}
+		}
+
+        // 失效日期
+        if(begin_date!=null&&!begin_date.equals("")){
+        	sql = sql.replace("#begin_date#", " ep.disable_date >= " + begin_date+"");
+        }else{
+        	sql = sql.replace("#begin_date#", " 1 = 1 ");
+        }
+        if(end_date!=null&&!end_date.equals("")){
+        	sql = sql.replace("#end_date#", " ep.disable_date <= " + end_date+"");
+        }else{
+        	sql = sql.replace("#end_date#", " 1 = 1 ");
+        }
+        return sql;
+    }
+    private String[] cacuMonthes(String contr_begin_date, String contr_end_date) {
+        int byear = Integer.valueOf(contr_begin_date.replaceAll("'", "").substring(0, 4));
+        int bmonth = Integer.valueOf(contr_begin_date.replaceAll("'","").substring(5, 7));
+        
+        int eyear = Integer.valueOf(contr_end_date.replaceAll("'", "").substring(0,4));
+        int emonth = Integer.valueOf(contr_end_date.replaceAll("'","").substring(5, 7));
+        
+        Month beginmonth = new Month(bmonth,byear);
+        Month endmonth = new Month(emonth,eyear);
+        
+        List monthList = new ArrayList();
+        
+		DecimalFormat monthformat = new DecimalFormat("00");
+		for (Month month = beginmonth; month.compareTo(endmonth) <= 0; month =(Month) month
+				.next()) {
+			monthList.add(month.getYearValue() + "-" + monthformat.format(month.getMonth()));
+		}
+		return (String[]) monthList.toArray(new String[0]);
+
+
+    }
+    public static void main(String[] args){
+    	String[] aaa = new PersonOutQueryRepair().cacuMonthes("1999-09-09","2003-03-01");
+    	System.out.printf(" qqq%sff ", Arrays.toString(aaa));
+    	System.out.println();
+    	System.out.println(new SimpleDateFormat("yyyy-MM-dd").format(new Month(2,1999).getEnd()));
+    }
+    public QueryDefVO getQueryDefVO(String queryId) {
+		QueryDefVO querydefvo = QueryUtils.xml2QueryDef("query/querydef/" + queryId + ".xml");
+		return querydefvo;
+	}
+    
+ 
+}

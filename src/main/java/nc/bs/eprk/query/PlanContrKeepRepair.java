@@ -1,0 +1,72 @@
+package nc.bs.eprk.query;
+
+import gbu.bs.foundation.BaseBusinessBO;
+import gbu.bs.foundation.querymodel.ParamRepair;
+import gbu.bs.foundation.util.SessionContext;
+import gbu.ui.foundation.util.ClientENV;
+
+import java.util.Map;
+
+public class PlanContrKeepRepair extends BaseBusinessBO implements ParamRepair {
+
+	@Override
+	public String repair(String sql, Map condition) {
+		String pk_org = (String) condition.get("pk_org");
+		String startDate = (String) condition.get("start_date");
+		String endDate = (String) condition.get("end_date");
+		String has_sub_org = (String) condition.get("has_sub_org");
+		ClientENV client = SessionContext.getSessionContext().getClientenv();
+		String sysDate = client.getWorkDate();
+		
+		
+		//回复日期默认取当前计划加入日期，无则取当月第一天
+		String planDate = this.getPlanDate(pk_org);
+		if(planDate == null)
+		{
+			planDate = sysDate.substring(0, 8) + "01";
+		}
+
+		//未指定单位时不限制单位
+		if(pk_org.equals(""))
+		{
+			sql = sql.replace("#pk_org#", " 1 = 1 ");
+			
+		}
+		//包含下级单位
+		else if("'Y'".equals(has_sub_org))
+		{
+			sql = sql.replace("#pk_org#", " cl.pk_org in (select so.pk_org from sm_org so  start with so.pk_org = "+pk_org+" connect by prior so.pk_org = so.parent_pk)"); 
+		}else
+		{
+			sql = sql.replace("#pk_org#", " cl.pk_org = " + pk_org);
+		}
+		
+		//回复日期
+		if (startDate.equals("") && endDate.equals("")) {
+			sql = sql.replace("#reply_date#", " info.reply_date >= '"+planDate+"' and info.reply_date <= '" + sysDate+"'");
+		}		
+		else if (startDate.equals("") && !endDate.equals("")) {			
+			sql = sql.replace("#reply_date#", " info.reply_date >= '"+planDate+"' and info.reply_date <= " + endDate);
+		} else if (!startDate.equals("") && endDate.equals("")) {
+			sql = sql.replace("#reply_date#", " info.reply_date >= " + startDate + " and info.reply_date <= '" +sysDate+"'");
+		}else {
+			sql = sql.replace("#reply_date#", " info.reply_date >= " + startDate + " and info.reply_date <= " + endDate);
+		}
+
+		return sql;
+	}
+	
+	
+	private String getPlanDate(String pk_org)
+	{
+		String date = null;
+		String sql = "select p.join_plan_date plan_date from eprk_plan p left join sm_org so on p.pk_org = so.one_level_org where so.pk_org = " + pk_org;
+		Map map = this.getJdbcTemplate().queryForMap(sql);
+		if(map.get("plan_date") != null)
+		{
+			date = (String)map.get("plan_date");
+		}
+		return date;
+	}
+
+}

@@ -1,0 +1,4 @@
+package nc.itf.sm;
+
+public interface WorkflowInteface {
+}
