@@ -1,0 +1,9 @@
+-- Tables and views that the code names, with the columns it uses (H2 in MODE=Oracle stands in for Oracle).
+create table sm_org (
+  pk_org varchar2(20) primary key,
+  parent_pk varchar2(20),
+  one_level_org varchar2(20),
+  org_code varchar2(50),
+  org_name varchar2(200),
+  org_level number(2)
+);
