@@ -7,3 +7,10 @@ create table sm_org (
   org_name varchar2(200),
   org_level number(2)
 );
+
+create table sm_user (
+  pk_user varchar2(20) primary key,
+  user_code varchar2(50),
+  user_name varchar2(200),
+  pk_org varchar2(20)
+);
