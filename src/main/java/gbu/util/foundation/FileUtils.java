@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -301,7 +302,7 @@ public class FileUtils {
 	public static void compressDir(String path, String zip_file) {
 		File file = new File(path);
 		File[] files = file.listFiles();
-		compress(files);
+		compress(new ArrayList(Arrays.asList(files)), zip_file);
 	}
 
 	/**

@@ -221,7 +221,7 @@ public class FtpUtils {
 
 	public static void main(String args[]){
 		try {
-			FTPClient ftp=FtpUtils.getFTPClient("10.3.176.90", 21, "Anonymous", "", "gbk", null, "", false, false);
+			FTPClient ftp=FtpUtils.getFTPClient(System.getProperty("ftp.host", "127.0.0.1"), Integer.getInteger("ftp.port", 21), "Anonymous", "", "gbk", null, "", false, false);
 			FTPFile[] fs=FtpUtils.getFileList(ftp);
 			for(int i=0;i<fs.length;i++){
 				System.out.println(fs[i]);

@@ -244,7 +244,7 @@ public class UpdateDialog extends JDialog implements Runnable, ActionListener {
 	}
 	
 	private boolean checkCodeVersion(File versionfile,URL url) throws IOException{	
-		String remoteversionfile = url.toString() + "/update?version=true";
+		String remoteversionfile = url.toString();
 		String v1 = new String(readFile(new FileInputStream(versionfile))).trim();
 		String v2 = new String(readFile(new URL(remoteversionfile).openStream())).trim();
 		
