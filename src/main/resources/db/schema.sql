@@ -152,6 +152,7 @@ create table eprk_accounttype (
 );
 
 create table eprk_corporation (
+  pk_corporation varchar2(20) primary key,
   pk_org varchar2(20),
   name varchar2(200),
   account_corp_no varchar2(50),
@@ -494,6 +495,13 @@ create table eprk_user_group (
 
 create table eprk_transfer_alter (
   pk_info_manage varchar2(20)
+);
+
+-- Business types (pk = code: 'Person', 'ContrList', ...).
+create table eprk_businesstype (
+  pk_businesstype varchar2(30) primary key,
+  code varchar2(30),
+  name varchar2(100)
 );
 
 -- Business settings of a group org (Business_setVO); flags 'Y'/'N'.
