@@ -73,10 +73,11 @@ public class ConnectByRewriter {
 			anchor.append(alias).append('.').append(col).append(',');
 			step.append(alias).append('.').append(col).append(',');
 		}
-		return "with recursive " + cte + "(" + cols + "root_) as (select " + anchor + rootExpr + " from " + table + " " + alias
-				+ " where " + start + " union all select " + step + cte + ".root_ from " + table + " " + alias + " join " + cte
-				+ " on " + cte + "." + parentCol + " = " + alias + "." + childCol + ") select " + select + " from " + cte + " " + alias
-				+ (where != null ? " where " + where : "");
+		// the WITH stays inside a derived table: H2 takes that also as a branch of a UNION
+		return "select " + select + " from (with recursive " + cte + "(" + cols + "root_) as (select " + anchor + rootExpr + " from " + table
+				+ " " + alias + " where " + start + " union all select " + step + cte + ".root_ from " + table + " " + alias + " join " + cte
+				+ " on " + cte + "." + parentCol + " = " + alias + "." + childCol + ") select * from " + cte + ") " + alias
+				+ (where != null ? " where " + where : "") + " ";
 	}
 
 	private static String bare(String col) {
@@ -130,7 +131,9 @@ public class ConnectByRewriter {
 			else if (ch == ')') {
 				if (d == depth) return i;
 				d--;
-			}
+			} else if (d == depth && s.regionMatches(true, i, "union", 0, 5) && !Character.isLetterOrDigit(s.charAt(i - 1))
+					&& (i + 5 == s.length() || !Character.isLetterOrDigit(s.charAt(i + 5))))
+				return i; // the hierarchical query ends where a UNION begins
 		}
 		return s.length();
 	}

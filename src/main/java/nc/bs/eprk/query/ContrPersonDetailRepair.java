@@ -46,11 +46,11 @@ public class ContrPersonDetailRepair implements ParamRepair {
 		}
 
 		if (!start_date.equals("")) {
-			condtion += " and cpd.period >= '"	+ start_date.substring(2, 6)+ start_date.substring(7, 9)+"' ";
+			condtion += " and cpd.period >= '"	+ start_date.substring(1, 5)+ start_date.substring(6, 8)+"' ";
 		}
 
 		if (!end_date.equals("")) {
-			condtion += " and cpd.period <= '" + end_date.substring(2, 6)+ end_date.substring(7, 9)+"' ";
+			condtion += " and cpd.period <= '" + end_date.substring(1, 5)+ end_date.substring(6, 8)+"' ";
 		}
 
 		if(!name.equals("")){

@@ -19,7 +19,7 @@ public class CorpInnerMoveOutAmountRepair extends BaseBusinessBO implements Para
 		ClientENV client = SessionContext.getSessionContext().getClientenv();
 		
 		String sysDate = client.getWorkDate();
-		String planDate = getPlanDate(pk_org);
+		String planDate = "".equals(pk_org) ? null : getPlanDate(pk_org);
 		
 		if(planDate == null){
 			// first day of the work date's month

@@ -19,7 +19,7 @@ public class CorpInnerMoveRepair extends BaseBusinessBO implements ParamRepair {
 		ClientENV client = SessionContext.getSessionContext().getClientenv();
 		
 		String sysDate = client.getWorkDate();
-		String planDate = getPlanDate(pk_org);
+		String planDate = "".equals(pk_org) ? null : getPlanDate(pk_org);
 		
 		if(planDate == null){
 			planDate = client.getWorkDate().replace(sysDate.substring(8), "01");

@@ -19,7 +19,7 @@ public class PlanContrListRepair extends BaseBusinessBO implements ParamRepair {
 		String sysDate = client.getWorkDate();
 		
 		//回复日期默认取当前计划加入日期，无则取当月第一天
-		String planDate = this.getPlanDate(pk_org);
+		String planDate = "".equals(pk_org) ? null : this.getPlanDate(pk_org);
 		if(planDate == null)
 		{
 			planDate = sysDate.substring(0, 8) + "01";

@@ -20,7 +20,7 @@ public class PlanOrgStatdateRepair extends BaseBusinessBO implements ParamRepair
 		//获取服务器日期
 		ClientENV client = SessionContext.getSessionContext().getClientenv();
 		String sysDate = client.getWorkDate();
-		String planDate = this.getPlanDate(pk_org);
+		String planDate = "".equals(pk_org) ? null : this.getPlanDate(pk_org);
 		if(planDate == null){
 			planDate = client.getWorkDate().replace(sysDate.substring(8), "01");
 		}

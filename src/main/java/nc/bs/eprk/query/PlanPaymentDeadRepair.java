@@ -22,7 +22,7 @@ public class PlanPaymentDeadRepair extends BaseBusinessBO implements ParamRepair
 		//获取服务器日期
 		ClientENV client = SessionContext.getSessionContext().getClientenv();
 		String sysDate = client.getWorkDate();
-		String planDate = this.getPlanDate(pk_org);
+		String planDate = "".equals(pk_org) ? null : this.getPlanDate(pk_org);
 		if(planDate == null){
 			//取当前系统日期所在月的第一天
 			planDate = sysDate.substring(0, 8) + "01";

@@ -18,7 +18,7 @@ public class PlanPaymentOutRepair extends BaseBusinessBO implements ParamRepair 
         String has_sub_org = (String)condition.get("has_sub_org");
         ClientENV client = SessionContext.getSessionContext().getClientenv();
         String sysDate = client.getWorkDate();
-        String planDate = getPlanDate(pk_org);
+        String planDate = "".equals(pk_org) ? null : getPlanDate(pk_org);
         if(planDate==null) {
             //当无计划数据时默认查当前月
             planDate = sysDate.substring(0, 8) + "01";
