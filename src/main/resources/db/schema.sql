@@ -14,3 +14,13 @@ create table sm_user (
   user_name varchar2(200),
   pk_org varchar2(20)
 );
+
+-- Function registry (the desktop's menu): a row without class_name is a menu group; parameter is the node's
+-- parameter (a report's query-definition id, a business type, showInfo).
+create table sm_funcregister (
+  fun_code varchar2(20) primary key,
+  fun_name varchar2(200),
+  class_name varchar2(200),
+  parameter varchar2(200),
+  parent_code varchar2(20)
+);

@@ -3,6 +3,7 @@ package nc.ui.eprk;
 import gbu.bs.foundation.db.OracleDataSource;
 import gbu.bs.foundation.util.SessionContext;
 import gbu.ui.foundation.util.ClientENV;
+import gbu.ui.sm.desktop.DeskTop;
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.sm.UserVO;
 
@@ -48,5 +49,6 @@ public class Main {
 
 	public static void main(String[] args) throws Exception {
 		login(System.getProperty("eprk.db.url", OracleDataSource.DEFAULT_URL), System.getProperty("eprk.user", "admin"));
+		DeskTop.start();
 	}
 }

@@ -1,0 +1,34 @@
+package gbu.util.foundation.querymodel;
+
+import gbu.vo.foundation.BusinessException;
+import gbu.vo.foundation.querymodel.QueryDefVO;
+import gbu.vo.foundation.querymodel.QueryFieldVO;
+
+import java.io.InputStream;
+
+import com.thoughtworks.xstream.XStream;
+
+/** Reads report query definitions (classpath XML: querydef attributes id/name/paramrepairClass, field elements, sql). */
+public class QueryUtils {
+
+	private static final XStream XSTREAM = new XStream();
+	static {
+		XSTREAM.allowTypes(new Class[] { QueryDefVO.class, QueryFieldVO.class });
+		XSTREAM.alias("querydef", QueryDefVO.class);
+		XSTREAM.alias("field", QueryFieldVO.class);
+		XSTREAM.useAttributeFor(QueryDefVO.class, "id");
+		XSTREAM.useAttributeFor(QueryDefVO.class, "name");
+		XSTREAM.useAttributeFor(QueryDefVO.class, "paramrepairClass");
+		XSTREAM.useAttributeFor(QueryFieldVO.class, "name");
+		XSTREAM.useAttributeFor(QueryFieldVO.class, "label");
+		XSTREAM.useAttributeFor(QueryFieldVO.class, "type");
+		XSTREAM.addImplicitCollection(QueryDefVO.class, "fields", QueryFieldVO.class);
+	}
+
+	public static QueryDefVO xml2QueryDef(String resource) {
+		InputStream in = QueryUtils.class.getClassLoader().getResourceAsStream(resource);
+		if (in == null)
+			throw new BusinessException("查询定义不存在：" + resource);
+		return (QueryDefVO) XSTREAM.fromXML(in);
+	}
+}
