@@ -35,6 +35,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
@@ -121,7 +122,12 @@ public class QueryModelUI extends JPanel {
 			model.setDataVector(data, columns);
 			status.setText("共 " + rows.size() + " 行");
 		} catch (Exception ex) {
-			JOptionPane.showMessageDialog(this, ex.getMessage(), queryDef.getName(), JOptionPane.WARNING_MESSAGE);
+			JTextArea text = new JTextArea(ex.getMessage());
+			text.setLineWrap(true);
+			text.setEditable(false);
+			text.setOpaque(false);
+			text.setSize(600, Short.MAX_VALUE);
+			JOptionPane.showMessageDialog(this, text, queryDef.getName(), JOptionPane.WARNING_MESSAGE);
 		}
 	}
 
