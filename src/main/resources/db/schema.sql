@@ -572,3 +572,13 @@ from eprk_info_manage im left join eprk_business_sum bs on bs.pk_business_sum = 
 
 create view eprk_view_Workflow_execute as
 select source_bill, billdefname, excute_status, operate_code, if_will_execute, pk_org from eprk_workflow_execute;
+
+-- Function registry (the desktop's menu): a row without class_name is a menu group; parameter is the node's
+-- parameter (a report's query-definition id, a business type, showInfo).
+create table sm_funcregister (
+  fun_code varchar2(20) primary key,
+  fun_name varchar2(200),
+  class_name varchar2(200),
+  parameter varchar2(200),
+  parent_code varchar2(20)
+);
