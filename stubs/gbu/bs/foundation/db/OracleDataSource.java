@@ -7,6 +7,7 @@
 package gbu.bs.foundation.db;
 
 import java.io.PrintWriter;
+import java.math.BigDecimal;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -14,6 +15,7 @@ import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -86,7 +88,10 @@ public class OracleDataSource implements DataSource {
 		return cols;
 	}
 
-	/** Passes the SQL argument of each call through the rewriter; statements made by a connection are wrapped too. */
+	/**
+	 * Passes the SQL argument of each call through the rewriter; statements made by a connection and their result sets
+	 * are wrapped too. As from Oracle's NUMBER, whole numbers (counts, literals) are read as BigDecimal.
+	 */
 	private static Object wrap(final Object target, Class<?> type, final ConnectByRewriter rewriter) {
 		return Proxy.newProxyInstance(OracleDataSource.class.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
 			public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
@@ -101,6 +106,13 @@ public class OracleDataSource implements DataSource {
 				}
 				if (r instanceof Statement && m.getName().equals("createStatement"))
 					return wrap(r, Statement.class, rewriter);
+				if (r instanceof PreparedStatement && m.getName().equals("prepareStatement"))
+					return wrap(r, PreparedStatement.class, rewriter);
+				if (r instanceof ResultSet && target instanceof Statement)
+					return wrap(r, ResultSet.class, rewriter);
+				if (m.getName().equals("getObject") && args.length == 1
+						&& (r instanceof Integer || r instanceof Long || r instanceof Short || r instanceof Byte))
+					return new BigDecimal(r.toString());
 				return r;
 			}
 		});
