@@ -65,7 +65,7 @@ insert into eprk_draw (pk_draw, pk_info_manage, pk_person, pk_org, pk_bank, draw
 insert into eprk_draw_mode (pk_draw, code, draw_mode, draw_freq, draw_month, draw_day, fix_draw_num, max_draw_num, max_draw_sum, once_draw_sum,
   first_draw_sum, once_offset_sum, first_offset_sum, first_draw_flag, offset_code, offset_corp_no, pk_accounttype)
   select pk_draw, '01', '01', '02', 12, 1, 12, 12, 12000, 1000, 1000, 0, 0, 'Y', '0001AA10000000000T30', pk_org, '0001AA10000000000T30'
-  from eprk_draw where compensation_mode = 1;
+  from eprk_draw where draw_type <> '0';
 insert into eprk_beneficiary_info (pk_dead_draw, beneficiary_name, beneficiary_gender, birthday, pk_identity_type, identity_no, relation, beneficiary_order,
   beneficiary_percent, draw_avenue, pk_bank, other_account_bank, branch_bank_name, province, city, account_name, account_code)
   select pk_draw, '受益人甲', 1, '2000-01-01', '0001AA1000000000IK7N', '110101200001011111', '06', 1, 1, 1, '0001AA10000000000B48', '其他银行', '支行',
@@ -74,6 +74,7 @@ insert into eprk_belong_proportion (pk_belong, source_bill, pk_person, pk_accoun
   select 'B' || source_bill, source_bill, pk_person, '0001AA10000000000T31', 0.6 from (select pk_keep source_bill, pk_person from eprk_keep
   union all select pk_draw, pk_person from eprk_draw union all select pk_person_out, pk_person from eprk_person_out
   union all select pk_inner_move, pk_person from eprk_inner_move) b;
+insert into eprk_belong_proportion select 'B2' || pk_keep, pk_keep, pk_person, '0001AA10000000000T20', 0.5 from eprk_keep;
 insert into eprk_beneficiary_alter (pk_beneficiary_alter, pk_info_manage, pk_person, pk_org) select 'BA' || pk_person, 'BeneficiaryAlter.' || sfx, pk_person, pk_org from t_psn;
 insert into eprk_beneficiary_sub (pk_beneficiary_alter, sequence, beneficiary_name, gender, birthday, pk_identity_type, identity_no, beneficial_ratio, relation)
   select 'BA' || pk_person, 1, '新受益' || name, 1, '2001-01-01', '0001AA1000000000IK7N', '110101200101011111', 1, '06' from t_psn;
