@@ -1,6 +1,6 @@
 /*
  * Stand-in for the platform's reference-data VO base: a reference (pk, code, name) to a row of another table.
- * toString() gives the pk, since screens paste reference values into SQL.
+ * toString() gives the pk, since screens paste reference values into SQL; two references to the same row are equal.
  */
 package gbu.vo.foundation.base;
 
@@ -40,5 +40,13 @@ public abstract class AbstractRefDataVO implements Serializable {
 
 	public String toString() {
 		return pk;
+	}
+
+	public boolean equals(Object o) {
+		return o != null && o.getClass() == getClass() && pk != null && pk.equals(((AbstractRefDataVO) o).pk);
+	}
+
+	public int hashCode() {
+		return pk == null ? 0 : pk.hashCode();
 	}
 }

@@ -6,4 +6,11 @@ import gbu.vo.foundation.base.AbstractRefDataVO;
 public class OrgRefVO extends AbstractRefDataVO {
 
 	private static final long serialVersionUID = 1L;
+
+	public OrgRefVO() {
+	}
+
+	public OrgRefVO(String pk) {
+		this.pk = pk;
+	}
 }

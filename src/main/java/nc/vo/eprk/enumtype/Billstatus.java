@@ -1,0 +1,15 @@
+package nc.vo.eprk.enumtype;
+
+/** 单据状态 */
+public class Billstatus extends ShortEnum {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final Billstatus NORMAL = new Billstatus(0, "自由");
+	public static final Billstatus UNBACK = new Billstatus(4, "未回执");
+	public static final Billstatus BACK = new Billstatus(5, "已回执");
+
+	private Billstatus(int code, String label) {
+		super(code, label);
+	}
+}
