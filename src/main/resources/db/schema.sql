@@ -118,6 +118,36 @@ create table eprk_person (
   pk_define8 varchar2(20),
   pk_define9 varchar2(20),
   pk_define10 varchar2(20),
+  char_define1 varchar2(200),
+  char_define2 varchar2(200),
+  char_define3 varchar2(200),
+  char_define4 varchar2(200),
+  char_define5 varchar2(200),
+  char_define6 varchar2(200),
+  char_define7 varchar2(200),
+  char_define8 varchar2(200),
+  char_define9 varchar2(200),
+  char_define10 varchar2(200),
+  num_define1 number(16,2),
+  num_define2 number(16,2),
+  num_define3 number(16,2),
+  num_define4 number(16,2),
+  num_define5 number(16,2),
+  num_define6 number(16,2),
+  num_define7 number(16,2),
+  num_define8 number(16,2),
+  num_define9 number(16,2),
+  num_define10 number(16,2),
+  date_define1 varchar2(10),
+  date_define2 varchar2(10),
+  date_define3 varchar2(10),
+  date_define4 varchar2(10),
+  date_define5 varchar2(10),
+  date_define6 varchar2(10),
+  date_define7 varchar2(10),
+  date_define8 varchar2(10),
+  date_define9 varchar2(10),
+  date_define10 varchar2(10),
   effect_date varchar2(10),
   disable_date varchar2(10),
   billstatus number(2)
@@ -375,7 +405,7 @@ create table eprk_identifyinfo_alter (
   identity_no_before varchar2(30),
   pk_identity_type varchar2(20),
   pk_identity_type_before varchar2(20),
-  serial_no varchar2(30),
+  serial_no number(10),
   ts varchar2(19)
 );
 
@@ -572,3 +602,13 @@ from eprk_info_manage im left join eprk_business_sum bs on bs.pk_business_sum = 
 
 create view eprk_view_Workflow_execute as
 select source_bill, billdefname, excute_status, operate_code, if_will_execute, pk_org from eprk_workflow_execute;
+
+-- Function registry (the desktop's menu): a row without class_name is a menu group; parameter is the node's
+-- parameter (a report's query-definition id, a business type, showInfo).
+create table sm_funcregister (
+  fun_code varchar2(20) primary key,
+  fun_name varchar2(200),
+  class_name varchar2(200),
+  parameter varchar2(200),
+  parent_code varchar2(20)
+);
