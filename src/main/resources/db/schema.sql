@@ -481,6 +481,7 @@ create table eprk_corp_dept (
 );
 
 create table eprk_custom_field (
+  pk_custom_field varchar2(20),
   pk_org varchar2(20),
   pk_businesstype varchar2(30),
   field_name varchar2(30),
@@ -611,4 +612,26 @@ create table sm_funcregister (
   class_name varchar2(200),
   parameter varchar2(200),
   parent_code varchar2(20)
+);
+
+-- Notices to orgs (Notice_infoRepair) and payment orders of a business sum (PaymentOrderRepair).
+create table eprk_notice (
+  pk_notice varchar2(20) primary key,
+  pk_org varchar2(20),
+  title varchar2(200),
+  effect_date varchar2(10)
+);
+
+create table eprk_notice_b (
+  pk_notice varchar2(20),
+  pk_org varchar2(20),
+  check_type varchar2(2)
+);
+
+create table eprk_payment_order (
+  pk_payment_order varchar2(20) primary key,
+  pk_business_sum varchar2(20),
+  payment_type varchar2(2),
+  payment_status varchar2(2),
+  amount number(16,2)
 );
