@@ -85,7 +85,7 @@ public class ReportQueryTest {
 				{ "PersonSpecialContrRepair", 0, "pk_org=G" }, { "PersonSpecialContrRepair", 1, "pk_org=G;isContainSub=Y" },
 				{ "person_month_contr", 4, "contr_begin_date=2012-03-01" }, { "PersonMonthContrRepair", 4, "contr_end_date=2012-03-31" },
 				{ "PersonInfoRepair", 2, "pk_org=A;isContainSub=Y;contr_begin_date=2012-03-01;contr_end_date=2012-04-30" },
-				{ "PersonInfoRepair", 1, "pk_org=A;PK_DEFINE1=TRD1;pk_plan=0001AA10000000000P01" },
+				{ "PersonInfoRepair", 1, "pk_org=A;PK_DEFINE1=TRD1;pk_plan=0001AA10000000000P01" }, { "PersonInfoRepair", 0, "CHAR_DEFINE1=x;MINNUM_DEFINE1=1;BEGINDATE_DEFINE1=2012-01-01" },
 				{ "PersonInfoDefRepair", 2, "begin_wage=4000" }, { "PersonInfoDefRepair", 1, "pk_org=A;isContainSub=Y;contr_begin_date=2012-03-01;contr_end_date=2012-03-31;end_wage=4000" },
 				{ "QueryPersonRepair", 0, "" }, { "QueryPersonRepair", 3, "isContainSub=Y" }, { "QueryPersonRepair", 2, "pk_info_org=A;isContainSub=Y;contr_begin_date=2012-03-01;contr_end_date=2012-03-31" },
 				{ "PersonOutQueryRepair", 1, "" }, { "PersonOutQueryRepair", 0, "pk_org=A;isContainSub=Y" },
