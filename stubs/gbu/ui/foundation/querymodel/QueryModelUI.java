@@ -149,7 +149,7 @@ public class QueryModelUI extends JPanel {
 		return condition;
 	}
 
-	/** The final SQL: the definition's repair applied, then [ ... ] blocks kept or dropped, then #param# filled. */
+	/** The final SQL: the definition's repair applied, then [ ... ] blocks kept or dropped (a dropped condition without and/or at its edge becomes 1=1), then #param# filled. */
 	public static String buildSql(QueryDefVO def, Map condition) {
 		String sql = def.getSql();
 		String repair = def.getParamrepairClass();
@@ -165,9 +165,11 @@ public class QueryModelUI extends JPanel {
 		while (block.find()) {
 			String text = block.group(1);
 			Matcher p = PARAM.matcher(text);
+			boolean filled = true;
 			while (p.find())
-				if (value(condition, p.group(1)).length() == 0)
-					text = "";
+				filled &= value(condition, p.group(1)).length() > 0;
+			if (!filled)
+				text = text.trim().matches("(?is)(and|or)\\b.*|.*\\b(and|or)") ? "" : "1=1";
 			block.appendReplacement(out, Matcher.quoteReplacement(text));
 		}
 		block.appendTail(out);

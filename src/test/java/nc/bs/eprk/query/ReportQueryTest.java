@@ -67,7 +67,7 @@ public class ReportQueryTest {
 				{ "GroupBusinessQueryRepair", 2, "pk_org=A;isContainSub=Y;start_date=201203;end_date=201203" }, { "GroupBusinessQueryRepair", 1, "pk_org=A" },
 				{ "GroupContrQueryRepair", 1, "pk_org=G;isContainSub=Y" }, { "GroupContrQueryRepair", 0, "pk_org=G" },
 				{ "GroupContrQueryRepair", 1, "pk_org=A;start_date=2012-03-01;end_date=2012-03-31" },
-				{ "InfoProcessWhereRepair", 7, "pk_org=A" }, { "InfoProcessWhereRepair", 3, "yearmoth=201203;yearmoth_start=201203" },
+				{ "InfoProcessWhereRepair", 7, "pk_org=A" }, { "InfoProcessWhereRepair", 3, "" }, { "InfoProcessWhereRepair", 3, "yearmoth=201203;yearmoth_start=201203" },
 				{ "infomanageWhereRepair", 1, "pk_org=A;pk_businesstype=ContrList" }, { "infomanageWhereRepair", 3, "yearmoth=201203" },
 				{ "QueryInfoProcessWhereRepair", 7, "pk_org=A" }, { "QueryInfoProcessWhereRepair", 3, "pk_info_org=B" }, { "QueryInfoProcessWhereRepair", 10, "" },
 				{ "InnerMoveQueryRepair", 1, "" }, { "InnerMoveQueryRepair", 0, "pk_org_out=A;pk_org_in=B" }, { "InnerMoveQueryRepair", 1, "pk_org_out=A;isContainSub_out=Y;pk_org_in=B" },
@@ -108,7 +108,7 @@ public class ReportQueryTest {
 				{ "PlanPaymentManyRepair", 1, "pk_org=B" }, { "PlanPaymentOnceRepair", 1, "pk_org=A;start_date=2012-03-01;end_date=2012-03-31" },
 				{ "PlanPaymentOutRepair", 1, "pk_org=G;has_sub_org=Y" }, { "PlanPaymentRepair", 2, "pk_org=A;has_sub_org=Y" },
 				{ "PlanPaymentSumRepair", 3, "pk_org=G;has_sub_org=Y" }, { "PlanPaymentSumRepair", 3, "start_date=2012-01-01;end_date=2012-12-31" },
-				{ "PsnOrgRepair", 1, "pk_org=G;transfertype=0" }, { "PsnOrgRepair", 1, "pk_org=B;transfertype=1" }, { "PsnOrgRepair", 0, "pk_org=B;transfertype=0" },
+				{ "PsnOrgRepair", 1, "pk_org=G;transfertype=0" }, { "PsnOrgRepair", 1, "pk_org=B;transfertype=1" }, { "PsnOrgRepair", 0, "pk_org=B;transfertype=0" }, { "PsnOrgRepair", 1, "transfertype=1" },
 				{ "ReportContrRepair", 2, "pk_org=A;isContainSub=Y;operate_date=201203" }, { "ReportContrRepair", 1, "pk_org=B;operate_date=201203" },
 				{ "infoOrgRepair", 4, "" }, { "infoOrgRepair", 2, "org_name=分公司;org_level=2" } };
 		for (Object[] c : cases)
