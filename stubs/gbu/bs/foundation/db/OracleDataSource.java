@@ -17,6 +17,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class OracleDataSource implements DataSource {
 
 	/**
 	 * Passes the SQL argument of each call through the rewriter; statements made by a connection and their result sets
-	 * are wrapped too. As from Oracle's NUMBER, whole numbers (counts, literals) are read as BigDecimal.
+	 * are wrapped too. As from Oracle, whole numbers (counts, literals) are read as BigDecimal and rownum is labelled ROWNUM.
 	 */
 	private static Object wrap(final Object target, Class<?> type, final ConnectByRewriter rewriter) {
 		return Proxy.newProxyInstance(OracleDataSource.class.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
@@ -113,6 +114,10 @@ public class OracleDataSource implements DataSource {
 				if (m.getName().equals("getObject") && args.length == 1
 						&& (r instanceof Integer || r instanceof Long || r instanceof Short || r instanceof Byte))
 					return new BigDecimal(r.toString());
+				if (r instanceof ResultSetMetaData)
+					return wrap(r, ResultSetMetaData.class, rewriter);
+				if ("ROWNUM()".equals(r) && m.getName().startsWith("getColumn"))
+					return "ROWNUM";
 				return r;
 			}
 		});
