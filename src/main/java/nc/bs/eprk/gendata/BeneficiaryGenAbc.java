@@ -43,10 +43,9 @@ public class BeneficiaryGenAbc extends BaseBusinessBO
     beneSql.append(" where im.pk_business_sum = ?");
 
     List personList = getJdbcTemplate().queryForList(beneSql.toString(), new Object[] { pkBusinessSum });
-    // Only the first row ever receives file_name, which is org_name + "_受益人信息"; with an empty
-    // result nothing is written.
+    // Every row receives file_name, its org_name + "_受益人信息"; with an empty result nothing is written.
     for (int i = 0; i < personList.size(); i++) {
-      Map map0 = (Map)personList.get(0);
+      Map map0 = (Map)personList.get(i);
       String fileName = (String)map0.get("org_name") + "_受益人信息";
       map0.put("file_name", fileName);
     }

@@ -38,7 +38,7 @@ public class BeneficiaryGenBocom extends BaseBusinessBO implements GenDataInterf
 		beneSql.append(" left join eprk_person ep on bene.pk_person = ep.pk_person");
 		beneSql.append(" left join eprk_beneficiary_sub beneSub on beneSub.pk_beneficiary_alter = bene.pk_beneficiary_alter");
 		beneSql.append(" left join sm_org so on ep.pk_org = so.pk_org");
-		beneSql.append(" left join eprk_identity_type idt on beneSub.pk_identity_type = idt.pk_identity_type");
+		beneSql.append(" left join eprk_identity_type idt on ep.pk_identity_type = idt.pk_identity_type");
 		beneSql.append(" left join eprk_identity_type id on beneSub.pk_identity_type = id.pk_identity_type");
 		beneSql.append(" left join eprk_corporation corp on ep.pk_org = corp.pk_org");
 		beneSql.append(" where im.pk_business_sum = ?");

@@ -68,7 +68,7 @@ public class IdentifyinfoAlterGenBocom extends BaseBusinessBO implements GenData
 			"case when t.name_sub=t.name_before then '' else t.name_sub end psn_name, "+
 			"case when t.name_sub=t.name_before then '' else t.name_before end old_psn_name, "+
 			"case when t.pk_identity_type=t.pk_identity_type_before then '' else eit.identity_code end id_type, "+
-			"case when t.pk_identity_type=t.pk_identity_type_before then '' else t.pk_identity_type_before end old_id_type, "+
+			"case when t.pk_identity_type=t.pk_identity_type_before then '' else eitb.identity_code end old_id_type, "+
 			"case when t.identity_no_sub=t.identity_no_before then '' else t.identity_no_sub end identity_no, "+
 			"case when t.identity_no_sub=t.identity_no_before then '' else t.identity_no_before end old_identity_no "+
 			"from eprk_identifyinfo_alter t inner join eprk_person ep on ep.pk_person=t.pk_person "+
@@ -77,6 +77,7 @@ public class IdentifyinfoAlterGenBocom extends BaseBusinessBO implements GenData
 			"inner join sm_org so on so.pk_org = t.pk_org "+
 			"inner join eprk_corporation ec on ec.pk_org = t.pk_org "+
 			"inner join eprk_identity_type eit on eit.pk_identity_type=t.pk_identity_type "+
+			"inner join eprk_identity_type eitb on eitb.pk_identity_type=t.pk_identity_type_before "+
 			"where ebs.pk_business_sum=?";
 		List personList = getJdbcTemplate().queryForList(sql.toString(), new Object[] { pkBusinessSum });
 		

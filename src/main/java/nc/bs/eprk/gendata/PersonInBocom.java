@@ -46,7 +46,7 @@ public class PersonInBocom extends BaseBusinessBO implements GenDataInterface {
 		
 		//缴费单位帐户 
 		psnSql1
-				.append(" select p.pk_person,max(p.plan_code) plan_code, max(so.org_name) org_name,'bocom/Pay' other_template_flag, ");
+				.append(" select p.pk_person,max(p.plan_code) plan_code, max(so.org_name) org_name,max(so.pk_org) pk_org,'bocom/Pay' other_template_flag, ");
 		// Grouping by pk_person collapses each person's assets into one row. max over the CASE
 		// yields the largest amount of account code '200' as org_contr and of code '300' as
 		// person_contr, or 0 when the person has none of that type. Assets 200→500 and 300→120
