@@ -45,7 +45,11 @@ create table eprk_info_manage (
   record_cash number(16,2),
   draw_type varchar2(2),
   in_plan_code varchar2(50),
-  account_type varchar2(50)
+  account_type varchar2(50),
+  corpacc_cash number(16,2),
+  pcacc_cash number(16,2),
+  record_corpacc_cash number(16,2),
+  record_pcacc_cash number(16,2)
 );
 
 create table eprk_business_sum (
@@ -72,7 +76,13 @@ create table eprk_business_sum (
   other_blob_filepath varchar2(200),
   submit_filepath varchar2(200),
   pk_operator varchar2(20),
-  operate_time varchar2(8)
+  operate_time varchar2(8),
+  isupload number(2),
+  blob_filename varchar2(200),
+  confirm_filename varchar2(200),
+  confirm_filename2 varchar2(200),
+  other_blobname varchar2(200),
+  submit_blobname varchar2(200)
 );
 
 create table eprk_person (
@@ -481,6 +491,7 @@ create table eprk_corp_dept (
 );
 
 create table eprk_custom_field (
+  pk_custom_field varchar2(20) primary key,
   pk_org varchar2(20),
   pk_businesstype varchar2(30),
   field_name varchar2(30),

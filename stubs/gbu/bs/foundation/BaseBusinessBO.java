@@ -11,6 +11,9 @@ import gbu.ui.foundation.util.ClientENV;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+
+import nc.vo.eprk.Business_setVO;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.orm.hibernate3.HibernateTemplate;
@@ -50,5 +53,11 @@ public class BaseBusinessBO implements BaseBusiness {
 	public String getGroup_org(String pk_org) {
 		return (String) getJdbcTemplate().queryForObject("select one_level_org from sm_org where pk_org = ?",
 				new Object[] { pk_org }, String.class);
+	}
+
+	/** The business settings of the group of an org (the group org itself or one under it); null when none is set. */
+	public Business_setVO getBusinessSet(String pk_group_org) {
+		List list = getHibernateTemplate().find("from Business_setVO vo where vo.pk_org = ?", getGroup_org(pk_group_org));
+		return list.isEmpty() ? null : (Business_setVO) list.get(0);
 	}
 }

@@ -15,9 +15,9 @@ insert into eprk_level (pk_level, level_code, level_name, pk_org) values ('L1', 
 insert into eprk_corp_dept (pk_corp_dept, dept_name, pk_org) values ('D1', '财务部', '0001AA10000000000A01');
 insert into eprk_custom_ref (pk_custom_ref) values ('CR1');
 insert into eprk_custom_refdata (pk_custom_refdata, pk_custom_ref, name) values ('R1', 'CR1', '党员');
-insert into eprk_custom_field (pk_org, pk_businesstype, field_name, custom_name, field_type, field_status, field_order, pk_custom_ref) values
-  ('0001', 'Person', 'PK_DEFINE1', '政治面貌', 1, 0, 1, 'CR1'), ('0001', 'Person', 'CHAR_DEFINE1', '转入企业名称', 1, 0, 2, null),
-  ('0001', 'ContrList', 'CASH_TAX', '税费额', 2, 0, 1, null);
+insert into eprk_custom_field (pk_custom_field, pk_org, pk_businesstype, field_name, custom_name, field_type, field_status, field_order, pk_custom_ref) values
+  ('CF1', '0001', 'Person', 'PK_DEFINE1', '政治面貌', 1, 0, 1, 'CR1'), ('CF2', '0001', 'Person', 'CHAR_DEFINE1', '转入企业名称', 1, 0, 2, null),
+  ('CF3', '0001', 'ContrList', 'CASH_TAX', '税费额', 2, 0, 1, null);
 insert into eprk_person (pk_person, pk_org, init_org, pk_info_manage, name, code, plan_code, out_code, customer_no, pk_identity_type, identity_no,
   gender, birthday, employed_date, join_date, join_plan_date, person_status, contr_status, account_status, person_type, pk_corp_dept, telephone,
   email, address, postcode, last_wage_sum, retire_age, ajust_age, ajust_year, join_status, memo, data_source, pk_define1, char_define1, effect_date, billstatus) values
