@@ -612,3 +612,154 @@ create table sm_funcregister (
   parameter varchar2(200),
   parent_code varchar2(20)
 );
+
+-- Tables and columns the value objects map (Hibernate mappings in hbm/): keys of the detail tables, bill and data
+-- status, and the fields the screens keep on their bills.
+alter table eprk_business_sum add (isupload number(2), blob_filename varchar2(200), confirm_filename varchar2(200),
+  confirm_filename2 varchar2(200), other_blobname varchar2(200), submit_blobname varchar2(200));
+alter table eprk_info_manage add (corpacc_cash number(16,2), pcacc_cash number(16,2), record_corpacc_cash number(16,2),
+  record_pcacc_cash number(16,2));
+alter table eprk_custom_field add (pk_custom_field varchar2(20));
+alter table eprk_accounttype add (account_type number(2), pk_plan varchar2(20), memo varchar2(500), billstatus number(2), datastatus number(2));
+alter table eprk_corporation add (phone varchar2(30), mobile varchar2(30), email varchar2(100), postcode varchar2(10),
+  billstatus number(2), datastatus number(2));
+alter table eprk_corp_contr add (pk_corp_contr varchar2(20), pk_corporation varchar2(20), billstatus number(2), datastatus number(2));
+alter table eprk_contr_list add (pk_contr_list varchar2(20), billstatus number(2), datastatus number(2));
+alter table eprk_person add (datastatus number(2));
+alter table eprk_assets add (pk_assets varchar2(20));
+alter table eprk_beneficiary add (pk_beneficiary varchar2(20), sequence number(3));
+alter table eprk_beneficiary_alter add (billstatus number(2), datastatus number(2));
+alter table eprk_beneficiary_sub add (pk_beneficiary_sub varchar2(20), pk_person varchar2(20));
+alter table eprk_draw add (proposer_id_type varchar2(20), proposer_id_no varchar2(30), proposer_name varchar2(100),
+  proposer_address varchar2(200), proposer_post varchar2(10), back_flag varchar2(1), billstatus number(2), datastatus number(2));
+alter table eprk_beneficiary_info add (pk_beneficiary_info varchar2(20));
+alter table eprk_draw_mode add (pk_draw_mode varchar2(20), pk_info_manage varchar2(20), pk_person varchar2(20), pk_accounttypes varchar2(500));
+alter table eprk_base_pay_edit add (pk_draw varchar2(20), draw_type varchar2(2), dead_date varchar2(10), account_name varchar2(200),
+  vest_mode number(2), compensation_mode number(1), draw_avenue number(2), draw_mode varchar2(2), first_draw_flag varchar2(1),
+  first_draw_sum number(16,2), once_offset_sum number(16,2), billstatus number(2), datastatus number(2));
+alter table eprk_base_pay_edit_b add (pk_base_pay_edit_b varchar2(20), alter_item varchar2(50), alter_pre varchar2(200), alter_date varchar2(10));
+alter table eprk_belong_proportion add (pk_businesstype varchar2(30), method varchar2(2));
+alter table eprk_identifyinfo_alter add (billstatus number(2), datastatus number(2));
+alter table eprk_identifyinfo_alter_b add (pk_identifyinfo_alter_b varchar2(20), alter_date varchar2(10));
+alter table eprk_personinfo_alter add (char_define1 varchar2(200), char_define2 varchar2(200), char_define3 varchar2(200),
+  char_define4 varchar2(200), char_define5 varchar2(200), char_define6 varchar2(200), char_define7 varchar2(200), char_define8 varchar2(200),
+  char_define9 varchar2(200), char_define10 varchar2(200), num_define1 number(16,2), num_define2 number(16,2), num_define3 number(16,2),
+  num_define4 number(16,2), num_define5 number(16,2), num_define6 number(16,2), num_define7 number(16,2), num_define8 number(16,2),
+  num_define9 number(16,2), num_define10 number(16,2), date_define1 varchar2(10), date_define2 varchar2(10), date_define3 varchar2(10),
+  date_define4 varchar2(10), date_define5 varchar2(10), date_define6 varchar2(10), date_define7 varchar2(10), date_define8 varchar2(10),
+  date_define9 varchar2(10), date_define10 varchar2(10), pk_define1 varchar2(20), pk_define2 varchar2(20), pk_define3 varchar2(20),
+  pk_define4 varchar2(20), pk_define5 varchar2(20), pk_define6 varchar2(20), pk_define7 varchar2(20), pk_define8 varchar2(20),
+  pk_define9 varchar2(20), pk_define10 varchar2(20), billstatus number(2), datastatus number(2));
+alter table eprk_personinfo_alter_b add (pk_personinfo_alter_b varchar2(20), alter_item varchar2(50), alter_pre varchar2(200), alter_date varchar2(10));
+alter table eprk_identity_type add (if_fixedlength varchar2(1), identity_length1 number(3), identity_length2 number(3), identity_length3 number(3),
+  billstatus number(2), datastatus number(2));
+alter table eprk_inner_move add (apply_date varchar2(10), billstatus number(2), datastatus number(2));
+alter table eprk_keep add (billstatus number(2), datastatus number(2));
+alter table eprk_keep_return add (pk_keep_return varchar2(20), billstatus number(2), datastatus number(2));
+alter table eprk_freeze_thaw add (pk_freeze_thaw varchar2(20), cont_status number(1), billstatus number(2), datastatus number(2));
+alter table eprk_person_out add (leave_date varchar2(10), benefit_vest_mode number(2), account_plan varchar2(20), other_acc_bank varchar2(200),
+  memo varchar2(500), billstatus number(2), datastatus number(2));
+alter table eprk_plan add (trust_code varchar2(20), trustee_type number(2), retiring_age_type number(2), male_retiring_age number(3),
+  female_retiring_age number(3), last_wage number(16,2), contr_mode varchar2(2), pay_period number(2), pay_day number(2), draw_freq varchar2(2),
+  draw_month number(3), assign_draw_day number(2), individ_end_condition varchar2(200), supply_start_point varchar2(200),
+  supply_end_condition varchar2(200), sub_account_draw number(1), person_account_draw_mode varchar2(2), corp_account_draw_mode varchar2(2),
+  memo varchar2(500), billstatus number(2), datastatus number(2));
+
+create table eprk_account_rule (
+  pk_account_rule varchar2(20) primary key,
+  pk_plan varchar2(20),
+  pk_org varchar2(20),
+  pk_account_type varchar2(20),
+  rule_type number(2),
+  rule_level number(2),
+  pk_rule_set varchar2(20),
+  pk_rule_set_general varchar2(20),
+  pk_rule_set_tax varchar2(20),
+  billstatus number(2),
+  datastatus number(2)
+);
+
+create table eprk_rule_set (
+  pk_rule_set varchar2(20) primary key,
+  rule_no varchar2(50),
+  rule_name varchar2(200),
+  rule_expression varchar2(2000),
+  rule_key_values varchar2(2000),
+  rule_kind number(2),
+  rule_type number(2),
+  pk_org varchar2(20)
+);
+
+create table eprk_invest_comb (
+  pk_invest_comb varchar2(20) primary key,
+  code varchar2(50),
+  name varchar2(200)
+);
+
+create table eprk_invest (
+  pk_invest varchar2(20) primary key,
+  pk_person varchar2(20),
+  pk_invest_comb varchar2(20),
+  invest_percent number(7,4)
+);
+
+create table eprk_invest_assign (
+  pk_invest_assign varchar2(20) primary key,
+  pk_org varchar2(20),
+  pk_invest_comb varchar2(20),
+  invest_percent number(7,4)
+);
+
+create table eprk_beneficiary_pre (
+  pk_beneficiary_pre varchar2(20) primary key,
+  pk_beneficiary_alter varchar2(20),
+  pk_person varchar2(20),
+  sequence number(3),
+  beneficiary_name varchar2(100),
+  gender number(1),
+  birthday varchar2(10),
+  pk_identity_type varchar2(20),
+  identity_no varchar2(30),
+  beneficial_ratio number(7,4),
+  relation varchar2(2)
+);
+
+create table eprk_industry (
+  pk_industry varchar2(20) primary key,
+  code varchar2(50),
+  name varchar2(200),
+  pk_super varchar2(20),
+  billstatus number(2),
+  datastatus number(2)
+);
+
+create table eprk_keep_plan (
+  pk_keep_plan varchar2(20) primary key,
+  pk_org varchar2(20),
+  keep_plan_name varchar2(200),
+  in_plan_code varchar2(50),
+  in_plan_name varchar2(200),
+  in_org_name varchar2(200),
+  in_admin_name varchar2(200),
+  in_assignee_name varchar2(200),
+  in_trustee_name varchar2(200),
+  in_acc_bank varchar2(20),
+  other_acc_bank varchar2(200),
+  in_branch_bank varchar2(200),
+  province varchar2(50),
+  city varchar2(50),
+  account_name varchar2(200),
+  account_code varchar2(50),
+  is_group_plan varchar2(1),
+  group_plan_code varchar2(50),
+  billstatus number(2),
+  datastatus number(2)
+);
+
+-- Bill-status settings per business type of a group org (BusinessUploadUI: Billstatus_setVO).
+create table eprk_billstatus_set (
+  pk_billstatus_set varchar2(20) primary key,
+  pk_org varchar2(20),
+  pk_type varchar2(30),
+  is_need_org_upload_affirm_file varchar2(1)
+);

@@ -9,8 +9,16 @@ import gbu.bs.foundation.util.SessionContext;
 import gbu.itf.foundation.BaseBusiness;
 import gbu.ui.foundation.util.ClientENV;
 
+import gbu.util.foundation.FileUtils;
+
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.hibernate.EntityMode;
+import org.hibernate.metadata.ClassMetadata;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.orm.hibernate3.HibernateTemplate;
@@ -22,6 +30,68 @@ public class BaseBusinessBO implements BaseBusiness {
 
 	protected SessionContext getSessionContext() {
 		return SessionContext.getSessionContext();
+	}
+
+	/** billstatus of a void (discarded) VO. */
+	public static final Short DISCARDED = Short.valueOf((short) 9);
+
+	public Object load(Class voClass, String pk) {
+		return getHibernateTemplate().get(voClass, pk);
+	}
+
+	public List query(String hql) {
+		return getHibernateTemplate().find(hql);
+	}
+
+	public List jdbcQuery(String sql) {
+		return getJdbcTemplate().queryForList(sql);
+	}
+
+	public <T> T save(T vo) {
+		return (T) getHibernateTemplate().merge(vo);
+	}
+
+	public Object loadObject(Object vo) {
+		ClassMetadata meta = getSessionContext().getSessionFactory().getClassMetadata(vo.getClass());
+		return getHibernateTemplate().get(vo.getClass(), meta.getIdentifier(vo, EntityMode.POJO));
+	}
+
+	public byte[] getBytesFromDirOrData(String table, String pkField, String blobField, String pk, String filePathField) {
+		Map row = getJdbcTemplate().queryForMap(
+				"select " + blobField + " data, " + filePathField + " path from " + table + " where " + pkField + " = ?", new Object[] { pk });
+		if (row.get("path") != null) {
+			return FileUtils.readFile(new File((String) row.get("path")));
+		}
+		return (byte[]) row.get("data");
+	}
+
+	public void delete(Object vo) {
+		getHibernateTemplate().delete(getHibernateTemplate().merge(vo));
+	}
+
+	public void deleteAll(Object[] vos) {
+		for (int i = 0; i < vos.length; i++) {
+			delete(vos[i]);
+		}
+	}
+
+	public void deleteList(Object[] vos) {
+		deleteAll(vos);
+	}
+
+	/** Voids a VO: sets its billstatus to DISCARDED and saves it. */
+	public Object discard(Object vo) {
+		ClassMetadata meta = getSessionContext().getSessionFactory().getClassMetadata(vo.getClass());
+		meta.setPropertyValue(vo, "billstatus", DISCARDED, EntityMode.POJO);
+		return save(vo);
+	}
+
+	public Object[] discardAll(Object[] vos) {
+		Object[] done = new Object[vos.length];
+		for (int i = 0; i < vos.length; i++) {
+			done[i] = discard(vos[i]);
+		}
+		return done;
 	}
 
 	public JdbcTemplate getJdbcTemplate() {

@@ -1,6 +1,12 @@
 package nc.vo.eprk;
 
-public class Rule_setVO {
+import gbu.vo.foundation.base.AbstractValueObject;
+
+/** 规则 (a rule set: an expression over rule keys) */
+public class Rule_setVO extends AbstractValueObject {
+
+	private static final long serialVersionUID = 1L;
+
 	private String pk_rule_set;
 	private String rule_no;
 	private String rule_name;

@@ -1,35 +1,14 @@
 package nc.vo.eprk.refvo;
 
-public class Rule_setRefVO {
-	private String pk;
-	private String code;
-	private String name;
+import gbu.vo.foundation.base.AbstractRefDataVO;
+
+/** Reference to a rule set. */
+public class Rule_setRefVO extends AbstractRefDataVO {
+
+	private static final long serialVersionUID = 1L;
+
 	private String rule_expression;
 	private String rule_key_values;
-
-	public String getPk() {
-		return pk;
-	}
-
-	public void setPk(String pk) {
-		this.pk = pk;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 
 	public String getRule_expression() {
 		return rule_expression;

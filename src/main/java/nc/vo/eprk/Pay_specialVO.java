@@ -1,0 +1,51 @@
+package nc.vo.eprk;
+
+import gbu.vo.eprk.refvo.OrgRefVO;
+import gbu.vo.foundation.base.AbstractValueObject;
+import java.math.BigDecimal;
+import nc.vo.eprk.refvo.AccounttypeRefVO;
+import nc.vo.eprk.refvo.PersonRefVO;
+
+/** 特殊缴费 (a special contribution line of a person) */
+public class Pay_specialVO extends AbstractValueObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private String pk_pay_special;
+	private Info_manageVO pk_info_manage;
+	private OrgRefVO pk_org;
+	private PersonRefVO pk_person;
+	private AccounttypeRefVO pk_accounttype;
+	private BigDecimal cash;
+	private BigDecimal cash_before;
+	private BigDecimal cash_tax;
+	private Short contr_type;
+	private String period;
+	private String contr_effect_date;
+	private Short billstatus;
+	private Short datastatus;
+
+	public PersonRefVO getPk_person() {
+		return pk_person;
+	}
+
+	public AccounttypeRefVO getPk_accounttype() {
+		return pk_accounttype;
+	}
+
+	public BigDecimal getCash() {
+		return cash;
+	}
+
+	public void setContr_type(Short contr_type) {
+		this.contr_type = contr_type;
+	}
+
+	public void setBillstatus(Short billstatus) {
+		this.billstatus = billstatus;
+	}
+
+	public void setDatastatus(Short datastatus) {
+		this.datastatus = datastatus;
+	}
+}

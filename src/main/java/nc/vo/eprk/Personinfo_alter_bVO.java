@@ -1,0 +1,45 @@
+package nc.vo.eprk;
+
+import gbu.vo.foundation.base.AbstractValueObject;
+
+/** 一般信息变更项 (a changed field) */
+public class Personinfo_alter_bVO extends AbstractValueObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private String pk_personinfo_alter_b;
+	private Personinfo_alterVO pk_personinfo_alter;
+	private String alter_item;
+	private String alter_field;
+	private String alter_pre;
+	private String alter_sub;
+	private String alter_date;
+
+	public void setPk_personinfo_alter(Personinfo_alterVO pk_personinfo_alter) {
+		this.pk_personinfo_alter = pk_personinfo_alter;
+	}
+
+	public String getAlter_item() {
+		return alter_item;
+	}
+
+	public void setAlter_item(String alter_item) {
+		this.alter_item = alter_item;
+	}
+
+	public void setAlter_field(String alter_field) {
+		this.alter_field = alter_field;
+	}
+
+	public void setAlter_pre(String alter_pre) {
+		this.alter_pre = alter_pre;
+	}
+
+	public void setAlter_sub(String alter_sub) {
+		this.alter_sub = alter_sub;
+	}
+
+	public void setAlter_date(String alter_date) {
+		this.alter_date = alter_date;
+	}
+}
