@@ -481,6 +481,7 @@ create table eprk_corp_dept (
 );
 
 create table eprk_custom_field (
+  pk_custom_field varchar2(20),
   pk_org varchar2(20),
   pk_businesstype varchar2(30),
   field_name varchar2(30),
@@ -613,13 +614,34 @@ create table sm_funcregister (
   parent_code varchar2(20)
 );
 
+-- Notices to orgs (Notice_infoRepair) and payment orders of a business sum (PaymentOrderRepair).
+create table eprk_notice (
+  pk_notice varchar2(20) primary key,
+  pk_org varchar2(20),
+  title varchar2(200),
+  effect_date varchar2(10)
+);
+
+create table eprk_notice_b (
+  pk_notice varchar2(20),
+  pk_org varchar2(20),
+  check_type varchar2(2)
+);
+
+create table eprk_payment_order (
+  pk_payment_order varchar2(20) primary key,
+  pk_business_sum varchar2(20),
+  payment_type varchar2(2),
+  payment_status varchar2(2),
+  amount number(16,2)
+);
+
 -- Tables and columns the value objects map (Hibernate mappings in hbm/): keys of the detail tables, bill and data
 -- status, and the fields the screens keep on their bills.
 alter table eprk_business_sum add (isupload number(2), blob_filename varchar2(200), confirm_filename varchar2(200),
   confirm_filename2 varchar2(200), other_blobname varchar2(200), submit_blobname varchar2(200));
 alter table eprk_info_manage add (corpacc_cash number(16,2), pcacc_cash number(16,2), record_corpacc_cash number(16,2),
   record_pcacc_cash number(16,2));
-alter table eprk_custom_field add (pk_custom_field varchar2(20));
 alter table eprk_accounttype add (account_type number(2), pk_plan varchar2(20), memo varchar2(500), billstatus number(2), datastatus number(2));
 alter table eprk_corporation add (phone varchar2(30), mobile varchar2(30), email varchar2(100), postcode varchar2(10),
   billstatus number(2), datastatus number(2));
