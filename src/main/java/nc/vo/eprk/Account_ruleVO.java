@@ -2,6 +2,7 @@ package nc.vo.eprk;
 
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.AbstractValueObject;
+
 import nc.vo.eprk.refvo.AccounttypeRefVO;
 import nc.vo.eprk.refvo.PlanRefVO;
 import nc.vo.eprk.refvo.Rule_setRefVO;

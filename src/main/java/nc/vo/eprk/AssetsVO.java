@@ -1,7 +1,9 @@
 package nc.vo.eprk;
 
 import gbu.vo.foundation.base.AbstractValueObject;
+
 import java.math.BigDecimal;
+
 import nc.vo.eprk.refvo.AccounttypeRefVO;
 
 /** 资产 (an asset balance a person brings in, per account type) */

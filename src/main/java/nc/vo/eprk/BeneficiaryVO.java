@@ -1,7 +1,9 @@
 package nc.vo.eprk;
 
 import gbu.vo.foundation.base.AbstractValueObject;
+
 import java.math.BigDecimal;
+
 import nc.vo.eprk.refvo.Identity_typeRefVO;
 
 /** 受益人 (a registered beneficiary of a person) */

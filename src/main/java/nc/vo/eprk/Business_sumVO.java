@@ -3,6 +3,7 @@ package nc.vo.eprk;
 import gbu.vo.eprk.refvo.BusinesstypeSupRefVO;
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.AbstractValueObject;
+
 import nc.vo.eprk.refvo.Identity_typeRefVO;
 
 /** 业务汇总 (an application batch of info records) */

@@ -2,7 +2,9 @@ package nc.vo.eprk;
 
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.AbstractValueObject;
+
 import java.math.BigDecimal;
+
 import nc.vo.eprk.refvo.AccounttypeRefVO;
 import nc.vo.eprk.refvo.CorporationRefVO;
 

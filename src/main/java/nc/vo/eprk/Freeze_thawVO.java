@@ -2,6 +2,7 @@ package nc.vo.eprk;
 
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.AbstractValueObject;
+
 import nc.vo.eprk.refvo.PersonRefVO;
 
 /** 冻结解冻 (a pause or restart of a person's contributions) */

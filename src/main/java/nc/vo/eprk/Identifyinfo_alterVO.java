@@ -2,7 +2,9 @@ package nc.vo.eprk;
 
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.ParentValueObject;
+
 import java.util.Set;
+
 import nc.vo.eprk.refvo.Identity_typeRefVO;
 import nc.vo.eprk.refvo.PersonRefVO;
 

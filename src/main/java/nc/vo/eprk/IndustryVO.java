@@ -1,6 +1,7 @@
 package nc.vo.eprk;
 
 import gbu.vo.foundation.base.AbstractValueObject;
+
 import nc.vo.eprk.refvo.IndustryRefVO;
 
 /** 行业 (an industry, in a tree) */

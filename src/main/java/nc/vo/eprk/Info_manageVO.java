@@ -2,6 +2,7 @@ package nc.vo.eprk;
 
 import gbu.vo.eprk.refvo.BusinesstypeSupRefVO;
 import gbu.vo.foundation.base.AbstractValueObject;
+
 import java.math.BigDecimal;
 
 /** 信息管理 (an info record: the task every business bill belongs to) */

@@ -1,6 +1,7 @@
 package nc.vo.eprk;
 
 import gbu.vo.foundation.base.AbstractValueObject;
+
 import java.math.BigDecimal;
 
 /** 信息处理 (an info record with the stage of the business sum that took it up; read-only view) */

@@ -2,7 +2,9 @@ package nc.vo.eprk;
 
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.ParentValueObject;
+
 import java.util.Set;
+
 import nc.vo.eprk.refvo.PersonRefVO;
 
 /** 内部转移 (a move of a person between orgs of the group) */

@@ -1,7 +1,9 @@
 package nc.vo.eprk;
 
 import gbu.vo.foundation.base.AbstractValueObject;
+
 import java.math.BigDecimal;
+
 import nc.vo.eprk.refvo.Invest_combRefVO;
 
 /** 投资 (a fund a person invests in) */

@@ -2,7 +2,9 @@ package nc.vo.eprk;
 
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.AbstractValueObject;
+
 import java.math.BigDecimal;
+
 import nc.vo.eprk.refvo.Invest_combRefVO;
 
 /** 默认投资 (the default fund assignment of an org) */

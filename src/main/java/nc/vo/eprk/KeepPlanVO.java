@@ -2,6 +2,7 @@ package nc.vo.eprk;
 
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.AbstractValueObject;
+
 import nc.vo.eprk.refvo.BankRefVO;
 
 /** 保留计划 (a plan persons leaving are kept in) */

@@ -2,8 +2,10 @@ package nc.vo.eprk;
 
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.ParentValueObject;
+
 import java.math.BigDecimal;
 import java.util.Set;
+
 import nc.vo.eprk.refvo.PersonRefVO;
 
 /** 人员保留 (a person leaving whose account is kept) */

@@ -2,6 +2,7 @@ package nc.vo.eprk;
 
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.AbstractValueObject;
+
 import nc.vo.eprk.refvo.PersonRefVO;
 
 /** 保留恢复 (a kept person coming back) */

@@ -2,8 +2,10 @@ package nc.vo.eprk;
 
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.ParentValueObject;
+
 import java.math.BigDecimal;
 import java.util.Set;
+
 import nc.vo.eprk.refvo.BankRefVO;
 import nc.vo.eprk.refvo.Identity_typeRefVO;
 import nc.vo.eprk.refvo.PersonRefVO;
