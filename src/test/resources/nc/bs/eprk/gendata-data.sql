@@ -74,7 +74,7 @@ insert into eprk_belong_proportion (pk_belong, source_bill, pk_person, pk_accoun
   select 'B' || source_bill, source_bill, pk_person, '0001AA10000000000T31', 0.6 from (select pk_keep source_bill, pk_person from eprk_keep
   union all select pk_draw, pk_person from eprk_draw union all select pk_person_out, pk_person from eprk_person_out
   union all select pk_inner_move, pk_person from eprk_inner_move) b;
-insert into eprk_belong_proportion select 'B2' || pk_keep, pk_keep, pk_person, '0001AA10000000000T20', 0.5 from eprk_keep;
+insert into eprk_belong_proportion (pk_belong, source_bill, pk_person, pk_accounttype, belong_rate) select 'B2' || pk_keep, pk_keep, pk_person, '0001AA10000000000T20', 0.5 from eprk_keep;
 insert into eprk_beneficiary_alter (pk_beneficiary_alter, pk_info_manage, pk_person, pk_org) select 'BA' || pk_person, 'BeneficiaryAlter.' || sfx, pk_person, pk_org from t_psn;
 insert into eprk_beneficiary_sub (pk_beneficiary_alter, sequence, beneficiary_name, gender, birthday, pk_identity_type, identity_no, beneficial_ratio, relation)
   select 'BA' || pk_person, 1, '新受益' || name, 1, '2001-01-01', '0001AA1000000000IK7N', '110101200101011111', 1, '06' from t_psn;
