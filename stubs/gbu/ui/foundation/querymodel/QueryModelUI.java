@@ -14,7 +14,7 @@ import gbu.vo.foundation.querymodel.QueryFieldVO;
 import gbu.vo.sm.FuncRegisterVO;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class QueryModelUI extends JPanel {
 		ClientENV env = SessionContext.getSessionContext().getClientenv();
 		queryDef = QueryUtils.xml2QueryDef((env.corporationlogin || env.trusteelogin ? "query/ct_querydef/" : "query/querydef/")
 				+ vo.getParameter() + ".xml");
-		JPanel conditions = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		JPanel conditions = new JPanel(new GridLayout(0, 8, 4, 4));
 		for (QueryFieldVO f : fields(queryDef)) {
 			JComponent editor;
 			if ("check".equals(f.getType()))
@@ -70,8 +70,7 @@ public class QueryModelUI extends JPanel {
 				editor = new JComboBox(orgs());
 			else
 				editor = new JTextField(10);
-			if (!"check".equals(f.getType()))
-				conditions.add(new JLabel(f.getLabel()));
+			conditions.add(new JLabel("check".equals(f.getType()) ? "" : f.getLabel(), JLabel.RIGHT));
 			conditions.add(editor);
 			editors.put(f.getName(), editor);
 		}
@@ -81,8 +80,10 @@ public class QueryModelUI extends JPanel {
 				onQuery();
 			}
 		});
-		conditions.add(query);
-		add(conditions, BorderLayout.NORTH);
+		JPanel north = new JPanel(new BorderLayout());
+		north.add(conditions, BorderLayout.CENTER);
+		north.add(query, BorderLayout.EAST);
+		add(north, BorderLayout.NORTH);
 		add(new JScrollPane(new JTable(model)), BorderLayout.CENTER);
 		add(status, BorderLayout.SOUTH);
 	}
