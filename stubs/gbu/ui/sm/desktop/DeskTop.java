@@ -113,16 +113,7 @@ public class DeskTop {
 		JComponent node;
 		try {
 			node = (JComponent) Class.forName(vo.getClassName()).newInstance();
-			for (Field f : node.getClass().getFields()) {
-				String type = f.getType().getName();
-				if (f.getType().isInterface() && type.contains(".itf.") && !Modifier.isStatic(f.getModifiers())) {
-					try {
-						f.set(node, Class.forName(type.replace(".itf.", ".bs.") + "BO").newInstance());
-					} catch (ClassNotFoundException e) {
-						// no implementation in the build: the field stays empty
-					}
-				}
-			}
+			installServices(node);
 			for (Method m : node.getClass().getMethods())
 				if (m.getName().equals("setFuncRegisterVO"))
 					m.invoke(node, vo);
@@ -142,6 +133,22 @@ public class DeskTop {
 		nodeFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		openning_frame.add(nodeFrame);
 		nodeFrame.setVisible(true);
+	}
+
+	/** Fills each empty public service field (type ...itf....X) of a node with its implementation (...bs....XBO), where the build has one. */
+	public static void installServices(Object node) {
+		for (Field f : node.getClass().getFields()) {
+			String type = f.getType().getName();
+			try {
+				if (f.getType().isInterface() && type.contains(".itf.") && !Modifier.isStatic(f.getModifiers()) && f.get(node) == null) {
+					f.set(node, Class.forName(type.replace(".itf.", ".bs.") + "BO").newInstance());
+				}
+			} catch (ClassNotFoundException e) {
+				// no implementation in the build: the field stays empty
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/** The open node frames, the last opened last. */

@@ -1,0 +1,20 @@
+/* Stand-in for the platform's button registration of a bill: the label of a screen's own action onXxx (name Xxx). */
+package gbu.ui.foundation.def;
+
+import java.io.Serializable;
+
+public class ActionDef implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+	private String label;
+
+	public String getName() {
+		return name;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+}
