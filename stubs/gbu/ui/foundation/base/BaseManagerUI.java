@@ -88,6 +88,11 @@ public class BaseManagerUI extends BaseBillUI {
 		return getBillForm().getFormObject() != null ? getBillForm().getFormObject().getClass() : newFormObject().getClass();
 	}
 
+	/** The record the list or card shows. */
+	public AbstractValueObject getBillObject() {
+		return (AbstractValueObject) billObject;
+	}
+
 	public BillTable getBillTable() {
 		if (billTable == null) {
 			TableDef[] tds = getBillDef().getTableDefs();
@@ -241,6 +246,7 @@ public class BaseManagerUI extends BaseBillUI {
 		}
 		Object vo = newFormObject();
 		prepareNewObject(vo);
+		billObject = vo instanceof java.io.Serializable ? SerializationUtils.clone((java.io.Serializable) vo) : vo;
 		switchToCardView(vo);
 		getBillForm().setEditable(true);
 		setCreatingNew(true);
@@ -275,6 +281,9 @@ public class BaseManagerUI extends BaseBillUI {
 	}
 
 	public void onCancel() {
+		if (isCreatingNew()) {
+			billObject = null;
+		}
 		getBillForm().setEditable(false);
 		if (billObject == null) {
 			getBillForm().setFormObject(null);

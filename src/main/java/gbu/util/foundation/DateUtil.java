@@ -1,6 +1,7 @@
 package gbu.util.foundation;
 
 import gbu.vo.foundation.BusinessException;
+import gbu.vo.foundation.lang.UFDate;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -19,5 +20,10 @@ public class DateUtil {
 		} catch (ParseException e) {
 			throw new BusinessException("日期格式不正确：" + s + "（" + pattern + "）");
 		}
+	}
+
+	/** The date of a 'yyyy-MM-dd' text; null for null or empty text. */
+	public static UFDate getUFDate(String s) {
+		return s == null || s.trim().length() == 0 ? null : new UFDate(s.trim());
 	}
 }
