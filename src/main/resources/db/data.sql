@@ -234,3 +234,8 @@ insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_c
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('00020322', '缴费报表', 'gbu.ui.foundation.querymodel.QueryModelUI', 'ReportContrRepair', '000203');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('00020323', '机构信息查询', 'gbu.ui.foundation.querymodel.QueryModelUI', 'infoOrgRepair', '000203');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('00020324', '信息管理查询', 'gbu.ui.foundation.querymodel.QueryModelUI', 'infomanageWhereRepair', '000203');
+-- Persons to try the report nodes on: identity numbers with an x as the last character and before it, in two sub-orgs.
+insert into eprk_person (pk_person, pk_org, init_org, name, plan_code, pk_identity_type, identity_no, person_status, effect_date) values
+('0001AA10000000000E01', '0001AA10000000000A01', '0001AA10000000000A01', '赵一', 'E101', '0001AA1000000000IK7N', '11010119900101001X', 0, '2012-01-01'),
+('0001AA10000000000E02', '0001AA10000000000A02', '0001AA10000000000A02', '钱二', 'E102', '0001AA1000000000IK7N', '11010119900202002X', 0, '2012-01-01'),
+('0001AA10000000000E03', '0001AA10000000000A01', '0001AA10000000000A01', '孙三', 'E103', '0001AA1000000100IK7N', 'G123456X7', 0, '2012-01-01');

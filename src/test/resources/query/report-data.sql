@@ -1,4 +1,5 @@
--- Rows for the report tests (over the seed): persons TP1 in A01, TP2 in A02, TP3 in A11 (under A01); corporations C01-C04 of 0001, A01, A02, A11.
+-- Rows for the report tests (over the seed, less its persons): persons TP1 in A01, TP2 in A02, TP3 in A11 (under A01); corporations C01-C04 of 0001, A01, A02, A11.
+delete from eprk_person;
 insert into eprk_person (pk_person, pk_org, init_org, pk_info_manage, name, plan_code, pk_identity_type, identity_no, person_status, account_status, effect_date, disable_date, last_wage_sum, pk_define1) values
  ('TP1', '0001AA10000000000A01', '0001AA10000000000A01', 'TI0', '张三', 'E001', '0001AA1000000000IK7N', '110101198001010011', 0, 10, '2012-02-01', null, 5000, 'TRD1'),
  ('TP2', '0001AA10000000000A02', '0001AA10000000000A02', null, '李四', 'E002', '0001AA1000000000IK7N', '110101198002020022', 1, 43, '2012-02-01', '2012-04-05', 3000, null),

@@ -46,9 +46,9 @@ public class BalanceRepair extends BaseBusinessBO implements ParamRepair{
 		if (identity_no.equals("")) {
 			sql = sql.replace("#identity_no#", " 1 = 1");
 		}else{
-			String in = identity_no.substring(identity_no.length()-3,identity_no.length()-2);
+			String in = identity_no.substring(identity_no.length()-2,identity_no.length()-1);
 			if (in.equalsIgnoreCase("x")) {
-				sql = sql.replace("#identity_no#", " p.identity_no = "+identity_no.toLowerCase()+"or"+" p.identity_no = "+identity_no.toUpperCase());
+				sql = sql.replace("#identity_no#", " (p.identity_no = "+identity_no.toLowerCase()+"or"+" p.identity_no = "+identity_no.toUpperCase()+")");
 			} else {
 				sql = sql.replace("#identity_no#", " p.identity_no = "+identity_no);
 			}

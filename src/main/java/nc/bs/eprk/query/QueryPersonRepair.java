@@ -66,12 +66,12 @@ public class QueryPersonRepair extends BaseBusinessBO implements
 			sql = sql.replace("#identity_no#", " 1 = 1");
 		}
 		else {
-			String in = identity_no.substring(identity_no.length()-3, identity_no.length()-2);
+			String in = identity_no.substring(identity_no.length()-2, identity_no.length()-1);
 			if (in.equalsIgnoreCase("x")) {
 				sql = sql.replace("#identity_no#", new StringBuilder()
-				.append(" p.identity_no = ").append(identity_no.toLowerCase())
+				.append(" (p.identity_no = ").append(identity_no.toLowerCase())
 				.append("or")
-				.append(" p.identity_no = ").append(identity_no.toUpperCase())
+				.append(" p.identity_no = ").append(identity_no.toUpperCase()).append(")")
 				.toString());		
 			} else {
 				sql = sql
