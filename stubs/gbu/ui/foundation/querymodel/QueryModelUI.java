@@ -1,13 +1,15 @@
 /*
- * Stands in for the platform's report node: shows a query definition's condition fields, builds the condition map,
- * lets the definition's ParamRepair adjust the SQL, fills the #param# placeholders and [ ... ] optional blocks that
- * remain, runs the SQL on the session's data source and lists the rows.
+ * Stands in for the platform's report node: shows a query definition's condition fields (text, check box, or a list of
+ * orgs, identity types, business types or an enum type's codes), builds the condition map, lets the definition's
+ * ParamRepair adjust the SQL, fills the #param# placeholders and [ ... ] optional blocks that remain, runs the SQL on the
+ * session's data source and lists the rows under the definition's column labels.
  */
 package gbu.ui.foundation.querymodel;
 
 import gbu.bs.foundation.querymodel.ParamRepair;
 import gbu.bs.foundation.util.SessionContext;
 import gbu.ui.foundation.util.ClientENV;
+import gbu.util.foundation.EnumUtil;
 import gbu.util.foundation.querymodel.QueryUtils;
 import gbu.vo.foundation.querymodel.QueryDefVO;
 import gbu.vo.foundation.querymodel.QueryFieldVO;
@@ -17,6 +19,9 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -40,16 +45,25 @@ import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.ResultSetExtractor;
+import org.springframework.jdbc.core.RowCallbackHandler;
+import org.springframework.jdbc.support.JdbcUtils;
 
 public class QueryModelUI extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 	private static final Pattern PARAM = Pattern.compile("#(\\w+)#");
 	private static final Pattern BLOCK = Pattern.compile("\\[([^\\[\\]]*)\\]");
+	/** The choices of a field's ref: key and the name a user reads. */
+	private static final Map<String, String> REFS = new HashMap<String, String>();
+	static {
+		REFS.put("identity_type", "select pk_identity_type, identity_name from eprk_identity_type order by identity_code");
+		REFS.put("businesstype", "select pk_businesstype, name from eprk_businesstype order by code");
+	}
 
 	private QueryDefVO queryDef;
 	private final Map<String, JComponent> editors = new LinkedHashMap<String, JComponent>();
-	private final DefaultTableModel model = new DefaultTableModel();
+	private final JTable table = new JTable();
 	private final JLabel status = new JLabel();
 
 	public QueryModelUI() {
@@ -67,7 +81,11 @@ public class QueryModelUI extends JPanel {
 			if ("check".equals(f.getType()))
 				editor = new JCheckBox(f.getLabel());
 			else if ("org".equals(f.getType()))
-				editor = new JComboBox(orgs());
+				editor = new JComboBox(choices("select pk_org, org_code || ' ' || org_name from sm_org order by org_code"));
+			else if (f.getRef() != null)
+				editor = new JComboBox(choices(REFS.get(f.getRef())));
+			else if (f.getEnumtype() != null)
+				editor = enumCombo(f.getEnumtype());
 			else
 				editor = new JTextField(10);
 			conditions.add(new JLabel("check".equals(f.getType()) ? "" : f.getLabel(), JLabel.RIGHT));
@@ -84,7 +102,7 @@ public class QueryModelUI extends JPanel {
 		north.add(conditions, BorderLayout.CENTER);
 		north.add(query, BorderLayout.EAST);
 		add(north, BorderLayout.NORTH);
-		add(new JScrollPane(new JTable(model)), BorderLayout.CENTER);
+		add(new JScrollPane(table), BorderLayout.CENTER);
 		add(status, BorderLayout.SOUTH);
 	}
 
@@ -92,36 +110,46 @@ public class QueryModelUI extends JPanel {
 		return def.getFields() == null ? new ArrayList<QueryFieldVO>() : def.getFields();
 	}
 
-	private static Vector<Org> orgs() {
-		Vector<Org> orgs = new Vector<Org>();
-		orgs.add(new Org("", ""));
-		for (Object row : jdbc().queryForList("select pk_org, org_code, org_name from sm_org order by org_code")) {
-			Map m = (Map) row;
-			orgs.add(new Org((String) m.get("pk_org"), m.get("org_code") + " " + m.get("org_name")));
-		}
-		return orgs;
+	/** An empty choice, then the rows of a query of key and name. */
+	private static Vector<Choice> choices(String sql) {
+		final Vector<Choice> choices = new Vector<Choice>();
+		choices.add(new Choice("", ""));
+		jdbc().query(sql, new RowCallbackHandler() {
+			public void processRow(ResultSet rs) throws SQLException {
+				choices.add(new Choice(rs.getString(1), rs.getString(2)));
+			}
+		});
+		return choices;
 	}
 
-	/** Runs the report on the values in the condition fields and lists the rows; a failure is shown as a message. */
+	/** An empty choice, then the codes of an enum type shown by their labels. */
+	private static JComboBox enumCombo(String enumtype) {
+		JComboBox box = new JComboBox();
+		try {
+			EnumUtil.installEnumCombobox(box, Class.forName(enumtype));
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException("枚举类型不存在：" + enumtype, e);
+		}
+		box.insertItemAt(null, 0);
+		box.setSelectedIndex(0);
+		return box;
+	}
+
+	/** Runs the report on the values in the condition fields and lists the rows; a failure empties the table and is shown as a message. */
 	public void onQuery() {
 		Map<String, Object> values = new HashMap<String, Object>();
 		for (Map.Entry<String, JComponent> e : editors.entrySet()) {
 			JComponent c = e.getValue();
+			Object item = c instanceof JComboBox ? ((JComboBox) c).getSelectedItem() : null;
 			values.put(e.getKey(), c instanceof JCheckBox ? Boolean.valueOf(((JCheckBox) c).isSelected())
-					: c instanceof JComboBox ? ((Org) ((JComboBox) c).getSelectedItem()).pk : ((JTextField) c).getText());
+					: c instanceof JComboBox ? (item instanceof Choice ? ((Choice) item).pk : item) : ((JTextField) c).getText());
 		}
+		table.setModel(new DefaultTableModel());
+		status.setText("");
 		try {
-			List rows = run(queryDef, condition(queryDef, values));
-			Vector<String> columns = new Vector<String>();
-			Vector<Vector<Object>> data = new Vector<Vector<Object>>();
-			for (Object row : rows) {
-				Map m = (Map) row;
-				if (columns.isEmpty())
-					columns.addAll(m.keySet());
-				data.add(new Vector<Object>(m.values()));
-			}
-			model.setDataVector(data, columns);
-			status.setText("共 " + rows.size() + " 行");
+			DefaultTableModel model = table(queryDef, condition(queryDef, values));
+			table.setModel(model);
+			status.setText("共 " + model.getRowCount() + " 行");
 		} catch (Exception ex) {
 			JTextArea text = new JTextArea(ex.getMessage());
 			text.setLineWrap(true);
@@ -182,6 +210,35 @@ public class QueryModelUI extends JPanel {
 		return out.toString();
 	}
 
+	/** The report as a table: the columns of the SQL under the definition's labels (the name where it has none), even with no rows. */
+	public static DefaultTableModel table(final QueryDefVO def, Map condition) {
+		final Vector<String> columns = new Vector<String>();
+		final Vector<Vector<Object>> data = new Vector<Vector<Object>>();
+		jdbc().query(buildSql(def, condition), new ResultSetExtractor() {
+			public Object extractData(ResultSet rs) throws SQLException {
+				ResultSetMetaData md = rs.getMetaData();
+				for (int i = 1; i <= md.getColumnCount(); i++)
+					columns.add(label(def, md.getColumnLabel(i)));
+				while (rs.next()) {
+					Vector<Object> row = new Vector<Object>();
+					for (int i = 1; i <= columns.size(); i++)
+						row.add(JdbcUtils.getResultSetValue(rs, i));
+					data.add(row);
+				}
+				return null;
+			}
+		});
+		return new DefaultTableModel(data, columns);
+	}
+
+	private static String label(QueryDefVO def, String column) {
+		if (def.getColumns() != null)
+			for (QueryFieldVO c : def.getColumns())
+				if (c.getName().equalsIgnoreCase(column))
+					return c.getLabel();
+		return column;
+	}
+
 	private static String value(Map condition, String name) {
 		Object v = condition.get(name);
 		return v == null ? "" : v.toString();
@@ -196,11 +253,11 @@ public class QueryModelUI extends JPanel {
 		return new JdbcTemplate(SessionContext.getSessionContext().getDataSource());
 	}
 
-	private static class Org {
+	private static class Choice {
 		final String pk;
 		final String label;
 
-		Org(String pk, String label) {
+		Choice(String pk, String label) {
 			this.pk = pk;
 			this.label = label;
 		}

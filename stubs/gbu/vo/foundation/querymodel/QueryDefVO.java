@@ -1,4 +1,4 @@
-/* Stands in for the platform's report query definition (read from query/querydef/<id>.xml by QueryUtils). */
+/* Stands in for the platform's report query definition (read from query/querydef/<id>.xml by QueryUtils): condition fields, listed columns, SQL. */
 package gbu.vo.foundation.querymodel;
 
 import java.util.List;
@@ -8,6 +8,7 @@ public class QueryDefVO {
 	private String name;
 	private String paramrepairClass;
 	private List<QueryFieldVO> fields;
+	private List<QueryFieldVO> columns;
 	private String sql;
 
 	public String getId() {
@@ -24,6 +25,10 @@ public class QueryDefVO {
 
 	public List<QueryFieldVO> getFields() {
 		return fields;
+	}
+
+	public List<QueryFieldVO> getColumns() {
+		return columns;
 	}
 
 	public String getSql() {

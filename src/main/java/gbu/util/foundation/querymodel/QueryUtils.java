@@ -8,7 +8,7 @@ import java.io.InputStream;
 
 import com.thoughtworks.xstream.XStream;
 
-/** Reads report query definitions (classpath XML: querydef attributes id/name/paramrepairClass, field elements, sql). */
+/** Reads report query definitions (classpath XML: querydef attributes id/name/paramrepairClass, field and column elements, sql). */
 public class QueryUtils {
 
 	private static final XStream XSTREAM = new XStream();
@@ -22,7 +22,10 @@ public class QueryUtils {
 		XSTREAM.useAttributeFor(QueryFieldVO.class, "name");
 		XSTREAM.useAttributeFor(QueryFieldVO.class, "label");
 		XSTREAM.useAttributeFor(QueryFieldVO.class, "type");
-		XSTREAM.addImplicitCollection(QueryDefVO.class, "fields", QueryFieldVO.class);
+		XSTREAM.useAttributeFor(QueryFieldVO.class, "ref");
+		XSTREAM.useAttributeFor(QueryFieldVO.class, "enumtype");
+		XSTREAM.addImplicitCollection(QueryDefVO.class, "fields", "field", QueryFieldVO.class);
+		XSTREAM.addImplicitCollection(QueryDefVO.class, "columns", "column", QueryFieldVO.class);
 	}
 
 	public static QueryDefVO xml2QueryDef(String resource) {

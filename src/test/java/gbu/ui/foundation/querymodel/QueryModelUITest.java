@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.table.DefaultTableModel;
+
 import nc.ui.eprk.Main;
 
 import org.junit.BeforeClass;
@@ -62,6 +64,14 @@ public class QueryModelUITest {
 		assertEquals(1, rows.size());
 		assertEquals("0101", ((Map) rows.get(0)).get("ORG_CODE"));
 		assertEquals(3, QueryModelUI.run(def, condition("pk_org", "0001", "isContainSub", Boolean.TRUE, "name", "%分公司%")).size());
+	}
+
+	@Test
+	public void listsColumnsUnderTheirLabelsEvenWithoutRows() {
+		DefaultTableModel table = QueryModelUI.table(def, condition("name", "无此机构"));
+		assertEquals(0, table.getRowCount());
+		assertEquals("机构编码", table.getColumnName(0));
+		assertEquals("ORG_NAME", table.getColumnName(1));
 	}
 
 	@Test
