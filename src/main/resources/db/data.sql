@@ -160,6 +160,16 @@ insert into eprk_gendata_class (pk_businesstype, account_admin, gen_kind, class_
 ('KeepReturn', null, 'sum', 'nc.bs.eprk.gendata.PersonSumNewGenBO'),
 ('FreezeThaw', null, 'sum', 'nc.bs.eprk.gendata.PersonSumNewGenBO');
 
+-- Function registry: menu groups (no class) and nodes; a node's parameter holds its values as key=value;… (businesstype, showInfo).
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('0001', '基础数据', null, null, null);
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000101', '行业', 'nc.ui.eprk.IndustryUI', null, '0001');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000102', '证件类型', 'nc.ui.eprk.IdentityTypeUI', null, '0001');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000103', '单位部门', 'nc.ui.eprk.CorpDeptUI', null, '0001');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000104', '保留计划', 'nc.ui.eprk.KeepPlanUI', null, '0001');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000105', '计划', 'nc.ui.eprk.PlanUI', null, '0001');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000106', '单位', 'nc.ui.eprk.CorporationUI', null, '0001');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000107', '集团编码设置', 'nc.ui.eprk.GroupCodeSetUI', null, '0001');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000108', '账户规则', 'nc.ui.eprk.AccountRuleUI', null, '0001');
 -- Function registry: the report menu (one node per query definition; parameter = query-definition id).
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('0002', '报表查询', null, null, null);
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000201', '人员报表', null, null, '0002');

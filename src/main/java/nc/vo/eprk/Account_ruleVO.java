@@ -51,4 +51,32 @@ public class Account_ruleVO extends AbstractValueObject {
 	public void setDatastatus(Short datastatus) {
 		this.datastatus = datastatus;
 	}
+
+	public AccounttypeRefVO getPk_account_type() {
+		return pk_account_type;
+	}
+
+	public void setPk_account_type(AccounttypeRefVO pk_account_type) {
+		this.pk_account_type = pk_account_type;
+	}
+
+	public void setRule_type(Short rule_type) {
+		this.rule_type = rule_type;
+	}
+
+	public void setRule_level(Short rule_level) {
+		this.rule_level = rule_level;
+	}
+
+	public void setPk_rule_set(Rule_setRefVO pk_rule_set) {
+		this.pk_rule_set = pk_rule_set;
+	}
+
+	public void setPk_rule_set_general(Rule_setRefVO pk_rule_set_general) {
+		this.pk_rule_set_general = pk_rule_set_general;
+	}
+
+	public void setPk_rule_set_tax(Rule_setRefVO pk_rule_set_tax) {
+		this.pk_rule_set_tax = pk_rule_set_tax;
+	}
 }

@@ -7,5 +7,10 @@ public class AccounttypeRefVO extends AbstractRefDataVO {
 
 	private static final long serialVersionUID = 1L;
 
+	public AccounttypeRefVO() {
+	}
 
+	public AccounttypeRefVO(String pk) {
+		this.pk = pk;
+	}
 }

@@ -7,6 +7,13 @@ public class Rule_setRefVO extends AbstractRefDataVO {
 
 	private static final long serialVersionUID = 1L;
 
+	public Rule_setRefVO() {
+	}
+
+	public Rule_setRefVO(String pk) {
+		this.pk = pk;
+	}
+
 	private String rule_expression;
 	private String rule_key_values;
 
