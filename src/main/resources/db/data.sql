@@ -234,3 +234,14 @@ insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_c
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('00020322', '缴费报表', 'gbu.ui.foundation.querymodel.QueryModelUI', 'ReportContrRepair', '000203');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('00020323', '机构信息查询', 'gbu.ui.foundation.querymodel.QueryModelUI', 'infoOrgRepair', '000203');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('00020324', '信息管理查询', 'gbu.ui.foundation.querymodel.QueryModelUI', 'infomanageWhereRepair', '000203');
+
+-- Plan and corporation services (PlanBO, CorporationBO, AccountRuleBO): the seeded plan and corporations are in force
+-- (datastatus 1) and taken up by the account administrator (billstatus 5 已回执); a contribution and a vesting rule of
+-- the group, and the vesting rule the first branch applies to the corporate contribution account.
+update eprk_plan set billstatus = 5, datastatus = 1 where pk_plan = '0001AA10000000000P01';
+update eprk_corporation set billstatus = 5, datastatus = 1;
+insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, rule_expression, rule_key_values, rule_kind, rule_type, pk_org) values
+('0001AA10000000000R01', 'R01', '企业缴费8%', '[个人工资]*0.08', '个人工资=p_wage', 0, 1, '0001'),
+('0001AA10000000000R02', 'R02', '满5年全部归属', '[工作年限] >= 5 ? 1 : [工作年限]*0.2', '工作年限=p_work_years', 0, 2, '0001');
+insert into eprk_account_rule (pk_account_rule, pk_plan, pk_org, pk_account_type, rule_type, rule_level, pk_rule_set, billstatus, datastatus) values
+('0001AA10000000000L01', '0001AA10000000000P01', '0001AA10000000000A01', '0001AA10000000000T20', 2, 1, '0001AA10000000000R02', 0, 1);

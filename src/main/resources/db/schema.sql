@@ -215,6 +215,10 @@ create table eprk_plan (
   account_admin varchar2(20)
 );
 
+-- Numbers of the plan and corporation submissions to the account administrator (apply numbers, event serial numbers).
+create sequence eprk_apply_no_seq;
+create sequence eprk_serial_no_seq;
+
 create table eprk_identity_type (
   pk_identity_type varchar2(20) primary key,
   identity_code varchar2(10),

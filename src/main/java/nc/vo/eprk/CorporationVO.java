@@ -27,6 +27,18 @@ public class CorporationVO extends AbstractValueObject {
 		return pk_corporation;
 	}
 
+	public OrgRefVO getPk_org() {
+		return pk_org;
+	}
+
+	public void setPk_org(OrgRefVO pk_org) {
+		this.pk_org = pk_org;
+	}
+
+	public String getName() {
+		return name;
+	}
+
 	public String getAccount_corp_no() {
 		return account_corp_no;
 	}
@@ -37,6 +49,10 @@ public class CorporationVO extends AbstractValueObject {
 
 	public void setBillstatus(Short billstatus) {
 		this.billstatus = billstatus;
+	}
+
+	public Short getDatastatus() {
+		return datastatus;
 	}
 
 	public void setDatastatus(Short datastatus) {

@@ -158,6 +158,10 @@ public class PlanVO extends AbstractValueObject {
 		return memo;
 	}
 
+	public Short getBillstatus() {
+		return billstatus;
+	}
+
 	public void setBillstatus(Short billstatus) {
 		this.billstatus = billstatus;
 	}
