@@ -543,6 +543,9 @@ public abstract class BaseBillUI extends JPanel {
 
 	/** Sets each button's visibility and state. */
 	public void changeButtonState() {
+		if (buttons.isEmpty()) {
+			return;
+		}
 		List<String> filter = Arrays.asList(isIscard() ? getFilterCardButton() : getFilterListButton());
 		List<String> base = Arrays.asList(getBaseActions());
 		for (Map.Entry<String, JButton> e : buttons.entrySet()) {
