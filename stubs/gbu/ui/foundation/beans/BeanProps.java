@@ -1,12 +1,15 @@
 /*
  * Part of the screen-framework stand-in: reads and writes VO fields by name (VOs keep their state in fields,
- * as the Hibernate mappings do), follows dotted paths, and converts entered values to a field's type.
+ * as the Hibernate mappings do; a name with no field is a property of the VO's get/set methods, as the
+ * attachment bytes of Business_sumVO are), follows dotted paths, and converts entered values to a field's type.
  */
 package gbu.ui.foundation.beans;
 
 import gbu.vo.foundation.base.AbstractRefDataVO;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 
 public class BeanProps {
@@ -25,14 +28,36 @@ public class BeanProps {
 		return null;
 	}
 
+	/** The get (no argument) or set (one argument) method of a property of a class; null when none. */
+	private static Method accessor(Class c, String prefix, String name) {
+		String n = prefix + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+		for (Method m : c.getMethods()) {
+			if (m.getName().equals(n) && m.getParameterTypes().length == (prefix.equals("set") ? 1 : 0)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	private static Object call(Method m, Object bean, Object... args) {
+		try {
+			return m.invoke(bean, args);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		} catch (InvocationTargetException e) {
+			throw new IllegalStateException(e.getCause());
+		}
+	}
+
 	/** The type of a (dotted) property of a class; null when there is none. */
 	public static Class type(Class c, String path) {
 		for (String part : path.split("\\.")) {
 			Field f = c == null ? null : field(c, part);
-			if (f == null) {
+			Method m = c == null || f != null ? null : accessor(c, "get", part);
+			if (f == null && m == null) {
 				return null;
 			}
-			c = f.getType();
+			c = f != null ? f.getType() : m.getReturnType();
 		}
 		return c;
 	}
@@ -42,7 +67,9 @@ public class BeanProps {
 		for (String part : path.split("\\.")) {
 			Field f = bean == null ? null : field(bean.getClass(), part);
 			if (f == null) {
-				return null;
+				Method m = bean == null ? null : accessor(bean.getClass(), "get", part);
+				bean = m == null ? null : call(m, bean);
+				continue;
 			}
 			try {
 				bean = f.get(bean);
@@ -57,7 +84,11 @@ public class BeanProps {
 	public static boolean set(Object bean, String name, Object value) {
 		Field f = bean == null ? null : field(bean.getClass(), name);
 		if (f == null) {
-			return false;
+			Method m = bean == null ? null : accessor(bean.getClass(), "set", name);
+			if (m != null) {
+				call(m, bean, convert(value, m.getParameterTypes()[0]));
+			}
+			return m != null;
 		}
 		try {
 			f.set(bean, convert(value, f.getType()));
