@@ -1,13 +1,16 @@
 /*
- * Part of the screen-framework stand-in: the condition fields of a bill's query definition, a text field each, or
- * a combo of the labeled enum its parameter names; gives the filled ones as conditions.
+ * Part of the screen-framework stand-in: the condition fields of a bill's query definition, a text field each, a
+ * combo of the labeled enum its parameter names, or a reference pane when the parameter names a reference VO;
+ * gives the filled ones as conditions.
  */
 package gbu.ui.foundation.beans;
 
+import gbu.ui.bd.ref.AbstractRefModel;
 import gbu.ui.foundation.def.QueryDef;
 import gbu.ui.foundation.def.QueryDef.QueryItemDef;
 import gbu.ui.pub.beans.UIComboBox;
 import gbu.util.foundation.EnumUtil;
+import gbu.vo.foundation.base.AbstractRefDataVO;
 import gbu.vo.foundation.query.ConditionVO;
 
 import java.awt.GridLayout;
@@ -33,13 +36,17 @@ public class QueryCardPanel extends JPanel {
 		setLayout(new GridLayout(0, 2, 6, 6));
 		for (QueryItemDef item : items) {
 			JComponent c;
-			if (item.getParameter() != null) {
+			Class parameter;
+			try {
+				parameter = item.getParameter() == null ? null : Class.forName(item.getParameter());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			if (parameter != null && AbstractRefDataVO.class.isAssignableFrom(parameter)) {
+				c = new UIRefPane(new AbstractRefModel(parameter));
+			} else if (parameter != null) {
 				JComboBox box = new UIComboBox();
-				try {
-					EnumUtil.installEnumCombobox(box, Class.forName(item.getParameter()));
-				} catch (ClassNotFoundException e) {
-					throw new IllegalStateException(e);
-				}
+				EnumUtil.installEnumCombobox(box, parameter);
 				box.insertItemAt(null, 0);
 				box.setSelectedIndex(0);
 				c = box;
@@ -65,7 +72,8 @@ public class QueryCardPanel extends JPanel {
 		List<ConditionVO> list = new ArrayList<ConditionVO>();
 		for (QueryItemDef item : queryDef == null ? new QueryItemDef[0] : queryDef.getItems()) {
 			JComponent c = fields.get(fieldName(item.getCode()));
-			Object v = c instanceof JComboBox ? ((JComboBox) c).getSelectedItem() : ((JTextField) c).getText().trim();
+			Object v = c instanceof UIRefPane ? ((UIRefPane) c).getValue() : c instanceof JComboBox ? ((JComboBox) c).getSelectedItem()
+					: ((JTextField) c).getText().trim();
 			if (v != null && v.toString().length() > 0) {
 				list.add(new ConditionVO(item.getCode(), v));
 			}
@@ -75,7 +83,9 @@ public class QueryCardPanel extends JPanel {
 
 	public void clear() {
 		for (JComponent c : fields.values()) {
-			if (c instanceof JComboBox) {
+			if (c instanceof UIRefPane) {
+				((UIRefPane) c).setValue(null);
+			} else if (c instanceof JComboBox) {
 				((JComboBox) c).setSelectedIndex(0);
 			} else {
 				((JTextField) c).setText("");
