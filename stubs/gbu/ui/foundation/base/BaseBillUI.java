@@ -4,7 +4,8 @@
  * (postInit): service fields filled, toolbar and views laid out, then the screen's init(). The toolbar has the
  * base's actions and one button per public no-arg onXxx() the screen declares; each runs with its messages shown,
  * and a button's state follows the view, the screen's filters (getFilterListButton / getFilterCardButton) and its
- * isXxxable() / getCanAllXxx() hooks. Hooks the screens override are called at the moments their names say.
+ * isXxxable() / getCanAllXxx() hooks, or the hook its bill definition's action names (enable="isSumed"). Hooks
+ * the screens override are called at the moments their names say.
  */
 package gbu.ui.foundation.base;
 
@@ -12,6 +13,7 @@ import gbu.bs.foundation.SimpleBusinessBO;
 import gbu.itf.foundation.BaseBusiness;
 import gbu.ui.foundation.beans.BillFaceDescriptorSource;
 import gbu.ui.foundation.beans.BillForm;
+import gbu.ui.foundation.def.ActionDef;
 import gbu.ui.foundation.def.BillDef;
 import gbu.ui.foundation.def.FieldDefSource;
 import gbu.ui.foundation.def.TableDef;
@@ -564,6 +566,14 @@ public abstract class BaseBillUI extends JPanel {
 	}
 
 	private boolean hookEnables(String name) {
+		ActionDef def = getBillDef().getAction(name);
+		if (def != null && def.getEnable() != null) {
+			try {
+				return invokeHook(getClass().getMethod(def.getEnable())).equals(Boolean.TRUE);
+			} catch (NoSuchMethodException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		for (Method m : getClass().getMethods()) {
 			String n = m.getName();
 			if (m.getParameterTypes().length == 0 && m.getReturnType() == boolean.class

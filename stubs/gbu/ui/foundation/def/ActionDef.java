@@ -1,4 +1,7 @@
-/* Stand-in for the platform's button registration of a bill: the label of a screen's own action onXxx (name Xxx). */
+/*
+ * Stand-in for the platform's button registration of a bill: the label of a screen's own action onXxx (name Xxx)
+ * and, when set, the screen's boolean no-arg method that enables its button (enable="isSumed").
+ */
 package gbu.ui.foundation.def;
 
 import java.io.Serializable;
@@ -9,6 +12,7 @@ public class ActionDef implements Serializable {
 
 	private String name;
 	private String label;
+	private String enable;
 
 	public String getName() {
 		return name;
@@ -16,5 +20,9 @@ public class ActionDef implements Serializable {
 
 	public String getLabel() {
 		return label;
+	}
+
+	public String getEnable() {
+		return enable;
 	}
 }

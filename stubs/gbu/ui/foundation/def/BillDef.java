@@ -61,9 +61,15 @@ public class BillDef implements Serializable {
 
 	/** The label of a screen action (method onXxx → name Xxx); null when not defined. */
 	public String getActionLabel(String name) {
+		ActionDef a = getAction(name);
+		return a == null ? null : a.getLabel();
+	}
+
+	/** The definition of a screen action; null when not defined. */
+	public ActionDef getAction(String name) {
 		for (ActionDef a : getActions()) {
 			if (name.equals(a.getName())) {
-				return a.getLabel();
+				return a;
 			}
 		}
 		return null;

@@ -43,6 +43,7 @@ public class BillDefXStreamFactory {
 		}
 		xs.useAttributeFor(ActionDef.class, "name");
 		xs.useAttributeFor(ActionDef.class, "label");
+		xs.useAttributeFor(ActionDef.class, "enable");
 		return xs;
 	}
 }
