@@ -116,7 +116,7 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 					.getFieldDefSource(Info_manageVO.class), this, null);
 			infoBillTable.getTable().addMouseListener(new MouseAdapter() {
 				public void mouseClicked(MouseEvent e) {
-					if (e.getClickCount() == 2) {
+					if (e.getClickCount() == 2 && getButton("InfoCard") != null && getButton("InfoCard").isVisible()) {
 						doAction("InfoCard");
 					}
 				}
