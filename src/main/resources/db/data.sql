@@ -260,3 +260,23 @@ insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, rule_expression, rul
 ('0001AA10000000000R02', 'R02', '满5年全部归属', '[工作年限] >= 5 ? 1 : [工作年限]*0.2', '工作年限=p_work_years', 0, 2, '0001');
 insert into eprk_account_rule (pk_account_rule, pk_plan, pk_org, pk_account_type, rule_type, rule_level, pk_rule_set, billstatus, datastatus) values
 ('0001AA10000000000L01', '0001AA10000000000P01', '0001AA10000000000A01', '0001AA10000000000T20', 2, 1, '0001AA10000000000R02', 0, 1);
+
+-- Business sums (BusinessUploadUI, QueryBusinessUI): the admin belongs to the group; the keep-return applications of the
+-- group are uploaded by the org after summing (billstatus set), inner moves are not; two reported and answered tasks
+-- (billstatus 5, info_status 4), not yet summed: keep-return of 赵一 and 孙三 (第一分公司), inner move of 钱二 (第二分公司 → 第一分公司).
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('0004', '业务汇总', null, null, null);
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000401', '业务申请包上传', 'nc.ui.eprk.BusinessUploadUI', 'showInfo=true', '0004');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000402', '业务汇总查询', 'nc.ui.eprk.QueryBusinessUI', null, '0004');
+insert into eprk_user_group (pk_user, pk_org) values ('0001AA10000000000U01', '0001');
+insert into eprk_billstatus_set (pk_billstatus_set, pk_org, pk_type, is_need_org_upload_affirm_file) values
+('0001AA10000000000Z01', '0001', 'KeepReturn', 'Y'), ('0001AA10000000000Z02', '0001', 'InnerMove', 'N');
+insert into eprk_info_manage (pk_info_manage, pk_businesstype, serial_no, yearmoth, info_status, billstatus, operate_date, operate_org,
+  apply_persons, record_persons) values
+('0001AA10000000000I01', 'KeepReturn', 'KR202405001', '202405', 4, 5, '2024-05-06', '0001AA10000000000A01', 2, 2),
+('0001AA10000000000I02', 'InnerMove', 'IM202405001', '202405', 4, 5, '2024-05-07', '0001AA10000000000A02', 1, 1);
+insert into eprk_keep_return (pk_keep_return, pk_info_manage, pk_person, pk_org) values
+('0001AA10000000000K01', '0001AA10000000000I01', '0001AA10000000000E01', '0001AA10000000000A01'),
+('0001AA10000000000K02', '0001AA10000000000I01', '0001AA10000000000E03', '0001AA10000000000A01');
+insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person, pk_old_org, pk_new_org, pk_org, operate_date) values
+('IM01', '0001AA10000000000I02', '0001AA10000000000E02', '0001AA10000000000A02', '0001AA10000000000A01',
+ '0001AA10000000000A02', '2024-05-07');

@@ -39,6 +39,11 @@ public class SubmitUtil {
 				row.createCell(i).setCellValue(value == null ? "" : value.toString());
 			}
 		}
+		return getBytes(book);
+	}
+
+	/** 工作簿的 .xls 字节 */
+	public static byte[] getBytes(HSSFWorkbook book) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			book.write(out);

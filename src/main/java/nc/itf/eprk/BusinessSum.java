@@ -28,4 +28,10 @@ public interface BusinessSum extends BaseBusiness {
 	Object saveApply(Business_sumVO vo, Map changed);
 
 	Business_sumVO updateIsUpload(Business_sumVO vo);
+
+	/** 汇总: the reported tasks of the org and its sub-orgs not yet in a sum, one new sum per business type. */
+	List sum(String pk_org);
+
+	/** 提交: the sums go on to processing; returns them as stored. */
+	Object[] submit(Object[] sums);
 }

@@ -31,4 +31,12 @@ public class Info_processVO extends AbstractValueObject {
 	private String reply_date;
 	private String yearmoth;
 	private String yearmoth_start;
+
+	public String getSerial_no() {
+		return serial_no;
+	}
+
+	public String getYearmoth() {
+		return yearmoth;
+	}
 }

@@ -43,7 +43,7 @@ public class BaseBusinessBOTest {
 				+ "insert into eprk_info_manage (pk_info_manage, pk_business_sum, pk_businesstype, draw_type, billstatus) values"
 				+ " ('INFO1', 'SUM1', 'ContrList', '1', 0), ('INFO2', 'SUM2', 'ContrList', null, 0), ('INFO3', 'SUM3', 'Keep', null, 0);"
 				+ "insert into eprk_billstatus_set values ('BS1', '0001', 'ContrList', 'Y'), ('BS2', '0001', 'Keep', 'N');"
-				+ "insert into eprk_user_group values ('0001AA10000000000U01', '0001AA10000000000A01')");
+				+ "delete from eprk_user_group; insert into eprk_user_group values ('0001AA10000000000U01', '0001AA10000000000A01')");
 	}
 
 	@Test

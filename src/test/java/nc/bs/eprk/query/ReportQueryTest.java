@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Each report plug-in run by the report engine on its query definition, over the rows of report-data.sql. */
+/** Each report plug-in run by the report engine on its query definition, over the rows of report-data.sql (and the seed's reported tasks). */
 public class ReportQueryTest {
 
 	@BeforeClass
@@ -60,16 +60,16 @@ public class ReportQueryTest {
 				{ "CorpInfoRepair", 4, "" }, { "CorpInfoRepair", 1, "pk_org=A" },
 				{ "CorpInnerMoveInAmountRepair", 1, "pk_org=B" }, { "CorpInnerMoveOutAmountRepair", 0, "pk_org=A" },
 				{ "CorpInnerMoveOutAmountRepair", 1, "pk_org=A;has_sub_org=Y;start_date=2012-03-01;end_date=2012-03-31" },
-				{ "CorpInnerMoveRepair", 1, "" }, { "CorpInnerMoveRepair", 0, "pk_org=A;start_date=2012-03-01" }, { "CorpInnerMoveRepair", 1, "pk_org=A;has_sub_org=Y" },
+				{ "CorpInnerMoveRepair", 2, "" }, { "CorpInnerMoveRepair", 0, "pk_org=A;start_date=2012-03-01" }, { "CorpInnerMoveRepair", 2, "pk_org=A;has_sub_org=Y" },
 				{ "CorpWhereRepair", 1, K2 + ";contain_sub=N" }, { "CorpWhereRepair", 2, K2 + ";contain_sub=Y" },
 				{ "FreezeThawQueryRepair", 1, "" }, { "FreezeThawQueryRepair", 1, "pk_org=A;name=张%;info_status=4" }, { "FreezeThawQueryRepair", 0, "pk_org=B;isContainSub=Y" },
-				{ "GroupBusinessByDayQueryRepair", 2, "" }, { "GroupBusinessByDayQueryRepair", 1, "pk_org=A;start_date=2012-03-01;end_date=2012-03-31" },
+				{ "GroupBusinessByDayQueryRepair", 3, "" }, { "GroupBusinessByDayQueryRepair", 1, "pk_org=A;start_date=2012-03-01;end_date=2012-03-31" },
 				{ "GroupBusinessQueryRepair", 2, "pk_org=A;isContainSub=Y;start_date=201203;end_date=201203" }, { "GroupBusinessQueryRepair", 1, "pk_org=A" },
 				{ "GroupContrQueryRepair", 1, "pk_org=G;isContainSub=Y" }, { "GroupContrQueryRepair", 0, "pk_org=G" },
 				{ "GroupContrQueryRepair", 1, "pk_org=A;start_date=2012-03-01;end_date=2012-03-31" },
-				{ "InfoProcessWhereRepair", 7, "pk_org=A" }, { "InfoProcessWhereRepair", 3, "" }, { "InfoProcessWhereRepair", 3, "yearmoth=201203;yearmoth_start=201203" },
+				{ "InfoProcessWhereRepair", 8, "pk_org=A" }, { "InfoProcessWhereRepair", 3, "" }, { "InfoProcessWhereRepair", 3, "yearmoth=201203;yearmoth_start=201203" },
 				{ "infomanageWhereRepair", 1, "pk_org=A;pk_businesstype=ContrList" }, { "infomanageWhereRepair", 3, "yearmoth=201203" },
-				{ "QueryInfoProcessWhereRepair", 7, "pk_org=A" }, { "QueryInfoProcessWhereRepair", 3, "pk_info_org=B" }, { "QueryInfoProcessWhereRepair", 10, "" },
+				{ "QueryInfoProcessWhereRepair", 8, "pk_org=A" }, { "QueryInfoProcessWhereRepair", 4, "pk_info_org=B" }, { "QueryInfoProcessWhereRepair", 12, "" },
 				{ "InnerMoveQueryRepair", 1, "" }, { "InnerMoveQueryRepair", 0, "pk_org_out=A;pk_org_in=B" }, { "InnerMoveQueryRepair", 1, "pk_org_out=A;isContainSub_out=Y;pk_org_in=B" },
 				{ "Notice_infoRepair", 2, "" }, { "Notice_infoRepair", 1, "check_pk_org=A;begin_effect_date=2012-01-01" },
 				{ "OrgRepair", 2, "" }, { "OrgRepair", 1, "pk_org=A;sum_process_status=1" },
