@@ -462,9 +462,9 @@ public class BusinessUploadUI extends BaseManagerUI {
 			String refcode = logvo.getBlob_filename();
 			if (refcode != null) {
 				File file = null;
-				// Files are written with a backslash separator, e.g. folder D:\out and name a.pdf
+				// Files are written into the chosen folder, e.g. folder D:\out and name a.pdf
 				// give D:\out\a.pdf. Rows without a blob filename are skipped entirely.
-				file = new File(path + "\\" + refcode);
+				file = new File(path + File.separator + refcode);
 				if (file.exists()) {
 					// Declining to overwrite skips the whole row, including its submission file.
 					int subResult = JOptionPane.showConfirmDialog(this, refcode + "文件已存在,是否覆盖?", "请注意!",
@@ -480,7 +480,7 @@ public class BusinessUploadUI extends BaseManagerUI {
 				if ("".equals(submit_blobname) || null == submit_blobname)
 					flag = false;
 				if (flag) {
-					file1 = new File(path + "\\" + submit_blobname);
+					file1 = new File(path + File.separator + submit_blobname);
 					if (file1.exists()) {
 						int subResult = JOptionPane.showConfirmDialog(this, submit_blobname + "文件已存在,是否覆盖?", "请注意!",
 								JOptionPane.YES_NO_OPTION);
