@@ -36,8 +36,8 @@ public class BusinessSumBO extends BaseBusinessBO implements BusinessSum {
 
 	public List sum(String pk_org) {
 		Object[] reported = new Object[] { Billstatus.BACK.getShort(), REPORTED, pk_org };
-		List types = getJdbcTemplate().queryForList("select distinct pk_businesstype from eprk_info_manage" + REPORTED_TASKS + " order by pk_businesstype",
-				reported, String.class);
+		List types = getJdbcTemplate().queryForList("select distinct pk_businesstype from eprk_info_manage" + REPORTED_TASKS
+				+ " order by pk_businesstype", reported, String.class);
 		if (types.isEmpty()) {
 			throw new BusinessException("没有已上报待汇总的业务！");
 		}
@@ -55,14 +55,15 @@ public class BusinessSumBO extends BaseBusinessBO implements BusinessSum {
 					new Object[] { pk, apply_no, apply_no, pk_org, type, getWorkday(), new SimpleDateFormat("HH:mm:ss").format(new Date()),
 							getClientENV().getCurUser().getPk(), Sum_process_status.SUMED.getShort(),
 							(upload > 0 ? IsUpload.YES : IsUpload.No).getShort() });
-			getJdbcTemplate().update("update eprk_info_manage set pk_business_sum = ?" + REPORTED_TASKS + " and pk_businesstype = ?", new Object[] { pk, reported[0], reported[1], reported[2], type });
+			getJdbcTemplate().update("update eprk_info_manage set pk_business_sum = ?" + REPORTED_TASKS + " and pk_businesstype = ?",
+					new Object[] { pk, reported[0], reported[1], reported[2], type });
 			storeSumForm(pk, apply_no);
 			sums.add(getBusinesssumVO(pk));
 		}
 		return sums;
 	}
 
-	/** The sum's summary form (汇总表, the generator of kind sum) as its attachment, where the business has one. */
+	/** The sum's summary form (汇总表: the generator of kind sum) as its attachment, where its type and administrator have one. */
 	private void storeSumForm(String pk, String apply_no) {
 		Map data;
 		try {
