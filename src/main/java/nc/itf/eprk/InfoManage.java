@@ -20,4 +20,7 @@ public interface InfoManage extends BaseBusiness {
 
 	/** Reports committed tasks; returns them as stored. */
 	Object[] report(Object[] infos);
+
+	/** 回执: the account administrator's answer to reported tasks; their rows take effect. Returns them as stored. */
+	Object[] answer(Object[] infos);
 }

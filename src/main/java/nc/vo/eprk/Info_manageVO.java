@@ -56,6 +56,18 @@ public class Info_manageVO extends AbstractValueObject {
 		return serial_no;
 	}
 
+	public Short getInfo_status() {
+		return info_status;
+	}
+
+	public Short getBillstatus() {
+		return billstatus;
+	}
+
+	public String getProcess_opinion() {
+		return process_opinion;
+	}
+
 	public void setProcess_opinion(String process_opinion) {
 		this.process_opinion = process_opinion;
 	}
