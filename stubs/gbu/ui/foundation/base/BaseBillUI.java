@@ -25,6 +25,7 @@ import gbu.vo.sm.FuncRegisterVO;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -78,7 +79,29 @@ public abstract class BaseBillUI extends JPanel {
 	private boolean built;
 	private Set<String> frameButtons;
 	private boolean frameReadonly;
-	private final JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 2));
+	/** The buttons in rows as wide as the node, so that none is out of sight. */
+	private final JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 2)) {
+		private static final long serialVersionUID = 1L;
+
+		public Dimension getPreferredSize() {
+			int width = BaseBillUI.this.getWidth();
+			int x = 3;
+			int rows = 1;
+			int height = 0;
+			for (Component c : getComponents()) {
+				if (c.isVisible()) {
+					Dimension d = c.getPreferredSize();
+					if (x > 3 && width > 0 && x + d.width + 3 > width) {
+						rows++;
+						x = 3;
+					}
+					x += d.width + 3;
+					height = Math.max(height, d.height);
+				}
+			}
+			return new Dimension(width > 0 ? width : x, rows * (height + 2) + 2);
+		}
+	};
 	private final Map<String, JButton> buttons = new LinkedHashMap<String, JButton>();
 
 	public BaseBillUI() {
