@@ -260,3 +260,8 @@ insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, rule_expression, rul
 ('0001AA10000000000R02', 'R02', '满5年全部归属', '[工作年限] >= 5 ? 1 : [工作年限]*0.2', '工作年限=p_work_years', 0, 2, '0001');
 insert into eprk_account_rule (pk_account_rule, pk_plan, pk_org, pk_account_type, rule_type, rule_level, pk_rule_set, billstatus, datastatus) values
 ('0001AA10000000000L01', '0001AA10000000000P01', '0001AA10000000000A01', '0001AA10000000000T20', 2, 1, '0001AA10000000000R02', 0, 1);
+
+-- Identity types as IdentityTypeUI keeps them (its check reads the fixed-length flag of each): the identity card is
+-- 15 or 18 characters long, the other types of no fixed length.
+update eprk_identity_type set if_fixedlength = 'N', billstatus = 0, datastatus = 1;
+update eprk_identity_type set if_fixedlength = 'Y', identity_length1 = 15, identity_length2 = 18 where pk_identity_type = '0001AA1000000000IK7N';
