@@ -1,5 +1,5 @@
 /*
- * Maintains plan records in a BaseManagerUI screen. New records start in NORMAL data and bill
+ * Maintains plan records in a BaseManagerUI screen. New records start in INIT data and NORMAL bill
  * status under the current org, and the list is limited to the group org that the Plan service
  * reports for the client org. Form fields become editable or locked as the group-plan flag and the
  * retiring-age type change. On save, beforeSave validates the entered values, asks the Plan
@@ -50,13 +50,13 @@ import org.apache.commons.lang.StringUtils;
 public class PlanUI extends BaseManagerUI {
 
 	/**
-	 * Supplies the object for a new form, stamped with NORMAL data and bill status and with the
-	 * client's current org as pk_org.
+	 * Supplies the object for a new form, stamped with INIT data and NORMAL bill status and with the
+	 * client's current org as pk_org; INIT keeps its plan code open until the first save.
 	 */
 	@Override
 	public Object newFormObject() {
 		PlanVO vo = new PlanVO();
-		vo.setDatastatus(Datastatus.NORMAL.getShort());
+		vo.setDatastatus(Datastatus.INIT.getShort());
 		vo.setBillstatus(Billstatus.NORMAL.getShort());
 		vo.setPk_org(getClientENV().getCurOrg());
 		return vo;
