@@ -204,7 +204,6 @@ public class CorporationUI extends BaseManagerUI {
 		if (StringUtils.isBlank(dest_path)) {
 			return;
 		}
-		dest_path.substring(0, dest_path.indexOf("客户树创建_维护_"));
 		String file_name = "客户树创建_维护_" + apply_no + ".xls";
 		FileOutputStream fos = null;
 		try {
