@@ -145,7 +145,6 @@ public class CorporationBOTest {
 			assertArrayEquals(new byte[] { 1, 2 }, Files.readAllBytes(new File(folder, "A5_委托书.pdf").toPath()));
 			assertEquals(4, status("T5"));
 		} finally {
-			System.clearProperty("ftpPort");
 			server.stop();
 		}
 		try {
@@ -153,6 +152,8 @@ public class CorporationBOTest {
 			fail("no FTP host");
 		} catch (BusinessException e) {
 			assertEquals("上传附件到ftp失败", e.getMessage());
+		} finally {
+			System.clearProperty("ftpPort");
 		}
 		assertTrue(bo.getApply_no().matches("\\d{8}\\d{4,}"));
 	}
