@@ -280,3 +280,7 @@ insert into eprk_keep_return (pk_keep_return, pk_info_manage, pk_person, pk_org)
 insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person, pk_old_org, pk_new_org, pk_org, operate_date) values
 ('IM01', '0001AA10000000000I02', '0001AA10000000000E02', '0001AA10000000000A02', '0001AA10000000000A01',
  '0001AA10000000000A02', '2024-05-07');
+-- Identity types as IdentityTypeUI keeps them (its check reads the fixed-length flag of each): the identity card is
+-- 15 or 18 characters long, the other types of no fixed length.
+update eprk_identity_type set if_fixedlength = 'N', billstatus = 0, datastatus = 1;
+update eprk_identity_type set if_fixedlength = 'Y', identity_length1 = 15, identity_length2 = 18 where pk_identity_type = '0001AA1000000000IK7N';
