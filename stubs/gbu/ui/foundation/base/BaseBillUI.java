@@ -529,9 +529,13 @@ public abstract class BaseBillUI extends JPanel {
 		return buttons.get(name);
 	}
 
-	/** Runs an action onXxx, showing what went wrong. */
+	/** Runs an action onXxx, showing what went wrong; a screen's own action only when its beforeXxx (if any) allows it. */
 	public void doAction(String name) {
 		try {
+			if (!Arrays.asList(getBaseActions()).contains(name) && !screenHookAllows(name)) {
+				changeButtonState();
+				return;
+			}
 			getClass().getMethod("on" + name).invoke(this);
 		} catch (InvocationTargetException e) {
 			handleException(e.getCause());
@@ -541,6 +545,16 @@ public abstract class BaseBillUI extends JPanel {
 			handleException(e);
 		}
 		changeButtonState();
+	}
+
+	private boolean screenHookAllows(String name) throws ReflectiveOperationException {
+		Method m;
+		try {
+			m = getClass().getMethod("before" + name);
+		} catch (NoSuchMethodException e) {
+			return true;
+		}
+		return m.getReturnType() != boolean.class || Boolean.TRUE.equals(m.invoke(this));
 	}
 
 	/** Sets each button's visibility and state. */

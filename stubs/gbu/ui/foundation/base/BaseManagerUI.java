@@ -3,7 +3,8 @@
  * as HQL on alias vo, through its business proxy) and a card of one record, with 新增, 修改, 删除, 保存, 取消,
  * 查询, 刷新, 卡片, 返回 (and 增行 / 删行 where the card has child tables). A save checks the bill's required
  * fields, the screen's validate, its key fields (no other stored record may have the same values) and
- * beforeSave, then stores the record and shows it in the list.
+ * beforeSave, then stores the record and shows it in the list. A new or edited record's card takes the screen's
+ * setDefault once its fields' states are set.
  */
 package gbu.ui.foundation.base;
 
@@ -251,6 +252,7 @@ public class BaseManagerUI extends BaseBillUI {
 		getBillForm().setEditable(true);
 		setCreatingNew(true);
 		setFieldState();
+		setDefault();
 		afterAdd();
 		changeButtonState();
 	}
@@ -266,6 +268,7 @@ public class BaseManagerUI extends BaseBillUI {
 		switchToCardView(SerializationUtils.clone((java.io.Serializable) billObject));
 		getBillForm().setEditable(true);
 		setFieldState();
+		setDefault();
 		afterEdit();
 		changeButtonState();
 	}
