@@ -46,6 +46,11 @@ public class TaskBusinessBO extends BaseBusinessBO implements ImportCheck {
 	public void takeEffect(Info_manageVO info) {
 	}
 
+	/** Sets a mapped property of a VO. */
+	protected void setProperty(Object vo, String name, Object value) {
+		getSessionContext().getSessionFactory().getClassMetadata(vo.getClass()).setPropertyValue(vo, name, value, EntityMode.POJO);
+	}
+
 	/** A mapped property of a VO; null when the VO has none. */
 	protected Object property(Object vo, String name) {
 		ClassMetadata meta = getSessionContext().getSessionFactory().getClassMetadata(vo.getClass());
