@@ -253,6 +253,7 @@ public class BillTable extends JPanel {
 		private static final long serialVersionUID = 1L;
 
 		final List<Object> rows = new ArrayList<Object>();
+		private boolean telling;
 
 		public int getRowCount() {
 			return rows.size();
@@ -275,12 +276,18 @@ public class BillTable extends JPanel {
 					&& ui.isChildTableCellEditable(BillTable.this, row, col) != 0;
 		}
 
+		/** A cell's new value; the screen hears of it, but not of the changes its own childTableValueChanged makes. */
 		public void setValueAt(Object value, int row, int col) {
 			Object old = getValueAt(row, col);
 			BeanProps.set(rows.get(row), properties[col], value);
 			fireTableCellUpdated(row, col);
-			if (ui != null && form != null) {
-				ui.childTableValueChanged(BillTable.this, row, col, getValueAt(row, col), old);
+			if (ui != null && form != null && !telling) {
+				telling = true;
+				try {
+					ui.childTableValueChanged(BillTable.this, row, col, getValueAt(row, col), old);
+				} finally {
+					telling = false;
+				}
 			}
 		}
 
