@@ -569,7 +569,9 @@ public abstract class BaseBillUI extends JPanel {
 			boolean visible = !filter.contains(name) && isActionVisible(name)
 					&& (frameButtons == null || frameButtons.contains(name)) && !(frameReadonly && isChangingAction(name));
 			e.getValue().setVisible(visible);
-			boolean enabled = base.contains(name) ? isActionEnabled(name) : billForm == null || !billForm.isEditable();
+			ActionDef def = getBillDef().getAction(name);
+			boolean editing = billForm != null && billForm.isEditable();
+			boolean enabled = base.contains(name) ? isActionEnabled(name) : def != null && def.isEditing() ? editing : !editing;
 			try {
 				enabled = enabled && hookEnables(name);
 			} catch (RuntimeException ex) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform's button registration of a bill: the label of a screen's own action onXxx (name Xxx)
- * and, when set, the screen's boolean no-arg method that enables its button (enable="isSumed").
+ * and, when set, the screen's boolean no-arg method that enables its button (enable="isSumed"), and whether it is an
+ * action on the card being edited (editing="true": enabled only then; otherwise only while nothing is edited).
  */
 package gbu.ui.foundation.def;
 
@@ -13,6 +14,7 @@ public class ActionDef implements Serializable {
 	private String name;
 	private String label;
 	private String enable;
+	private String editing;
 
 	public String getName() {
 		return name;
@@ -24,5 +26,9 @@ public class ActionDef implements Serializable {
 
 	public String getEnable() {
 		return enable;
+	}
+
+	public boolean isEditing() {
+		return "true".equals(editing);
 	}
 }

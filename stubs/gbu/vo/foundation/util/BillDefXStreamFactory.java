@@ -44,6 +44,7 @@ public class BillDefXStreamFactory {
 		xs.useAttributeFor(ActionDef.class, "name");
 		xs.useAttributeFor(ActionDef.class, "label");
 		xs.useAttributeFor(ActionDef.class, "enable");
+		xs.useAttributeFor(ActionDef.class, "editing");
 		return xs;
 	}
 }
