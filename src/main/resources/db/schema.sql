@@ -795,3 +795,7 @@ create table eprk_billstatus_set (
   pk_type varchar2(30),
   is_need_org_upload_affirm_file varchar2(1)
 );
+
+-- Payment-information changes (BasePayEditUI) also change the payee's account and the periods of the payment.
+alter table eprk_base_pay_edit add (pk_bank varchar2(20), other_account_bank varchar2(200), province varchar2(50), city varchar2(50),
+  branch_bank_name varchar2(200), account_code varchar2(50), draw_freq varchar2(2), fix_draw_num number(4), once_draw_sum number(16,2));

@@ -6,6 +6,7 @@ import gbu.vo.foundation.base.ParentValueObject;
 import java.math.BigDecimal;
 import java.util.Set;
 
+import nc.vo.eprk.refvo.BankRefVO;
 import nc.vo.eprk.refvo.PersonRefVO;
 
 /** 支付信息变更 (a change of how a payment is paid) */
@@ -21,6 +22,15 @@ public class BasePayEditVO extends ParentValueObject {
 	private String draw_type;
 	private String dead_date;
 	private String account_name;
+	private BankRefVO pk_bank;
+	private String other_account_bank;
+	private String province;
+	private String city;
+	private String branch_bank_name;
+	private String account_code;
+	private String draw_freq;
+	private Integer fix_draw_num;
+	private BigDecimal once_draw_sum;
 	private Short vest_mode;
 	private Short compensation_mode;
 	private Short draw_avenue;

@@ -51,4 +51,8 @@ public class Belong_proportionVO extends AbstractValueObject {
 	public String getMethod() {
 		return method;
 	}
+
+	public void setMethod(String method) {
+		this.method = method;
+	}
 }

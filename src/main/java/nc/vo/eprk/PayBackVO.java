@@ -114,6 +114,10 @@ public class PayBackVO extends ParentValueObject {
 		return back_flag;
 	}
 
+	public void setBack_flag(String back_flag) {
+		this.back_flag = back_flag;
+	}
+
 	public void setBillstatus(Short billstatus) {
 		this.billstatus = billstatus;
 	}
