@@ -280,3 +280,52 @@ insert into eprk_keep_return (pk_keep_return, pk_info_manage, pk_person, pk_org)
 insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person, pk_old_org, pk_new_org, pk_org, operate_date) values
 ('IM01', '0001AA10000000000I02', '0001AA10000000000E02', '0001AA10000000000A02', '0001AA10000000000A01',
  '0001AA10000000000A02', '2024-05-07');
+
+-- Payments (PayMonthsUI, DeadDrawUI, BasePayEditUI, PayEditUI): the menu 待遇支付, its nodes by business type; retired
+-- persons with balances (周四, 吴五), a person who died (郑六) with his beneficiaries of the first order, a retired person
+-- drawing by account (王七: an answered payment with its draw-mode lines, to change on 支付信息修改) and a payment the
+-- bank returned (冯八, 退票, to edit on 退票处理). The answered tasks were taken up before (no operating org to sum them).
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('0007', '待遇支付', null, null, null);
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000701', '待遇支付', 'nc.ui.eprk.PayMonthsUI', 'businesstype=PayMonths', '0007');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000702', '一次性领取', 'nc.ui.eprk.PayMonthsUI', 'businesstype=RamDraw', '0007');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000703', '退休分期领取', 'nc.ui.eprk.PayMonthsUI', 'businesstype=RetireManyDraw', '0007');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000704', '死亡领取', 'nc.ui.eprk.DeadDrawUI', 'businesstype=DeadDraw', '0007');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000705', '支付信息修改', 'nc.ui.eprk.BasePayEditUI', 'businesstype=BasePayEdit', '0007');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000706', '退票处理', 'nc.ui.eprk.PayEditUI', 'businesstype=Pay', '0007');
+insert into eprk_person (pk_person, pk_org, init_org, name, code, plan_code, pk_identity_type, identity_no, gender, birthday, employed_date,
+  retire_age, person_status, effect_date, billstatus) values
+('0001AA10000000000E21', '0001AA10000000000A01', '0001AA10000000000A01', '周四', 'E121', 'E121', '0001AA1000000000IK7N', '110101196203150039', 1,
+ '1962-03-15', '1984-07-01', 60, 0, '2012-01-01', 5),
+('0001AA10000000000E22', '0001AA10000000000A01', '0001AA10000000000A01', '吴五', 'E122', 'E122', '0001AA1000000000IK7N', '110101196807010045', 2,
+ '1968-07-01', '1990-07-01', 55, 0, '2012-01-01', 5),
+('0001AA10000000000E23', '0001AA10000000000A02', '0001AA10000000000A02', '郑六', 'E123', 'E123', '0001AA1000000000IK7N', '110101197005200052', 1,
+ '1970-05-20', '1992-07-01', 60, 0, '2012-01-01', 5),
+('0001AA10000000000E24', '0001AA10000000000A01', '0001AA10000000000A01', '王七', 'E124', 'E124', '0001AA1000000000IK7N', '110101196001100076', 1,
+ '1960-01-10', '1982-07-01', 60, 3, '2012-01-01', 5),
+('0001AA10000000000E25', '0001AA10000000000A02', '0001AA10000000000A02', '冯八', 'E125', 'E125', '0001AA1000000000IK7N', '11010119651111008X', 2,
+ '1965-11-11', '1987-07-01', 55, 3, '2012-01-01', 5);
+insert into eprk_assets (pk_assets, pk_person, pk_accounttype, sum) values
+('0001AA10000000000X01', '0001AA10000000000E21', '0001AA10000000000T30', 30000), ('0001AA10000000000X02', '0001AA10000000000E21', '0001AA10000000000T31', 60000),
+('0001AA10000000000X03', '0001AA10000000000E22', '0001AA10000000000T30', 24000), ('0001AA10000000000X04', '0001AA10000000000E22', '0001AA10000000000T31', 36000),
+('0001AA10000000000X05', '0001AA10000000000E23', '0001AA10000000000T30', 15000), ('0001AA10000000000X06', '0001AA10000000000E23', '0001AA10000000000T31', 25000),
+('0001AA10000000000X07', '0001AA10000000000E24', '0001AA10000000000T30', 40000), ('0001AA10000000000X08', '0001AA10000000000E24', '0001AA10000000000T31', 80000),
+('0001AA10000000000X09', '0001AA10000000000E24', '0001AA10000000000T41', 10000),
+('0001AA10000000000X10', '0001AA10000000000E25', '0001AA10000000000T30', 20000), ('0001AA10000000000X11', '0001AA10000000000E25', '0001AA10000000000T31', 30000);
+insert into eprk_beneficiary (pk_beneficiary, pk_person, name, gender, birthday, relation, pk_identity_type, identity_no, sequence, percent) values
+('0001AA10000000000F01', '0001AA10000000000E23', '郑小明', 1, '1995-02-10', '06', '0001AA1000000000IK7N', '110101199502100019', 1, 0.6),
+('0001AA10000000000F02', '0001AA10000000000E23', '王芳', 2, '1972-08-08', '04', '0001AA1000000000IK7N', '11010119720808002X', 1, 0.4);
+insert into eprk_info_manage (pk_info_manage, pk_businesstype, serial_no, yearmoth, info_status, billstatus, operate_date, reply_date,
+  apply_persons, record_persons) values
+('0001AA10000000000I21', 'RetireManyDraw', 'RM202401001', '202401', 4, 5, '2024-01-15', '2024-01-20', 1, 1),
+('0001AA10000000000I22', 'PayMonths', 'PM202402001', '202402', 4, 5, '2024-02-15', '2024-02-20', 1, 1);
+insert into eprk_draw (pk_draw, pk_info_manage, pk_person, pk_org, pk_bank, draw_type, draw_mode, draw_freq, fix_draw_num, once_draw_sum,
+  first_draw_flag, compensation_mode, draw_avenue, province, city, branch_bank_name, account_name, account_code, back_flag, billstatus,
+  datastatus, operate_date) values
+('0001AA10000000000D24', '0001AA10000000000I21', '0001AA10000000000E24', '0001AA10000000000A01', '0001AA10000000000B01', '4', null, null, null,
+ 1500, null, 1, 1, '北京', '北京', '朝阳支行', '王七', '6222000011112222', '0', 0, 1, '2024-01-15'),
+('0001AA10000000000D25', '0001AA10000000000I22', '0001AA10000000000E25', '0001AA10000000000A02', '0001AA10000000000B02', '4', '01', '02', 100,
+ 500, 0, 0, 1, '上海', '上海', '浦东支行', '冯八', '6013000000000001', '1', 0, 1, '2024-02-15');
+insert into eprk_draw_mode (pk_draw_mode, pk_draw, pk_info_manage, pk_person, code, draw_mode, draw_freq, fix_draw_num, first_draw_flag,
+  once_offset_sum) values
+('0001AA10000000000M01', '0001AA10000000000D24', '0001AA10000000000I21', '0001AA10000000000E24', '300|3000|3001', '01', '02', 120, 0, null),
+('0001AA10000000000M02', '0001AA10000000000D24', '0001AA10000000000I21', '0001AA10000000000E24', '4001', '04', null, null, 1, 500);
