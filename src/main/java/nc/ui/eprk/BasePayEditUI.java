@@ -326,7 +326,7 @@ public class BasePayEditUI extends BaseMasterDetailUI {
 							PayMonthsDrawModeVO pmdv = (PayMonthsDrawModeVO) iterator.next();
 							PayMonthsDrawModeVO newChild = (PayMonthsDrawModeVO) newChildFormObject(getBillForm().getFormObject(), 2);
 							copyFieldValue(pmdv, newChild, new String[] { "pk_info_manage", "pk_draw_mode", "pk_draw", "pk_draw_mode_account_type" });
-							getBillForm().addLine(1, newChild);
+							getBillForm().addLine(1, pmdv);
 							getBillForm().addLine(2, newChild);
 						}
 					}
