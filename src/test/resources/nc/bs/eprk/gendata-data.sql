@@ -72,7 +72,7 @@ insert into eprk_beneficiary_info (pk_dead_draw, beneficiary_name, beneficiary_g
   '北京', '北京', '受益人甲', '6222B' from eprk_draw where draw_type = '0';
 insert into eprk_belong_proportion (pk_belong, source_bill, pk_person, pk_accounttype, belong_rate)
   select 'B' || source_bill, source_bill, pk_person, '0001AA10000000000T31', 0.6 from (select pk_keep source_bill, pk_person from eprk_keep
-  union all select pk_draw, pk_person from eprk_draw union all select pk_person_out, pk_person from eprk_person_out
+  union all select pk_draw, pk_person from eprk_draw where pk_draw like '%.%' union all select pk_person_out, pk_person from eprk_person_out
   union all select pk_inner_move, pk_person from eprk_inner_move) b;
 insert into eprk_belong_proportion (pk_belong, source_bill, pk_person, pk_accounttype, belong_rate) select 'B2' || pk_keep, pk_keep, pk_person, '0001AA10000000000T20', 0.5 from eprk_keep;
 insert into eprk_beneficiary_alter (pk_beneficiary_alter, pk_info_manage, pk_person, pk_org) select 'BA' || pk_person, 'BeneficiaryAlter.' || sfx, pk_person, pk_org from t_psn;
