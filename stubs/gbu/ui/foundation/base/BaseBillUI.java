@@ -27,7 +27,10 @@ import gbu.vo.sm.FuncRegisterVO;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
@@ -63,7 +66,7 @@ public abstract class BaseBillUI extends JPanel {
 	static {
 		String[] labels = { "Add", "新增", "Edit", "修改", "Delete", "删除", "Save", "保存", "Cancel", "取消", "Query", "查询", "Refresh",
 				"刷新", "Card", "卡片", "Return", "返回", "Addline", "增行", "Deleteline", "删行", "InfoAdd", "新增任务", "InfoEdit",
-				"修改任务", "InfoSave", "保存任务", "InfoCancel", "取消任务", "InfoDelete", "删除任务", "InfoDiscard", "作废", "Commit",
+				"修改任务", "InfoSave", "保存任务", "InfoCancel", "取消任务", "InfoDelete", "删除任务", "InfoDiscard", "作废", "InfoCard", "打开任务", "InfoReturn", "返回任务列表", "Commit",
 				"提交", "Report", "上报", "Import", "导入", "Export", "导出" };
 		for (int i = 0; i < labels.length; i += 2) {
 			LABELS.put(labels[i], labels[i + 1]);
@@ -80,7 +83,7 @@ public abstract class BaseBillUI extends JPanel {
 	private boolean built;
 	private Set<String> frameButtons;
 	private boolean frameReadonly;
-	private final JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 2));
+	private final JPanel toolbar = new JPanel(new WrapLayout());
 	private final Map<String, JButton> buttons = new LinkedHashMap<String, JButton>();
 
 	public BaseBillUI() {
@@ -460,6 +463,11 @@ public abstract class BaseBillUI extends JPanel {
 		return true;
 	}
 
+	/** Whether a screen's own action may run now, beyond the state of the card (yes here). */
+	protected boolean isScreenActionEnabled(String name) {
+		return true;
+	}
+
 	/** Whether a base action may run now. */
 	protected boolean isActionEnabled(String name) {
 		return true;
@@ -571,7 +579,8 @@ public abstract class BaseBillUI extends JPanel {
 			e.getValue().setVisible(visible);
 			ActionDef def = getBillDef().getAction(name);
 			boolean editing = billForm != null && billForm.isEditable();
-			boolean enabled = base.contains(name) ? isActionEnabled(name) : def != null && def.isEditing() ? editing : !editing;
+			boolean enabled = base.contains(name) ? isActionEnabled(name) : (def != null && def.isEditing() ? editing : !editing)
+					&& isScreenActionEnabled(name);
 			try {
 				enabled = enabled && hookEnables(name);
 			} catch (RuntimeException ex) {
@@ -610,6 +619,39 @@ public abstract class BaseBillUI extends JPanel {
 			throw new IllegalStateException(e.getCause());
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The toolbar's flow of buttons, as high as the rows it wraps into within the node's width (no button is cut off). */
+	private static class WrapLayout extends FlowLayout {
+
+		private static final long serialVersionUID = 1L;
+
+		WrapLayout() {
+			super(FlowLayout.LEFT, 3, 2);
+		}
+
+		public Dimension preferredLayoutSize(Container target) {
+			synchronized (target.getTreeLock()) {
+				int width = target.getParent() == null || target.getParent().getWidth() == 0 ? Integer.MAX_VALUE : target.getParent().getWidth();
+				Insets in = target.getInsets();
+				int max = width - in.left - in.right - 2 * getHgap();
+				int rowWidth = 0, rowHeight = 0, height = 0, widest = 0;
+				for (Component c : target.getComponents()) {
+					if (c.isVisible()) {
+						Dimension d = c.getPreferredSize();
+						if (rowWidth > 0 && rowWidth + getHgap() + d.width > max) {
+							height += rowHeight + getVgap();
+							rowWidth = 0;
+							rowHeight = 0;
+						}
+						rowWidth += (rowWidth > 0 ? getHgap() : 0) + d.width;
+						rowHeight = Math.max(rowHeight, d.height);
+						widest = Math.max(widest, rowWidth);
+					}
+				}
+				return new Dimension(widest + in.left + in.right + 2 * getHgap(), height + rowHeight + in.top + in.bottom + 2 * getVgap());
+			}
 		}
 	}
 }

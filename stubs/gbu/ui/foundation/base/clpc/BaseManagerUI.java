@@ -496,6 +496,11 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 
 	// ---- buttons ----
 
+	/** A screen's 导入 brings rows into the chosen or open task: only into one that may still be changed. */
+	protected boolean isScreenActionEnabled(String name) {
+		return !name.equals("Import") || isInfoEditable();
+	}
+
 	public boolean isIscard() {
 		return "FORM" == currentView;
 	}
