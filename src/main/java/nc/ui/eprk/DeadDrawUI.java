@@ -422,7 +422,7 @@ public class DeadDrawUI extends BaseMasterDetailUI {
 					}
 				}
 				/**开户银行为“其他”时，开户行应填写***/
-				if(beneVO.getPk_bank().getName().equals("其他")){
+				if(beneVO.getPk_bank() != null && beneVO.getPk_bank().getName().equals("其他")){
 					if(beneVO.getOther_account_bank()==null||beneVO.getOther_account_bank().equals("")){
 						errMessage.append("受益人中的 [其他开户银行] 不能为空！\n");
 					}
