@@ -9,6 +9,7 @@ public class PersonRefVO extends AbstractRefDataVO {
 	private static final long serialVersionUID = 1L;
 
 	private OrgRefVO pk_org;
+	private Identity_typeRefVO pk_identity_type;
 	private String identity_no;
 	private Short person_status;
 	private Short contr_status;
