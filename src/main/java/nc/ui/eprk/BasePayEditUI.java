@@ -280,6 +280,7 @@ public class BasePayEditUI extends BaseMasterDetailUI {
 						return;
 					}
 					// 赋值
+					getBillForm().clearAllChildTable();
 					setFieldValue(fromvo);
 					basePayEditVO.setPk_draw(pk);
 					basePayEditVO.setPk_info_manage(getInfoBillObject());
