@@ -302,7 +302,8 @@ public class BasePayEditUI extends BaseMasterDetailUI {
 				getBillForm().clearAllChildTable();
 			}
 		}
-		if (fromvo == null || StringUtils.isBlank(fieldName) || fieldName.equals("pk_org") || fieldName.equals("pk_person") || fieldName.equals("if_stop")) {
+		if (fromvo == null || StringUtils.isBlank(fieldName) || fieldName.equals("pk_org") || fieldName.equals("pk_person") || fieldName.equals("if_stop")
+				|| getBillForm().getFormComponent(fieldName) == null) {
 			return;
 		}
 		valueChange(fieldName, fromvo.get(fieldName), getBillForm().getValue(fieldName));
