@@ -314,6 +314,7 @@ public class BillForm {
 			updating = false;
 		}
 		applyEditable();
+		showToolBars();
 	}
 
 	/** The value of a field (a dotted path is followed), or the value set for a name the object lacks. */
@@ -374,6 +375,7 @@ public class BillForm {
 		}
 		this.editable = editable;
 		applyEditable();
+		showToolBars();
 		ui.formEditableChanged(this);
 	}
 
@@ -398,6 +400,12 @@ public class BillForm {
 		for (int i = 0; i < childTables.size(); i++) {
 			addLineButtons.get(i).setEnabled(editable);
 			delLineButtons.get(i).setEnabled(editable);
+		}
+	}
+
+	/** Shows the child tables' add/delete-line buttons as the screen wants them when an object shows or the form's editing changes. */
+	private void showToolBars() {
+		for (int i = 0; i < childTables.size(); i++) {
 			boolean tools = ui.isViewChildToolsBar(i);
 			addLineButtons.get(i).setVisible(tools);
 			delLineButtons.get(i).setVisible(tools);
