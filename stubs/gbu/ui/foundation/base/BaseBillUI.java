@@ -64,7 +64,7 @@ public abstract class BaseBillUI extends JPanel {
 	static {
 		String[] labels = { "Add", "新增", "Edit", "修改", "Delete", "删除", "Save", "保存", "Cancel", "取消", "Query", "查询", "Refresh",
 				"刷新", "Card", "卡片", "Return", "返回", "Addline", "增行", "Deleteline", "删行", "InfoAdd", "新增任务", "InfoEdit",
-				"修改任务", "InfoSave", "保存任务", "InfoCancel", "取消任务", "InfoDelete", "删除任务", "InfoDiscard", "作废", "Commit",
+				"修改任务", "InfoSave", "保存任务", "InfoCancel", "取消任务", "InfoDelete", "删除任务", "InfoDiscard", "作废", "InfoCard", "打开任务", "InfoReturn", "返回任务列表", "Commit",
 				"提交", "Report", "上报", "Import", "导入", "Export", "导出" };
 		for (int i = 0; i < labels.length; i += 2) {
 			LABELS.put(labels[i], labels[i + 1]);
@@ -483,6 +483,11 @@ public abstract class BaseBillUI extends JPanel {
 		return true;
 	}
 
+	/** Whether a screen's own action may run now, beyond the state of the card (yes here). */
+	protected boolean isScreenActionEnabled(String name) {
+		return true;
+	}
+
 	/** Whether a base action may run now. */
 	protected boolean isActionEnabled(String name) {
 		return true;
@@ -552,9 +557,13 @@ public abstract class BaseBillUI extends JPanel {
 		return buttons.get(name);
 	}
 
-	/** Runs an action onXxx, showing what went wrong. */
+	/** Runs an action onXxx, showing what went wrong; a screen's own action only when its beforeXxx (if any) allows it. */
 	public void doAction(String name) {
 		try {
+			if (!Arrays.asList(getBaseActions()).contains(name) && !screenHookAllows(name)) {
+				changeButtonState();
+				return;
+			}
 			getClass().getMethod("on" + name).invoke(this);
 		} catch (InvocationTargetException e) {
 			handleException(e.getCause());
@@ -564,6 +573,16 @@ public abstract class BaseBillUI extends JPanel {
 			handleException(e);
 		}
 		changeButtonState();
+	}
+
+	private boolean screenHookAllows(String name) throws ReflectiveOperationException {
+		Method m;
+		try {
+			m = getClass().getMethod("before" + name);
+		} catch (NoSuchMethodException e) {
+			return true;
+		}
+		return m.getReturnType() != boolean.class || Boolean.TRUE.equals(m.invoke(this));
 	}
 
 	/** Sets each button's visibility and state. */
@@ -578,7 +597,10 @@ public abstract class BaseBillUI extends JPanel {
 			boolean visible = !filter.contains(name) && isActionVisible(name)
 					&& (frameButtons == null || frameButtons.contains(name)) && !(frameReadonly && isChangingAction(name));
 			e.getValue().setVisible(visible);
-			boolean enabled = base.contains(name) ? isActionEnabled(name) : billForm == null || !billForm.isEditable();
+			ActionDef def = getBillDef().getAction(name);
+			boolean editing = billForm != null && billForm.isEditable();
+			boolean enabled = base.contains(name) ? isActionEnabled(name) : (def != null && def.isEditing() ? editing : !editing)
+					&& isScreenActionEnabled(name);
 			try {
 				enabled = enabled && hookEnables(name);
 			} catch (RuntimeException ex) {

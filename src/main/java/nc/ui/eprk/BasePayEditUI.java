@@ -280,6 +280,7 @@ public class BasePayEditUI extends BaseMasterDetailUI {
 						return;
 					}
 					// 赋值
+					getBillForm().clearAllChildTable();
 					setFieldValue(fromvo);
 					basePayEditVO.setPk_draw(pk);
 					basePayEditVO.setPk_info_manage(getInfoBillObject());
@@ -301,7 +302,8 @@ public class BasePayEditUI extends BaseMasterDetailUI {
 				getBillForm().clearAllChildTable();
 			}
 		}
-		if (fromvo == null || StringUtils.isBlank(fieldName) || fieldName.equals("pk_org") || fieldName.equals("pk_person") || fieldName.equals("if_stop")) {
+		if (fromvo == null || StringUtils.isBlank(fieldName) || fieldName.equals("pk_org") || fieldName.equals("pk_person") || fieldName.equals("if_stop")
+				|| getBillForm().getFormComponent(fieldName) == null) {
 			return;
 		}
 		valueChange(fieldName, fromvo.get(fieldName), getBillForm().getValue(fieldName));
@@ -326,7 +328,7 @@ public class BasePayEditUI extends BaseMasterDetailUI {
 							PayMonthsDrawModeVO pmdv = (PayMonthsDrawModeVO) iterator.next();
 							PayMonthsDrawModeVO newChild = (PayMonthsDrawModeVO) newChildFormObject(getBillForm().getFormObject(), 2);
 							copyFieldValue(pmdv, newChild, new String[] { "pk_info_manage", "pk_draw_mode", "pk_draw", "pk_draw_mode_account_type" });
-							getBillForm().addLine(1, newChild);
+							getBillForm().addLine(1, pmdv);
 							getBillForm().addLine(2, newChild);
 						}
 					}
