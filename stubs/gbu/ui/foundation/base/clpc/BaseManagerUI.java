@@ -20,6 +20,8 @@ import gbu.ui.foundation.rule.BillRuleSource;
 import gbu.ui.foundation.table.BillTable;
 import gbu.vo.eprk.refvo.BusinesstypeSupRefVO;
 import gbu.vo.foundation.BusinessException;
+import gbu.vo.foundation.base.AbstractRefDataVO;
+import gbu.vo.foundation.base.AbstractValueObject;
 import gbu.vo.foundation.util.BillDefXStreamFactory;
 
 import java.awt.BorderLayout;
@@ -134,6 +136,11 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 		return infoBillTable;
 	}
 
+	/** The detail row shown; null while a new one is being added (the screens tell a new row so). */
+	public AbstractValueObject getBillObject() {
+		return isCreatingNew() ? null : super.getBillObject();
+	}
+
 	/** The task open or chosen in the list; null when none. */
 	public Info_manageVO getInfoBillObject() {
 		return (Info_manageVO) infoBillObject;
@@ -171,7 +178,8 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 	protected boolean isInfoEditable() {
 		Info_manageVO vo = getInfoBillObject();
 		Object status = vo == null ? null : BeanProps.get(vo, "billstatus");
-		return vo != null && vo.getPk_info_manage() != null && (status == null || Billstatus.NORMAL.getShort().equals(status));
+		return vo != null && vo.getPk_info_manage() != null && (status == null || Billstatus.NORMAL.getShort().equals(status))
+				&& BeanProps.get(vo, "info_status") == null;
 	}
 
 	// ---- layout ----
@@ -453,13 +461,20 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 		return hql + (t == String.class ? " and vo.pk_info_manage = '" : " and vo.pk_info_manage.pk_info_manage = '") + pk + "'";
 	}
 
+	/** The key fields are unique within the open task, and per account where the rows have one (a person pays into several). */
 	protected String keyFieldScope(Object vo, List<Object> params) {
 		Class t = BeanProps.type(vo.getClass(), "pk_info_manage");
 		if (t == null || getInfoBillObject() == null) {
 			return "";
 		}
 		params.add(getInfoBillObject().getPk_info_manage());
-		return t == String.class ? " and vo.pk_info_manage = ?" : " and vo.pk_info_manage.pk_info_manage = ?";
+		String scope = t == String.class ? " and vo.pk_info_manage = ?" : " and vo.pk_info_manage.pk_info_manage = ?";
+		Object account = BeanProps.type(vo.getClass(), "pk_accounttype") == null ? null : BeanProps.get(vo, "pk_accounttype");
+		if (account instanceof AbstractRefDataVO) {
+			params.add(((AbstractRefDataVO) account).getPk());
+			scope += " and vo.pk_accounttype.pk = ?";
+		}
+		return scope;
 	}
 
 	/** A new detail row belongs to the open task. */
