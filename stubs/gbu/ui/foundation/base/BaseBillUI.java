@@ -27,7 +27,10 @@ import gbu.vo.sm.FuncRegisterVO;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
@@ -63,7 +66,7 @@ public abstract class BaseBillUI extends JPanel {
 	static {
 		String[] labels = { "Add", "新增", "Edit", "修改", "Delete", "删除", "Save", "保存", "Cancel", "取消", "Query", "查询", "Refresh",
 				"刷新", "Card", "卡片", "Return", "返回", "Addline", "增行", "Deleteline", "删行", "InfoAdd", "新增任务", "InfoEdit",
-				"修改任务", "InfoSave", "保存任务", "InfoCancel", "取消任务", "InfoDelete", "删除任务", "InfoDiscard", "作废", "Commit",
+				"修改任务", "InfoSave", "保存任务", "InfoCancel", "取消任务", "InfoDelete", "删除任务", "InfoDiscard", "作废", "InfoCard", "打开", "InfoReturn", "返回任务", "Commit",
 				"提交", "Report", "上报", "Import", "导入", "Export", "导出" };
 		for (int i = 0; i < labels.length; i += 2) {
 			LABELS.put(labels[i], labels[i + 1]);
@@ -80,7 +83,7 @@ public abstract class BaseBillUI extends JPanel {
 	private boolean built;
 	private Set<String> frameButtons;
 	private boolean frameReadonly;
-	private final JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 2));
+	private final JPanel toolbar = new JPanel(new WrapLayout());
 	private final Map<String, JButton> buttons = new LinkedHashMap<String, JButton>();
 
 	public BaseBillUI() {
@@ -521,6 +524,39 @@ public abstract class BaseBillUI extends JPanel {
 			});
 			buttons.put(name, b);
 			toolbar.add(b);
+		}
+	}
+
+	/** The toolbar's flow of buttons, in as many rows as the width of the UI needs. */
+	private static final class WrapLayout extends FlowLayout {
+
+		private static final long serialVersionUID = 1L;
+
+		WrapLayout() {
+			super(FlowLayout.LEFT, 3, 2);
+		}
+
+		public Dimension preferredLayoutSize(Container target) {
+			int width = target.getParent() == null ? 0 : target.getParent().getWidth();
+			if (width <= 0) {
+				return super.preferredLayoutSize(target);
+			}
+			Insets in = target.getInsets();
+			int max = width - in.left - in.right - getHgap() * 2;
+			int x = 0, row = 0, height = 0;
+			for (Component c : target.getComponents()) {
+				if (c.isVisible()) {
+					Dimension d = c.getPreferredSize();
+					if (x > 0 && x + d.width > max) {
+						height += row + getVgap();
+						x = 0;
+						row = 0;
+					}
+					x += d.width + getHgap();
+					row = Math.max(row, d.height);
+				}
+			}
+			return new Dimension(width, height + row + in.top + in.bottom + getVgap() * 2);
 		}
 	}
 
