@@ -13,7 +13,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-/** A modal form over a screen, ended with 确定 (isExe) or 取消. */
+/** A modal form over a screen, ended with 确定 (isExe) when its input is good, or with 取消. */
 abstract class ExeDialog extends JDialog {
 
 	private static final long serialVersionUID = 1L;
@@ -29,8 +29,10 @@ abstract class ExeDialog extends JDialog {
 		JButton ok = new JButton("确定");
 		ok.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				exe = true;
-				dispose();
+				if (isInputOk()) {
+					exe = true;
+					dispose();
+				}
 			}
 		});
 		JButton cancel = new JButton("取消");
@@ -47,6 +49,11 @@ abstract class ExeDialog extends JDialog {
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		getRootPane().setDefaultButton(ok);
 		setSize(width, height);
+	}
+
+	/** Whether 确定 may end the form (a form that refuses says why and stays open). */
+	boolean isInputOk() {
+		return true;
 	}
 
 	/** Shows the dialog until it is closed. */
