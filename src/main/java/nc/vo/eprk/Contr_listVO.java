@@ -50,4 +50,48 @@ public class Contr_listVO extends AbstractValueObject {
 	public void setDatastatus(Short datastatus) {
 		this.datastatus = datastatus;
 	}
+
+	public void setPk_info_manage(Info_manageVO pk_info_manage) {
+		this.pk_info_manage = pk_info_manage;
+	}
+
+	public OrgRefVO getPk_org() {
+		return pk_org;
+	}
+
+	public void setPk_org(OrgRefVO pk_org) {
+		this.pk_org = pk_org;
+	}
+
+	public void setPk_person(PersonRefVO pk_person) {
+		this.pk_person = pk_person;
+	}
+
+	public void setPk_accounttype(AccounttypeRefVO pk_accounttype) {
+		this.pk_accounttype = pk_accounttype;
+	}
+
+	public void setCash(BigDecimal cash) {
+		this.cash = cash;
+	}
+
+	public BigDecimal getCash_before() {
+		return cash_before;
+	}
+
+	public void setCash_before(BigDecimal cash_before) {
+		this.cash_before = cash_before;
+	}
+
+	public BigDecimal getCash_tax() {
+		return cash_tax;
+	}
+
+	public void setCash_tax(BigDecimal cash_tax) {
+		this.cash_tax = cash_tax;
+	}
+
+	public void setPeriod(String period) {
+		this.period = period;
+	}
 }

@@ -33,4 +33,20 @@ public class Corp_contrVO extends AbstractValueObject {
 	public void setDatastatus(Short datastatus) {
 		this.datastatus = datastatus;
 	}
+
+	public OrgRefVO getPk_org() {
+		return pk_org;
+	}
+
+	public void setPk_corporation(CorporationRefVO pk_corporation) {
+		this.pk_corporation = pk_corporation;
+	}
+
+	public void setPk_accounttype(AccounttypeRefVO pk_accounttype) {
+		this.pk_accounttype = pk_accounttype;
+	}
+
+	public BigDecimal getCorp_contr() {
+		return corp_contr;
+	}
 }
