@@ -280,3 +280,27 @@ insert into eprk_keep_return (pk_keep_return, pk_info_manage, pk_person, pk_org)
 insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person, pk_old_org, pk_new_org, pk_org, operate_date) values
 ('IM01', '0001AA10000000000I02', '0001AA10000000000E02', '0001AA10000000000A02', '0001AA10000000000A01',
  '0001AA10000000000A02', '2024-05-07');
+
+-- Contribution screens (menu 缴费业务: ContrListUI, CorpContrUI, KeepContrUI, PaySpecialUI). Each branch's accounts:
+-- 2001 unvested equity (not paid into directly), 2002 the corporate public account, 3001 employee-corporate
+-- (equity_subject 0), 4001 employee-personal (1). Two kept persons (person_status 1, 保留缴费). The persons'
+-- contribution settings (eprk_assets: what each pays into an account a month) that 获取缴费 and 下载缴费清单 take.
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('0006', '缴费业务', null, null, null);
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000601', '续期缴费', 'nc.ui.eprk.ContrListUI', 'businesstype=ContrList', '0006');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000602', '公共账户缴费', 'nc.ui.eprk.CorpContrUI', 'businesstype=CorpContr', '0006');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000603', '保留账户缴费', 'nc.ui.eprk.KeepContrUI', 'businesstype=KeepContr', '0006');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000604', '特殊缴费', 'nc.ui.eprk.PaySpecialUI', 'businesstype=PaySpecial', '0006');
+insert into eprk_accounttype (pk_accounttype, code, name, equity_subject, pk_org) values
+('0001AA10000000000T50', '2001', '未归属权益账户', 2, '0001AA10000000000A01'), ('0001AA10000000000T51', '2002', '单位公共账户', 2, '0001AA10000000000A01'),
+('0001AA10000000000T52', '3001', '员工企业账户', 0, '0001AA10000000000A01'), ('0001AA10000000000T53', '4001', '员工个人账户', 1, '0001AA10000000000A01'),
+('0001AA10000000000T54', '2001', '未归属权益账户', 2, '0001AA10000000000A02'), ('0001AA10000000000T55', '2002', '单位公共账户', 2, '0001AA10000000000A02'),
+('0001AA10000000000T56', '3001', '员工企业账户', 0, '0001AA10000000000A02'), ('0001AA10000000000T57', '4001', '员工个人账户', 1, '0001AA10000000000A02');
+insert into eprk_person (pk_person, pk_org, init_org, name, plan_code, pk_identity_type, identity_no, person_status, effect_date) values
+('0001AA10000000000E04', '0001AA10000000000A01', '0001AA10000000000A01', '李四', 'E104', '0001AA1000000000IK7N', '110101198505050034', 1, '2012-01-01'),
+('0001AA10000000000E05', '0001AA10000000000A02', '0001AA10000000000A02', '周五', 'E105', '0001AA1000000000IK7N', '110101198606060056', 1, '2012-01-01');
+insert into eprk_assets (pk_assets, pk_person, pk_accounttype, sum) values
+('0001AA10000000000G01', '0001AA10000000000E01', '0001AA10000000000T52', 300), ('0001AA10000000000G02', '0001AA10000000000E01', '0001AA10000000000T53', 100),
+('0001AA10000000000G03', '0001AA10000000000E03', '0001AA10000000000T52', 200), ('0001AA10000000000G04', '0001AA10000000000E03', '0001AA10000000000T53', 80),
+('0001AA10000000000G05', '0001AA10000000000E04', '0001AA10000000000T53', 50),
+('0001AA10000000000G06', '0001AA10000000000E02', '0001AA10000000000T56', 250), ('0001AA10000000000G07', '0001AA10000000000E02', '0001AA10000000000T57', 90),
+('0001AA10000000000G08', '0001AA10000000000E05', '0001AA10000000000T57', 60);
