@@ -18,13 +18,13 @@ insert into eprk_info_manage (pk_info_manage, pk_business_sum, pk_businesstype, 
  ('TI7', null, 'FreezeThaw', '007', '201203', '201203', 4, 5, '2012-03-09', '2012-03-05', '0001AA10000000000A01', '0001', 1, 0, 1),
  ('TI8', null, 'PersoninfoAlter', '008', '201203', '201203', 1, 5, '2012-03-10', '2012-03-06', '0001AA10000000000A01', null, 1, 0, 1),
  ('TI9', null, 'RetireManyDraw', '009', '201203', '201203', 4, 5, '2012-03-11', '2012-03-07', '0001AA10000000000A01', '0001', 3, 1500, 3);
-insert into eprk_contr_list (pk_info_manage, pk_person, pk_org, pk_accounttype, cash, cash_tax, contr_type, period, contr_effect_date) values
- ('TI1', 'TP1', '0001AA10000000000A01', '0001AA10000000000T30', 100, null, 0, '201203', '2012-03-05'),
- ('TI1', 'TP1', '0001AA10000000000A01', '0001AA10000000000T20', 50, null, 0, '201203', '2012-03-05'),
- ('TI1', 'TP3', '0001AA10000000000A11', '0001AA10000000000T30', 100, null, 0, '201203', '2012-03-05'),
- ('TI2', 'TP2', '0001AA10000000000A02', '0001AA10000000000T30', 80, null, 1, '201203', '2012-03-06'),
- ('TI3', 'TP2', '0001AA10000000000A02', '0001AA10000000000T30', 60, 6, 2, '201203', '2012-03-07');
-insert into eprk_corp_contr (pk_info_manage, pk_org, pk_accounttype, corp_contr) values ('TI4', '0001AA10000000000A01', '0001AA10000000000T20', 500);
+insert into eprk_contr_list (pk_info_manage, pk_person, pk_org, pk_accounttype, cash, cash_tax, contr_type, period, contr_effect_date, billstatus) values
+ ('TI1', 'TP1', '0001AA10000000000A01', '0001AA10000000000T30', 100, null, 0, '201203', '2012-03-05', 5),
+ ('TI1', 'TP1', '0001AA10000000000A01', '0001AA10000000000T20', 50, null, 0, '201203', '2012-03-05', 5),
+ ('TI1', 'TP3', '0001AA10000000000A11', '0001AA10000000000T30', 100, null, 0, '201203', '2012-03-05', 5),
+ ('TI2', 'TP2', '0001AA10000000000A02', '0001AA10000000000T30', 80, null, 1, '201203', '2012-03-06', 5),
+ ('TI3', 'TP2', '0001AA10000000000A02', '0001AA10000000000T30', 60, 6, 2, '201203', '2012-03-07', 5);
+insert into eprk_corp_contr (pk_info_manage, pk_org, pk_accounttype, corp_contr, billstatus) values ('TI4', '0001AA10000000000A01', '0001AA10000000000T20', 500, 5);
 insert into eprk_person_out (pk_person_out, pk_info_manage, pk_person, pk_org, in_plan_name, in_org_name, in_admin_name, person_out_mode) values ('TPO1', 'TI5', 'TP2', '0001AA10000000000A02', '外部计划', '外部单位', '某管理人', '01');
 insert into eprk_belong_proportion (pk_belong, source_bill, pk_person, pk_accounttype, belong_rate) values ('TBP1', 'TPO1', 'TP2', '0001AA10000000000T20', 0.5);
 insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person, pk_old_org, pk_new_org, pk_org, operate_date, movestatus) values ('TIM1', 'TI6', 'TP3', '0001AA10000000000A11', '0001AA10000000000A02', '0001AA10000000000A01', '2012-03-15', 1);
