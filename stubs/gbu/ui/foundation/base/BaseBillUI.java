@@ -468,6 +468,11 @@ public abstract class BaseBillUI extends JPanel {
 		return true;
 	}
 
+	/** Whether an action the screen declares may run now (not while the card is edited). */
+	protected boolean isScreenActionEnabled(String name) {
+		return billForm == null || !billForm.isEditable();
+	}
+
 	protected String[] getFilterListButton() {
 		return new String[0];
 	}
@@ -591,7 +596,7 @@ public abstract class BaseBillUI extends JPanel {
 			boolean visible = !filter.contains(name) && isActionVisible(name)
 					&& (frameButtons == null || frameButtons.contains(name)) && !(frameReadonly && isChangingAction(name));
 			e.getValue().setVisible(visible);
-			boolean enabled = base.contains(name) ? isActionEnabled(name) : billForm == null || !billForm.isEditable();
+			boolean enabled = base.contains(name) ? isActionEnabled(name) : isScreenActionEnabled(name);
 			try {
 				enabled = enabled && hookEnables(name);
 			} catch (RuntimeException ex) {

@@ -532,6 +532,12 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 		return super.isActionVisible(name);
 	}
 
+	/** The screen's own actions work on a stored task, chosen in the list or open, that is not being edited. */
+	protected boolean isScreenActionEnabled(String name) {
+		return super.isScreenActionEnabled(name) && getInfoBillObject() != null && getInfoBillObject().getPk_info_manage() != null
+				&& !getInfoBillForm().isEditable();
+	}
+
 	protected boolean isActionEnabled(String name) {
 		boolean infoEditing = getInfoBillForm().isEditable();
 		boolean editing = getBillForm().isEditable();
