@@ -438,7 +438,7 @@ public class PaySpecialUI extends BaseManagerUI {
 				"pk_accounttype");
 
 		String accType = (String) infovo.getAccount_type();
-		if (accType != null) {
+		if (accType != null && acc != null) {
 			// A value longer than four characters holds several codes joined by "|"; the chosen
 			// code must equal one of them, so "3001|4001" rejects "3002".
 			if (accType.length() != 4) {// 存在个人和单位
