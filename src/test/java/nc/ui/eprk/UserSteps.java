@@ -50,10 +50,19 @@ class UserSteps {
 
 	/** Clicks the button of an action and answers the dialogs it opens, step by step; returns when the action is done. */
 	static void click(final BaseBillUI ui, final String action, Step... steps) throws Exception {
+		run(action, new Runnable() {
+			public void run() {
+				ui.getButton(action).doClick();
+			}
+		}, steps);
+	}
+
+	/** Does what a user does (on the event thread) and answers the dialogs it opens, step by step; returns when it is done. */
+	static void run(String action, final Runnable doing, Step... steps) throws Exception {
 		final boolean[] done = new boolean[1];
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				ui.getButton(action).doClick();
+				doing.run();
 				done[0] = true;
 			}
 		});
