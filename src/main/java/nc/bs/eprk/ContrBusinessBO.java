@@ -10,7 +10,6 @@ import nc.vo.eprk.refvo.AccounttypeRefVO;
 import nc.vo.eprk.refvo.PersonRefVO;
 
 import org.apache.commons.lang.StringUtils;
-import org.hibernate.EntityMode;
 
 /**
  * What the person contributions share (正常缴费, 保留账户缴费, 特殊缴费: rows of eprk_contr_list, a person's payment
@@ -77,11 +76,6 @@ abstract class ContrBusinessBO extends TaskBusinessBO {
 		List list = bo.getHibernateTemplate().find("from AccounttypeRefVO a where a.code = ? and a.pk in (select t.pk_accounttype from AccounttypeVO t"
 				+ " where t.pk_org.pk = ?)", new Object[] { code, pk_org });
 		return list.isEmpty() ? null : (AccounttypeRefVO) list.get(0);
-	}
-
-	/** Sets a mapped property of a VO. */
-	void setProperty(Object vo, String name, Object value) {
-		getSessionContext().getSessionFactory().getClassMetadata(vo.getClass()).setPropertyValue(vo, name, value, EntityMode.POJO);
 	}
 
 	/**
