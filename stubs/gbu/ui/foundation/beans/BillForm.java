@@ -17,6 +17,7 @@ import gbu.ui.foundation.def.TableDef;
 import gbu.ui.foundation.table.BillTable;
 import gbu.ui.pub.beans.ValueChangedEvent;
 import gbu.ui.pub.beans.ValueChangedListener;
+import gbu.vo.foundation.BusinessException;
 import gbu.vo.foundation.base.AbstractRefDataVO;
 
 import java.awt.BorderLayout;
@@ -404,7 +405,10 @@ public class BillForm {
 		}
 	}
 
-	/** Ends edits in the child tables and puts their rows into the object's child sets, linked to the object. */
+	/**
+	 * Ends edits in the child tables and puts their rows into the object's child sets, linked to the object; a form
+	 * whose required fields are left empty is not committed (the message lists them).
+	 */
 	public void commit() {
 		Object o = getFormObject();
 		for (int i = 0; i < childTables.size(); i++) {
@@ -432,6 +436,14 @@ public class BillForm {
 				s.addAll(rows);
 				BeanProps.set(o, childSets.get(i), s);
 			}
+		}
+		List<String> msgs = validateRules();
+		if (!msgs.isEmpty()) {
+			StringBuilder s = new StringBuilder();
+			for (String m : msgs) {
+				s.append(m).append("\n");
+			}
+			throw new BusinessException(s.toString());
 		}
 	}
 
