@@ -271,7 +271,7 @@ public class BillTable extends JPanel {
 		}
 
 		public boolean isCellEditable(int row, int col) {
-			return form != null && form.isEditable() && editable && properties[col].indexOf('.') < 0
+			return form != null && form.isEditable() && editable && properties[col].indexOf('.') < 0 && (defs[col] == null || defs[col].isEditable())
 					&& ui.isChildTableCellEditable(BillTable.this, row, col) != 0;
 		}
 
