@@ -246,13 +246,18 @@ public class BaseManagerUI extends BaseBillUI {
 		}
 		Object vo = newFormObject();
 		prepareNewObject(vo);
-		billObject = vo instanceof java.io.Serializable ? SerializationUtils.clone((java.io.Serializable) vo) : vo;
+		billObject = copyOfNew(vo);
 		switchToCardView(vo);
 		getBillForm().setEditable(true);
 		setCreatingNew(true);
 		setFieldState();
 		afterAdd();
 		changeButtonState();
+	}
+
+	/** The bill object while a new record is added: a copy of the new object. */
+	protected Object copyOfNew(Object vo) {
+		return vo instanceof java.io.Serializable ? SerializationUtils.clone((java.io.Serializable) vo) : vo;
 	}
 
 	/** Completes a new record before it shows (nothing here). */

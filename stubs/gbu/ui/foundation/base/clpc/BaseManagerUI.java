@@ -462,6 +462,11 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 		return t == String.class ? " and vo.pk_info_manage = ?" : " and vo.pk_info_manage.pk_info_manage = ?";
 	}
 
+	/** A new detail row has no bill object until it is saved (the task screens tell a new row by getBillObject() == null). */
+	protected Object copyOfNew(Object vo) {
+		return null;
+	}
+
 	/** A new detail row belongs to the open task. */
 	protected void prepareNewObject(Object vo) {
 		if (vo != null && BeanProps.get(vo, "pk_info_manage") == null) {
