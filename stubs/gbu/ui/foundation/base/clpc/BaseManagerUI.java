@@ -487,6 +487,12 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 		recount();
 	}
 
+	/** Shows a stored detail row again (a screen's own save does so): the task's records are counted again. */
+	public void refreshBillObject(Object vo) {
+		super.refreshBillObject(vo);
+		recount();
+	}
+
 	/** Counts the task's records and sums again and shows the task. */
 	protected void recount() {
 		if (getInfoBillObject() != null && getInfoBillObject().getPk_info_manage() != null) {
