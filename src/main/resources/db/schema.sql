@@ -670,7 +670,7 @@ alter table eprk_base_pay_edit add (pk_draw varchar2(20), draw_type varchar2(2),
   vest_mode number(2), compensation_mode number(1), draw_avenue number(2), draw_mode varchar2(2), first_draw_flag varchar2(1),
   first_draw_sum number(16,2), once_offset_sum number(16,2), billstatus number(2), datastatus number(2));
 alter table eprk_base_pay_edit_b add (pk_base_pay_edit_b varchar2(20), alter_item varchar2(50), alter_pre varchar2(200), alter_date varchar2(10));
-alter table eprk_belong_proportion add (pk_businesstype varchar2(30), method varchar2(2));
+alter table eprk_belong_proportion add (pk_businesstype varchar2(30), method varchar2(100), balance number(16,2), belong_sum number(16,2));
 alter table eprk_identifyinfo_alter add (billstatus number(2), datastatus number(2));
 alter table eprk_identifyinfo_alter_b add (pk_identifyinfo_alter_b varchar2(20), alter_date varchar2(10));
 alter table eprk_personinfo_alter add (char_define1 varchar2(200), char_define2 varchar2(200), char_define3 varchar2(200),

@@ -19,6 +19,10 @@ public class Belong_proportionVO extends AbstractValueObject {
 	private AccounttypeRefVO pk_accounttype;
 	private BigDecimal belong_rate;
 	private String method;
+	/** 账户余额: the person's balance of the account type when the share was computed */
+	private BigDecimal balance;
+	/** 归属金额: the vested amount, balance × belong_rate */
+	private BigDecimal belong_sum;
 
 	public void setSource_bill(String source_bill) {
 		this.source_bill = source_bill;
@@ -26,6 +30,10 @@ public class Belong_proportionVO extends AbstractValueObject {
 
 	public void setPk_businesstype(String pk_businesstype) {
 		this.pk_businesstype = pk_businesstype;
+	}
+
+	public PersonRefVO getPk_person() {
+		return pk_person;
 	}
 
 	public void setPk_person(PersonRefVO pk_person) {
@@ -50,5 +58,25 @@ public class Belong_proportionVO extends AbstractValueObject {
 
 	public String getMethod() {
 		return method;
+	}
+
+	public void setMethod(String method) {
+		this.method = method;
+	}
+
+	public BigDecimal getBalance() {
+		return balance;
+	}
+
+	public void setBalance(BigDecimal balance) {
+		this.balance = balance;
+	}
+
+	public BigDecimal getBelong_sum() {
+		return belong_sum;
+	}
+
+	public void setBelong_sum(BigDecimal belong_sum) {
+		this.belong_sum = belong_sum;
 	}
 }
