@@ -15,6 +15,7 @@ import gbu.ui.foundation.base.clpc.BaseMasterDetailUI;
 import gbu.ui.foundation.beans.UIRefPane;
 import gbu.ui.foundation.table.BillTable;
 import gbu.ui.foundation.util.ComponentUtil;
+import gbu.util.foundation.DateUtil;
 import gbu.util.foundation.EnumUtil;
 import gbu.util.foundation.PublicCheck;
 import gbu.vo.foundation.BusinessException;
@@ -676,7 +677,7 @@ public class KeepUI extends BaseMasterDetailUI {
 		KeepVO kvo = (KeepVO) getBillForm().getFormObject();
 
 		// 校验[移离日期]
-		UFDate leaveDate = new UFDate(kvo.getLeave_date());
+		UFDate leaveDate = DateUtil.getUFDate(kvo.getLeave_date());
 		List dateErr = PublicCheck.checkLeaveDate(leaveDate, new UFDate(getClientENV().getWorkDate()));
 		if(dateErr.size()!=0){
 			StringBuffer errMsg = new StringBuffer();

@@ -14,6 +14,7 @@ import gbu.ui.foundation.base.clpc.BaseMasterDetailUI;
 import gbu.ui.foundation.beans.UIRefPane;
 import gbu.ui.foundation.table.BillTable;
 import gbu.ui.foundation.util.ComponentUtil;
+import gbu.util.foundation.DateUtil;
 import gbu.util.foundation.PublicCheck;
 import gbu.vo.foundation.BusinessException;
 import gbu.vo.foundation.base.ArraySet;
@@ -611,7 +612,7 @@ public class PersonOutUI extends BaseMasterDetailUI {
 		Person_outVO outVO = (Person_outVO)this.getBillForm().getFormObject();
 
 		// 按当前工作日期校验离职日期
-		UFDate leaveDate = new UFDate(outVO.getLeave_date());
+		UFDate leaveDate = DateUtil.getUFDate(outVO.getLeave_date());
 		// The leave date and the client work date are both wrapped as UFDate. PublicCheck returns
 		// any messages, and they are appended as they come.
 		List dateErr = PublicCheck.checkLeaveDate(leaveDate, new UFDate(getClientENV().getWorkDate()));
