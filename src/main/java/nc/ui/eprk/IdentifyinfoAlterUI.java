@@ -111,6 +111,9 @@ public class IdentifyinfoAlterUI extends BaseMasterDetailUI {
 				getBillForm().setValue("name_sub", fromvo.getName());
 				getBillForm().setValue("pk_identity_type", fromvo.getPk_identity_type());
 				getBillForm().setValue("identity_no_sub", fromvo.getIdentity_no());
+				getBillForm().setValue("name_before", fromvo.getName());
+				getBillForm().setValue("pk_identity_type_before", fromvo.getPk_identity_type());
+				getBillForm().setValue("identity_no_before", fromvo.getIdentity_no());
 				getBillForm().setValue("pk_org", fromvo.getPk_org());
 				// Checked after the fields are filled. A non-empty result clears the person and
 				// the before values, and the return skips every later branch.
