@@ -1132,6 +1132,9 @@ public class PersonUI extends BaseMasterDetailUI {
 		fromObject = getBillForm().getFormObject();
 		// validate throws BusinessException on any error, so nothing is saved unless it passes.
 		this.validate();
+		if (!beforeSave()) {
+			return;
+		}
 		
 		Object o = save(fromObject);
 		// The saved object is loaded again through the business proxy, so the form, list and
