@@ -280,3 +280,51 @@ insert into eprk_keep_return (pk_keep_return, pk_info_manage, pk_person, pk_org)
 insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person, pk_old_org, pk_new_org, pk_org, operate_date) values
 ('IM01', '0001AA10000000000I02', '0001AA10000000000E02', '0001AA10000000000A02', '0001AA10000000000A01',
  '0001AA10000000000A02', '2024-05-07');
+
+-- Person businesses (PersonUI, PersoninfoAlterUI, IdentifyinfoAlterUI, BeneficiaryAlterUI, PersonOutUI, KeepUI): their menu; levels,
+-- departments and the investment combination a new person is given; four persons in effect (已回执) with their data, contributions
+-- to the corporate (200) and personal (300) accounts and beneficiaries; the group's vesting rule for its corporate accounts.
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('0005', '人员业务', null, null, null);
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000501', '新增人员', 'nc.ui.eprk.PersonUI', 'businesstype=Person', '0005');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000502', '一般信息变更', 'nc.ui.eprk.PersoninfoAlterUI', 'businesstype=PersoninfoAlter', '0005');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000503', '关键信息变更', 'nc.ui.eprk.IdentifyinfoAlterUI', 'businesstype=IdentifyinfoAlter', '0005');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000504', '受益人信息变更', 'nc.ui.eprk.BeneficiaryAlterUI', 'businesstype=BeneficiaryAlter', '0005');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000505', '人员转出', 'nc.ui.eprk.PersonOutUI', 'businesstype=PersonOut', '0005');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000506', '人员保留', 'nc.ui.eprk.KeepUI', 'businesstype=Keep', '0005');
+insert into eprk_level (pk_level, level_code, level_name, pk_org) values ('0001AA10000000000V01', '01', '员工', '0001'), ('0001AA10000000000V02', '02', '经理', '0001');
+insert into eprk_corp_dept (pk_corp_dept, dept_name, pk_org) values ('0001AA10000000000D01', '综合部', '0001AA10000000000A01'),
+('0001AA10000000000D02', '业务部', '0001AA10000000000A01'), ('0001AA10000000000D03', '营销部', '0001AA10000000000A02');
+insert into eprk_invest_comb (pk_invest_comb, code, name) values ('0001AA10000000000F01', 'F01', '稳健组合');
+insert into eprk_invest_assign (pk_invest_assign, pk_org, pk_invest_comb, invest_percent) values ('0001AA10000000000F11', '0001', '0001AA10000000000F01', 1);
+insert into eprk_person (pk_person, pk_org, init_org, name, code, plan_code, pk_identity_type, identity_no, gender, birthday, employed_date, join_date,
+  join_plan_date, effect_date, person_status, contr_status, account_status, data_source, person_type, pk_corp_dept, telephone, email, address,
+  postcode, last_wage_sum, join_status, billstatus, datastatus) values
+('0001AA10000000000E11', '0001AA10000000000A01', '0001AA10000000000A01', '周四', 'G011', 'E201', '0001AA1000000000IK7N', '110101198003150017', 1,
+ '1980-03-15', '2002-07-01', '2015-03-01', '2015-06-01', '2015-06-01', 0, 0, '10', '0', '0001AA10000000000V02', '0001AA10000000000D01', '13800000011',
+ 'zhousi@example.com', '北京市东城区一号', '100010', 120000, 1, 5, 1),
+('0001AA10000000000E12', '0001AA10000000000A01', '0001AA10000000000A01', '吴五', 'G012', 'E202', '0001AA1000000000IK7N', '110101198511200025', 2,
+ '1985-11-20', '2008-07-01', '2023-07-01', '2023-08-01', '2023-08-01', 0, 0, '10', '0', '0001AA10000000000V01', '0001AA10000000000D02', '13800000012',
+ 'wuwu@example.com', '北京市东城区二号', '100010', 96000, 1, 5, 1),
+('0001AA10000000000E13', '0001AA10000000000A02', '0001AA10000000000A02', '郑六', 'G021', 'E203', '0001AA1000000000IK7N', '110102197806080034', 1,
+ '1978-06-08', '2000-07-01', '2021-01-01', '2021-02-01', '2021-02-01', 0, 0, '10', '0', '0001AA10000000000V02', '0001AA10000000000D03', '13800000013',
+ 'zhengliu@example.com', '北京市西城区三号', '100032', 150000, 1, 5, 1),
+('0001AA10000000000E14', '0001AA10000000000A02', '0001AA10000000000A02', '王七', 'G022', 'E204', '0001AA1000000000IK7N', '110102199004120048', 2,
+ '1990-04-12', '2012-07-01', '2018-05-01', '2018-06-01', '2018-06-01', 0, 0, '10', '0', '0001AA10000000000V01', '0001AA10000000000D03', '13800000014',
+ 'wangqi@example.com', '北京市西城区四号', '100032', 88000, 1, 5, 1);
+insert into eprk_contr_list (pk_contr_list, pk_person, pk_org, pk_accounttype, cash, contr_type, period) values
+('0001AA10000000000M11', '0001AA10000000000E11', '0001AA10000000000A01', '0001AA10000000000T20', 24000, 0, '202401'),
+('0001AA10000000000M12', '0001AA10000000000E11', '0001AA10000000000A01', '0001AA10000000000T30', 12000, 0, '202401'),
+('0001AA10000000000M13', '0001AA10000000000E12', '0001AA10000000000A01', '0001AA10000000000T20', 8000, 0, '202401'),
+('0001AA10000000000M14', '0001AA10000000000E12', '0001AA10000000000A01', '0001AA10000000000T30', 4000, 0, '202401'),
+('0001AA10000000000M15', '0001AA10000000000E13', '0001AA10000000000A02', '0001AA10000000000T20', 30000, 0, '202401'),
+('0001AA10000000000M16', '0001AA10000000000E13', '0001AA10000000000A02', '0001AA10000000000T30', 15000, 0, '202401'),
+('0001AA10000000000M17', '0001AA10000000000E14', '0001AA10000000000A02', '0001AA10000000000T20', 18000, 0, '202401'),
+('0001AA10000000000M18', '0001AA10000000000E14', '0001AA10000000000A02', '0001AA10000000000T30', 9000, 0, '202401');
+insert into eprk_beneficiary (pk_beneficiary, pk_person, name, gender, birthday, relation, pk_identity_type, identity_no, percent, sequence) values
+('0001AA10000000000Y11', '0001AA10000000000E11', '李梅', 2, '1982-05-06', '04', '0001AA1000000000IK7N', '110101198205060028', 0.6, 1),
+('0001AA10000000000Y12', '0001AA10000000000E11', '周小', 1, '2010-09-01', '06', '0001AA1000000000IK7N', '110101201009010036', 0.4, 1),
+('0001AA10000000000Y13', '0001AA10000000000E12', '陈强', 1, '1984-02-02', '05', '0001AA1000000000IK7N', '11010119840202005X', 1, 1),
+('0001AA10000000000Y14', '0001AA10000000000E13', '郑母', 2, '1950-01-01', '03', '0001AA1000000000IK7N', '110102195001010021', 1, 1);
+insert into eprk_account_rule (pk_account_rule, pk_plan, pk_org, pk_account_type, rule_type, rule_level, pk_rule_set, billstatus, datastatus) values
+('0001AA10000000000L11', '0001AA10000000000P01', '0001', '0001AA10000000000T20', 2, 1, '0001AA10000000000R02', 0, 1),
+('0001AA10000000000L12', '0001AA10000000000P01', '0001', '0001AA10000000000T21', 2, 1, '0001AA10000000000R02', 0, 1);
