@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import nc.itf.eprk.Person;
+import nc.vo.eprk.Business_setVO;
 import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.PersonVO;
 import nc.vo.eprk.PlanVO;
@@ -105,17 +106,24 @@ public class PersonBO extends TaskBusinessBO implements Person {
 		return super.save(vo);
 	}
 
-	/** An imported person: an identity card number must be right, and the group must not have him yet. */
+	/**
+	 * An imported person: an identity card number must be well formed (and have its check digit right when the
+	 * business settings ask for it), and the group must not have him yet.
+	 */
 	public String checkImport(Object row, Info_manageVO info) {
 		PersonVO vo = (PersonVO) row;
 		String id_type = vo.getPk_identity_type().getPk();
+		String group = getGroup_org(vo.getPk_org().getPk());
 		if ("0001AA1000000000IK7N".equals(id_type)) {
 			String error = PublicCheck.checkErrorId(vo.getIdentity_no(), "");
+			Business_setVO set = getBusinessSet(group);
+			if (error.length() == 0 && set != null && Boolean.TRUE.equals(set.getIs_identity_char_validate())) {
+				error = PublicCheck.checkCharId(vo.getIdentity_no(), "");
+			}
 			if (error.length() > 0) {
 				return error.trim();
 			}
 		}
-		String group = getGroup_org(vo.getPk_org().getPk());
 		for (Object o : checkSamePerson(group, id_type, PublicCheck.converIdNo2Seventeen(vo.getIdentity_no().toUpperCase()))) {
 			Map m = (Map) o;
 			if (vo.getName().equals(m.get("name"))) {
