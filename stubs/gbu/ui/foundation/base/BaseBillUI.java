@@ -27,6 +27,7 @@ import gbu.vo.sm.FuncRegisterVO;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -80,7 +81,30 @@ public abstract class BaseBillUI extends JPanel {
 	private boolean built;
 	private Set<String> frameButtons;
 	private boolean frameReadonly;
-	private final JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 2));
+	/** The buttons, in as many rows as the width of the node takes. */
+	private final JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 2)) {
+		private static final long serialVersionUID = 1L;
+
+		public Dimension getPreferredSize() {
+			int width = getParent() == null ? 0 : getParent().getWidth();
+			if (width <= 0) {
+				return super.getPreferredSize();
+			}
+			int x = 3, rows = 1, height = 0;
+			for (Component c : getComponents()) {
+				if (c.isVisible()) {
+					Dimension d = c.getPreferredSize();
+					height = Math.max(height, d.height);
+					if (x > 3 && x + d.width + 3 > width) {
+						rows++;
+						x = 3;
+					}
+					x += d.width + 3;
+				}
+			}
+			return new Dimension(width, rows * (height + 2) + 2);
+		}
+	};
 	private final Map<String, JButton> buttons = new LinkedHashMap<String, JButton>();
 
 	public BaseBillUI() {
@@ -563,6 +587,7 @@ public abstract class BaseBillUI extends JPanel {
 			}
 			e.getValue().setEnabled(enabled);
 		}
+		toolbar.revalidate();
 	}
 
 	private boolean hookEnables(String name) {
