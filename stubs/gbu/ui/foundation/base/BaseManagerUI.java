@@ -158,6 +158,9 @@ public class BaseManagerUI extends BaseBillUI {
 	}
 
 	protected boolean isActionVisible(String name) {
+		if (Arrays.asList("Addline", "Deleteline").contains(name) && !hasChildToolsBar()) {
+			return false;
+		}
 		if (Arrays.asList("Save", "Cancel", "Return", "Addline", "Deleteline").contains(name)) {
 			return isIscard();
 		}
@@ -165,6 +168,16 @@ public class BaseManagerUI extends BaseBillUI {
 			return !isIscard();
 		}
 		return true;
+	}
+
+	/** Whether a child table of the card shows its tools (the screen lets the user add and delete its lines). */
+	private boolean hasChildToolsBar() {
+		for (int i = 0; i < getBillForm().getChildBillTables().length; i++) {
+			if (isViewChildToolsBar(i)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected boolean isActionEnabled(String name) {
