@@ -15,9 +15,6 @@ import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.PersonVO;
 import nc.vo.eprk.enumtype.Billstatus;
 
-import org.hibernate.EntityMode;
-import org.hibernate.metadata.ClassMetadata;
-
 /**
  * 关键信息变更: a change of a person's name, identity type and identity number (the new values, the old ones and a
  * change row per item). No other person of the group may have the new identity, nor another open change the same
@@ -65,13 +62,12 @@ public class IdentifyinfoAlterBO extends PersonBusinessBO implements Identifyinf
 		if (vo instanceof Identifyinfo_alterVO && ((Identifyinfo_alterVO) vo).get("pk_person") != null) {
 			Identifyinfo_alterVO alter = (Identifyinfo_alterVO) vo;
 			PersonVO person = (PersonVO) load(PersonVO.class, alter.get("pk_person").toString());
-			ClassMetadata meta = getSessionContext().getSessionFactory().getClassMetadata(Identifyinfo_alterVO.class);
 			String[][] pairs = { { "name_before", "name" }, { "pk_identity_type_before", "pk_identity_type" },
 					{ "identity_no_before", "identity_no" }, { "name_sub", "name" }, { "pk_identity_type", "pk_identity_type" },
 					{ "identity_no_sub", "identity_no" }, { "pk_org", "pk_org" } };
 			for (String[] p : pairs) {
 				if (alter.get(p[0]) == null) {
-					meta.setPropertyValue(alter, p[0], property(person, p[1]), EntityMode.POJO);
+					set(alter, p[0], property(person, p[1]));
 				}
 			}
 			if (alter.getPrimaryKey() == null && (alter.getIdentifyinfo_alter_bset() == null || alter.getIdentifyinfo_alter_bset().isEmpty())) {

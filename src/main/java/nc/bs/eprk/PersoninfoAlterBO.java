@@ -11,6 +11,8 @@ import gbu.vo.foundation.util.BillDefXStreamFactory;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -22,9 +24,6 @@ import nc.vo.eprk.PersonVO;
 import nc.vo.eprk.Personinfo_alterVO;
 import nc.vo.eprk.Personinfo_alter_bVO;
 import nc.vo.eprk.PlanVO;
-
-import org.hibernate.EntityMode;
-import org.hibernate.metadata.ClassMetadata;
 
 /**
  * 一般信息变更: a change of a person's general data holds his data as it is to be (the header) and one change row for
@@ -61,13 +60,17 @@ public class PersoninfoAlterBO extends PersonBusinessBO implements PersoninfoAlt
 	}
 
 	/**
-	 * A new change without change rows (an imported one) is completed as the screen does it: the fields it leaves
-	 * empty keep the person's data, and each field it gives otherwise becomes a change row.
+	 * A change is saved with the time it was made (变更时间); a new one without change rows (an imported one) is
+	 * completed as the screen does it: the fields it leaves empty keep the person's data, and each field it gives
+	 * otherwise becomes a change row.
 	 */
 	public <T> T save(T vo) {
-		if (vo instanceof Personinfo_alterVO && ((Personinfo_alterVO) vo).getPk_person() != null && ((Personinfo_alterVO) vo).getPrimaryKey() == null) {
+		if (vo instanceof Personinfo_alterVO && ((Personinfo_alterVO) vo).getPk_person() != null) {
+			if (((Personinfo_alterVO) vo).get("operate_time") == null) {
+				set(vo, "operate_time", new SimpleDateFormat("HH:mm:ss").format(new Date()));
+			}
 			Set rows = ((Personinfo_alterVO) vo).getPersoninfo_alter_bset();
-			if (rows == null || rows.isEmpty()) {
+			if (((Personinfo_alterVO) vo).getPrimaryKey() == null && (rows == null || rows.isEmpty())) {
 				complete((Personinfo_alterVO) vo);
 			}
 		}
@@ -76,11 +79,10 @@ public class PersoninfoAlterBO extends PersonBusinessBO implements PersoninfoAlt
 
 	private void complete(Personinfo_alterVO vo) {
 		PersonVO person = (PersonVO) load(PersonVO.class, vo.getPk_person().getPk());
-		ClassMetadata meta = getSessionContext().getSessionFactory().getClassMetadata(Personinfo_alterVO.class);
 		BillDef def = (BillDef) BillDefXStreamFactory.getBillDefXStream().fromXML(
 				new SimpleBusinessBO().getBillDef("PersoninfoAlter", "PersoninfoAlter", null));
 		Set rows = new ArraySet();
-		meta.setPropertyValue(vo, "pk_org", person.getPk_org(), EntityMode.POJO);
+		set(vo, "pk_org", person.getPk_org());
 		for (FormItemDef item : def.getFormDefs()[0].getFormItemDefs()) {
 			String f = item.getField();
 			if ("Table".equals(item.getFormItemType()) || f.startsWith("pk_person") || f.equals("pk_org")) {
@@ -89,7 +91,7 @@ public class PersoninfoAlterBO extends PersonBusinessBO implements PersoninfoAlt
 			Object before = property(person, f);
 			Object after = property(vo, f);
 			if (after == null) {
-				meta.setPropertyValue(vo, f, before, EntityMode.POJO);
+				set(vo, f, before);
 				continue;
 			}
 			FieldDef fd = def.getFieldDefSources()[0].getFieldDef(f);
@@ -132,8 +134,6 @@ public class PersoninfoAlterBO extends PersonBusinessBO implements PersoninfoAlt
 
 	/** The persons of the changes of an answered task take the new value of each changed field. */
 	public void takeEffect(Info_manageVO info) {
-		ClassMetadata alterMeta = getSessionContext().getSessionFactory().getClassMetadata(Personinfo_alterVO.class);
-		ClassMetadata personMeta = getSessionContext().getSessionFactory().getClassMetadata(PersonVO.class);
 		List alters = getHibernateTemplate().find(InfoManageBO.rowsOf(Personinfo_alterVO.class), info.getPk_info_manage());
 		for (Object o : alters) {
 			Personinfo_alterVO alter = (Personinfo_alterVO) o;
@@ -141,7 +141,7 @@ public class PersoninfoAlterBO extends PersonBusinessBO implements PersoninfoAlt
 			for (Iterator it = alter.getPersoninfo_alter_bset().iterator(); it.hasNext();) {
 				String field = (String) ((Personinfo_alter_bVO) it.next()).get("alter_field");
 				if (field != null) {
-					personMeta.setPropertyValue(person, field, alterMeta.getPropertyValue(alter, field, EntityMode.POJO), EntityMode.POJO);
+					set(person, field, property(alter, field));
 				}
 			}
 			super.save(person);
