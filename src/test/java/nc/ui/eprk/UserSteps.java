@@ -50,10 +50,19 @@ class UserSteps {
 
 	/** Clicks the button of an action and answers the dialogs it opens, step by step; returns when the action is done. */
 	static void click(final BaseBillUI ui, final String action, Step... steps) throws Exception {
+		act(action, new Runnable() {
+			public void run() {
+				ui.getButton(action).doClick();
+			}
+		}, steps);
+	}
+
+	/** Does what a user does (on the event thread) and answers the dialogs it opens, step by step; returns when it is done. */
+	static void act(String what, final Runnable action, Step... steps) throws Exception {
 		final boolean[] done = new boolean[1];
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				ui.getButton(action).doClick();
+				action.run();
 				done[0] = true;
 			}
 		});
@@ -71,7 +80,7 @@ class UserSteps {
 		}
 		for (long end = System.currentTimeMillis() + 10000; !done[0];) {
 			if (System.currentTimeMillis() > end)
-				fail(action + " waits on a dialog: " + showing());
+				fail(what + " waits on a dialog: " + showing());
 			Thread.sleep(50);
 		}
 		EventQueue.invokeAndWait(new Runnable() {
