@@ -608,6 +608,7 @@ public abstract class BaseBillUI extends JPanel {
 			}
 			e.getValue().setEnabled(enabled);
 		}
+		toolbar.revalidate();
 	}
 
 	private boolean hookEnables(String name) {

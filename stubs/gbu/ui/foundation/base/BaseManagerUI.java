@@ -159,6 +159,9 @@ public class BaseManagerUI extends BaseBillUI {
 	}
 
 	protected boolean isActionVisible(String name) {
+		if (Arrays.asList("Addline", "Deleteline").contains(name) && !hasChildToolsBar()) {
+			return false;
+		}
 		if (Arrays.asList("Save", "Cancel", "Return", "Addline", "Deleteline").contains(name)) {
 			return isIscard();
 		}
@@ -166,6 +169,16 @@ public class BaseManagerUI extends BaseBillUI {
 			return !isIscard();
 		}
 		return true;
+	}
+
+	/** Whether a child table of the card shows its tools (the screen lets the user add and delete its lines). */
+	private boolean hasChildToolsBar() {
+		for (int i = 0; i < getBillForm().getChildBillTables().length; i++) {
+			if (isViewChildToolsBar(i)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected boolean isActionEnabled(String name) {
@@ -247,7 +260,7 @@ public class BaseManagerUI extends BaseBillUI {
 		}
 		Object vo = newFormObject();
 		prepareNewObject(vo);
-		billObject = vo instanceof java.io.Serializable ? SerializationUtils.clone((java.io.Serializable) vo) : vo;
+		billObject = copyOfNew(vo);
 		switchToCardView(vo);
 		getBillForm().setEditable(true);
 		setCreatingNew(true);
@@ -255,6 +268,11 @@ public class BaseManagerUI extends BaseBillUI {
 		setDefault();
 		afterAdd();
 		changeButtonState();
+	}
+
+	/** The bill object while a new record is added: a copy of the new object. */
+	protected Object copyOfNew(Object vo) {
+		return vo instanceof java.io.Serializable ? SerializationUtils.clone((java.io.Serializable) vo) : vo;
 	}
 
 	/** Completes a new record before it shows (nothing here). */

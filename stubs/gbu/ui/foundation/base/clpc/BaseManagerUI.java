@@ -477,6 +477,11 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 		return scope;
 	}
 
+	/** A new detail row has no bill object until it is saved (the task screens tell a new row by getBillObject() == null). */
+	protected Object copyOfNew(Object vo) {
+		return null;
+	}
+
 	/** A new detail row belongs to the open task. */
 	protected void prepareNewObject(Object vo) {
 		if (vo != null && BeanProps.get(vo, "pk_info_manage") == null) {
@@ -494,6 +499,12 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 
 	public void onDelete() {
 		super.onDelete();
+		recount();
+	}
+
+	/** Shows a stored detail row again (a screen's own save does so): the task's records are counted again. */
+	public void refreshBillObject(Object vo) {
+		super.refreshBillObject(vo);
 		recount();
 	}
 
