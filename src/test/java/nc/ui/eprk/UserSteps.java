@@ -80,7 +80,7 @@ class UserSteps {
 		}
 		for (long end = System.currentTimeMillis() + 10000; !done[0];) {
 			if (System.currentTimeMillis() > end)
-				fail(what + " waits on a dialog: " + showing());
+				fail(action + " waits on a dialog: " + showing());
 			Thread.sleep(50);
 		}
 		EventQueue.invokeAndWait(new Runnable() {
