@@ -25,6 +25,8 @@ import gbu.vo.sm.FuncRegisterVO;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -59,7 +61,7 @@ public abstract class BaseBillUI extends JPanel {
 	/** Labels of the base actions. */
 	private static final Map<String, String> LABELS = new HashMap<String, String>();
 	static {
-		String[] labels = { "Add", "新增", "Edit", "修改", "Delete", "删除", "Save", "保存", "Cancel", "取消", "Query", "查询", "Refresh",
+		String[] labels = { "InfoCard", "打开任务", "InfoReturn", "任务列表", "Answer", "回执", "Add", "新增", "Edit", "修改", "Delete", "删除", "Save", "保存", "Cancel", "取消", "Query", "查询", "Refresh",
 				"刷新", "Card", "卡片", "Return", "返回", "Addline", "增行", "Deleteline", "删行", "InfoAdd", "新增任务", "InfoEdit",
 				"修改任务", "InfoSave", "保存任务", "InfoCancel", "取消任务", "InfoDelete", "删除任务", "InfoDiscard", "作废", "Commit",
 				"提交", "Report", "上报", "Import", "导入", "Export", "导出" };
@@ -78,7 +80,7 @@ public abstract class BaseBillUI extends JPanel {
 	private boolean built;
 	private Set<String> frameButtons;
 	private boolean frameReadonly;
-	private final JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 2));
+	private final JPanel toolbar = new JPanel(new WrapLayout());
 	private final Map<String, JButton> buttons = new LinkedHashMap<String, JButton>();
 
 	public BaseBillUI() {
@@ -463,6 +465,11 @@ public abstract class BaseBillUI extends JPanel {
 		return true;
 	}
 
+	/** Whether an action the screen declares may run now: not while the card is edited. */
+	protected boolean isScreenActionEnabled(String name) {
+		return billForm == null || !billForm.isEditable();
+	}
+
 	protected String[] getFilterListButton() {
 		return new String[0];
 	}
@@ -553,7 +560,7 @@ public abstract class BaseBillUI extends JPanel {
 			boolean visible = !filter.contains(name) && isActionVisible(name)
 					&& (frameButtons == null || frameButtons.contains(name)) && !(frameReadonly && isChangingAction(name));
 			e.getValue().setVisible(visible);
-			boolean enabled = base.contains(name) ? isActionEnabled(name) : billForm == null || !billForm.isEditable();
+			boolean enabled = base.contains(name) ? isActionEnabled(name) : isScreenActionEnabled(name);
 			try {
 				enabled = enabled && hookEnables(name);
 			} catch (RuntimeException ex) {
@@ -584,6 +591,43 @@ public abstract class BaseBillUI extends JPanel {
 			throw new IllegalStateException(e.getCause());
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A left flow layout that wraps its components into as many rows as the width of the UI needs. */
+	private static class WrapLayout extends FlowLayout {
+
+		private static final long serialVersionUID = 1L;
+
+		WrapLayout() {
+			super(FlowLayout.LEFT, 3, 2);
+		}
+
+		public Dimension preferredLayoutSize(Container target) {
+			Container ui = target.getParent();
+			int width = ui != null && ui.getWidth() > 0 ? ui.getWidth() : Integer.MAX_VALUE;
+			int x = 0;
+			int height = 0;
+			int row = 0;
+			int widest = 0;
+			for (Component c : target.getComponents()) {
+				if (c.isVisible()) {
+					Dimension d = c.getPreferredSize();
+					if (x > 0 && x + getHgap() + d.width > width - 2 * getHgap()) {
+						height += row + getVgap();
+						x = 0;
+						row = 0;
+					}
+					x += (x > 0 ? getHgap() : 0) + d.width;
+					row = Math.max(row, d.height);
+					widest = Math.max(widest, x);
+				}
+			}
+			return new Dimension(widest + 2 * getHgap(), height + row + 2 * getVgap());
+		}
+
+		public Dimension minimumLayoutSize(Container target) {
+			return preferredLayoutSize(target);
 		}
 	}
 }

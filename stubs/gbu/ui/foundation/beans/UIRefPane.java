@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's reference pane: shows the name of the chosen reference; its button opens a list of
  * the rows the reference model offers (filtered by a text the user types), one or, when enabled, several chosen.
- * A choice, or setPK, tells the value-changed listeners.
+ * A choice, or setPK, tells the value-changed listeners. A value known only by its pk is shown by its row's name.
  */
 package gbu.ui.foundation.beans;
 
@@ -80,6 +80,9 @@ public class UIRefPane extends JPanel {
 
 	/** Shows a value without telling the listeners (the form sets its object's values so). */
 	public void setValue(AbstractRefDataVO value) {
+		if (value != null && value.getName() == null && value.getPk() != null && refModel.getRefVO(value.getPk()) != null) {
+			value = refModel.getRefVO(value.getPk());
+		}
 		selected.clear();
 		if (value != null) {
 			selected.add(value);

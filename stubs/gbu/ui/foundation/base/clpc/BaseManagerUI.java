@@ -2,8 +2,10 @@
  * Stand-in for the platform's task UI: the business tasks (Info_manageVO) of the node's business type in a list
  * ("INFO"); an opened task shows its form above the list of its detail rows ("VIEW") or the card of one row
  * ("FORM"), the rows handled like any manager UI's. Task actions: 新增任务, 修改任务, 保存任务 (beforeInfoSave),
- * 删除任务 (beforeInfoDelete), 作废 (beforeInfoDiscard), 提交 (beforeCommit), 上报 (beforeReport), 导出 (onExport),
- * through the task service infoManage; a saved or deleted row has the task's record counts and sums counted again.
+ * 删除任务 (beforeInfoDelete), 作废 (beforeInfoDiscard), 提交 (beforeCommit), 上报 (beforeReport), 回执 (the account
+ * administrator's answer: the rows take effect), 导出 (onExport), through the task service infoManage; a saved or
+ * deleted row has the task's record counts and sums counted again. Rows may be changed while the task is stored and
+ * not committed; the screen's own actions work on the open or chosen task.
  */
 package gbu.ui.foundation.base.clpc;
 
@@ -74,7 +76,7 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 
 	protected String[] getBaseActions() {
 		List<String> list = new ArrayList<String>(Arrays.asList("InfoAdd", "InfoEdit", "InfoSave", "InfoCancel", "InfoDelete", "InfoDiscard",
-				"InfoCard", "InfoReturn", "Commit", "Report", "Export"));
+				"InfoCard", "InfoReturn", "Commit", "Report", "Answer", "Export"));
 		list.addAll(Arrays.asList(super.getBaseActions()));
 		return list.toArray(new String[list.size()]);
 	}
@@ -171,7 +173,8 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 	protected boolean isInfoEditable() {
 		Info_manageVO vo = getInfoBillObject();
 		Object status = vo == null ? null : BeanProps.get(vo, "billstatus");
-		return vo != null && vo.getPk_info_manage() != null && (status == null || Billstatus.NORMAL.getShort().equals(status));
+		return vo != null && vo.getPk_info_manage() != null && (status == null || Billstatus.NORMAL.getShort().equals(status))
+				&& vo.getInfo_status() == null;
 	}
 
 	// ---- layout ----
@@ -392,6 +395,11 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 		showTasks(infoManage.report(actionInfos()));
 	}
 
+	/** 回执: the account administrator's answer to the reported tasks; their rows take effect. */
+	public void onAnswer() {
+		showTasks(infoManage.answer(actionInfos()));
+	}
+
 	private void showTasks(Object[] done) {
 		for (Object o : done) {
 			getInfoBillTable().updateTableObject(o);
@@ -508,13 +516,18 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 		if (name.equals("InfoCard")) {
 			return info;
 		}
-		if (name.startsWith("Info") || Arrays.asList("Commit", "Report", "Export").contains(name)) {
+		if (name.startsWith("Info") || Arrays.asList("Commit", "Report", "Answer", "Export").contains(name)) {
 			return true;
 		}
 		if (info) {
 			return !Arrays.asList(super.getBaseActions()).contains(name);
 		}
 		return super.isActionVisible(name);
+	}
+
+	/** A screen's own action works on the open or chosen task, and not while it is edited. */
+	protected boolean isScreenActionEnabled(String name) {
+		return super.isScreenActionEnabled(name) && infoBillObject != null && !getInfoBillForm().isEditable();
 	}
 
 	protected boolean isActionEnabled(String name) {
@@ -526,7 +539,7 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 		if (infoEditing || editing) {
 			return Arrays.asList(super.getBaseActions()).contains(name) && super.isActionEnabled(name) && editing;
 		}
-		if (name.startsWith("Info") || Arrays.asList("Commit", "Report", "Export").contains(name)) {
+		if (name.startsWith("Info") || Arrays.asList("Commit", "Report", "Answer", "Export").contains(name)) {
 			boolean chosen = "INFO".equals(currentView) ? getInfoBillTable().getSelectedObjects().length > 0 : infoBillObject != null;
 			return name.equals("InfoAdd") || name.equals("InfoReturn") || chosen && (!name.equals("InfoEdit") || isInfoEditable());
 		}
