@@ -38,7 +38,7 @@ public class DeskTopTest {
 		new JdbcTemplate(Main.login("jdbc:h2:mem:desktop", "admin").getDataSource()).update("insert into sm_funcregister values"
 				+ " ('99990001', '机构查询（测试）', 'gbu.ui.foundation.querymodel.QueryModelUI', 'engine_test', '000201')");
 		final DeskTop desk = DeskTop.start();
-		JMenu reports = desk.getFrame().getJMenuBar().getMenu(0);
+		JMenu reports = desk.getFrame().getJMenuBar().getMenu(1);
 		assertEquals("报表查询", reports.getText());
 		assertEquals("人员报表", reports.getItem(0).getText());
 		assertEquals("账户余额查询", ((JMenu) reports.getItem(0)).getItem(0).getText());
