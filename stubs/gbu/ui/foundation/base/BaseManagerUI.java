@@ -207,12 +207,22 @@ public class BaseManagerUI extends BaseBillUI {
 		refresh();
 	}
 
-	/** Lists the records of the last query again. */
+	/** Lists the records of the last query again; a record the card shows is shown as stored now. */
 	public void refresh() {
 		List list = query(SQLWhere);
 		getBillTable().clear();
 		getBillTable().addAll(list);
+		String shown = isIscard() && billObject instanceof AbstractValueObject ? ((AbstractValueObject) billObject).getPrimaryKey() : null;
 		billObject = null;
+		for (Object o : list) {
+			if (shown != null && shown.equals(((AbstractValueObject) o).getPrimaryKey())) {
+				billObject = o;
+				getBillForm().setFormObject(o);
+			}
+		}
+		if (shown != null && billObject == null) {
+			switchToListView();
+		}
 		changeButtonState();
 	}
 
@@ -259,11 +269,17 @@ public class BaseManagerUI extends BaseBillUI {
 	protected void prepareNewObject(Object vo) {
 	}
 
+	/** Edits a copy of the record; the card shows it already when the screen's beforeEdit reads it. */
 	public void onEdit() {
-		if (billObject == null || !beforeEdit()) {
+		if (billObject == null) {
 			return;
 		}
-		switchToCardView(SerializationUtils.clone((java.io.Serializable) billObject));
+		Object copy = SerializationUtils.clone((java.io.Serializable) billObject);
+		getBillForm().setFormObject(copy);
+		if (!beforeEdit()) {
+			return;
+		}
+		switchToCardView(copy);
 		getBillForm().setEditable(true);
 		setFieldState();
 		afterEdit();

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform's value-object base: a Hibernate-mapped VO whose first declared (non-static) field
- * holds its primary key, and whose fields can be read by name.
+ * holds its primary key, and whose fields can be read by name. Its text is its primary key (screens paste a VO into
+ * a query on its id).
  */
 package gbu.vo.foundation.base;
 
@@ -22,6 +23,10 @@ public abstract class AbstractValueObject implements Serializable {
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	public String toString() {
+		return getPrimaryKey();
 	}
 
 	/** The value of a field of this VO, by name (null if the VO has no such field). */
