@@ -170,6 +170,12 @@ insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_c
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000106', '单位', 'nc.ui.eprk.CorporationUI', null, '0001');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000107', '集团编码设置', 'nc.ui.eprk.GroupCodeSetUI', null, '0001');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000108', '账户规则', 'nc.ui.eprk.AccountRuleUI', null, '0001');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000109', '账户管理', 'nc.ui.eprk.AccounttypeUI', null, '0001');
+-- Function registry: the business menu (task screens; parameter businesstype = a pk of eprk_businesstype).
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('0003', '业务处理', null, null, null);
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000301', '员工续期冻结、解冻', 'nc.ui.eprk.FreezeThawUI', 'businesstype=FreezeThaw', '0003');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000302', '保留人员回原计划', 'nc.ui.eprk.KeepReturnUI', 'businesstype=KeepReturn', '0003');
+insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000303', '人员内部调动', 'nc.ui.eprk.InnerMoveUI', 'businesstype=InnerMove', '0003');
 -- Function registry: the report menu (one node per query definition; parameter = query-definition id).
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('0002', '报表查询', null, null, null);
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000201', '人员报表', null, null, '0002');
@@ -250,11 +256,25 @@ insert into eprk_person (pk_person, pk_org, init_org, name, plan_code, pk_identi
 ('0001AA10000000000E02', '0001AA10000000000A02', '0001AA10000000000A02', '钱二', 'E102', '0001AA1000000000IK7N', '11010119900202002X', 0, '2012-01-01'),
 ('0001AA10000000000E03', '0001AA10000000000A01', '0001AA10000000000A01', '孙三', 'E103', '0001AA1000000100IK7N', 'G123456X7', 0, '2012-01-01');
 
+-- Persons of the task screens (freeze/thaw, inner move, keep return): in force (billstatus 5), contribution status
+-- 0 正常 or 1 暂停; 王七 and 冯八 are kept persons (person_status 1) who may return to the plan.
+update eprk_person set code = plan_code, contr_status = 0, billstatus = 5, datastatus = 1;
+insert into eprk_person (pk_person, pk_org, init_org, name, code, plan_code, pk_identity_type, identity_no, gender, birthday, person_status, contr_status,
+  effect_date, billstatus, datastatus) values
+('0001AA10000000000E04', '0001AA10000000000A01', '0001AA10000000000A01', '周四', 'E104', 'E104', '0001AA1000000000IK7N', '110101198504040043', 2, '1985-04-04', 0, 0, '2012-01-01', 5, 1),
+('0001AA10000000000E05', '0001AA10000000000A02', '0001AA10000000000A02', '吴五', 'E105', 'E105', '0001AA1000000000IK7N', '110101198605050056', 1, '1986-05-05', 0, 0, '2012-01-01', 5, 1),
+('0001AA10000000000E06', '0001AA10000000000A11', '0001AA10000000000A11', '郑六', 'E106', 'E106', '0001AA1000000000IK7N', '110101198706060069', 2, '1987-06-06', 0, 1, '2012-01-01', 5, 1),
+('0001AA10000000000K01', '0001AA10000000000A01', '0001AA10000000000A01', '王七', 'K101', 'K101', '0001AA1000000000IK7N', '110101197807070077', 1, '1978-07-07', 1, 1, '2010-01-01', 5, 1),
+('0001AA10000000000K02', '0001AA10000000000A02', '0001AA10000000000A02', '冯八', 'K102', 'K102', '0001AA1000000000IK7N', '11010119790808008X', 2, '1979-08-08', 1, 1, '2010-01-01', 5, 1);
+
 -- Plan and corporation services (PlanBO, CorporationBO, AccountRuleBO): the seeded plan and corporations are in force
 -- (datastatus 1) and taken up by the account administrator (billstatus 5 已回执); a contribution and a vesting rule of
 -- the group, and the vesting rule the first branch applies to the corporate contribution account.
 update eprk_plan set billstatus = 5, datastatus = 1 where pk_plan = '0001AA10000000000P01';
 update eprk_corporation set billstatus = 5, datastatus = 1;
+-- The seeded accounts are the group plan's, confirmed by the account administrator (billstatus 5 已确认); account_type is
+-- the first digit of the code (AccounttypeBO codes new accounts by it).
+update eprk_accounttype set account_type = cast(substr(code, 1, 1) as int), pk_plan = '0001AA10000000000P01', billstatus = 5, datastatus = 1;
 insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, rule_expression, rule_key_values, rule_kind, rule_type, pk_org) values
 ('0001AA10000000000R01', 'R01', '企业缴费8%', '[个人工资]*0.08', '个人工资=p_wage', 0, 1, '0001'),
 ('0001AA10000000000R02', 'R02', '满5年全部归属', '[工作年限] >= 5 ? 1 : [工作年限]*0.2', '工作年限=p_work_years', 0, 2, '0001');

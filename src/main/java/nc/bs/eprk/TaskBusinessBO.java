@@ -46,6 +46,26 @@ public class TaskBusinessBO extends BaseBusinessBO implements ImportCheck {
 	public void takeEffect(Info_manageVO info) {
 	}
 
+	/**
+	 * "" when a person may be taken into a row of the session's org: he is in its sub-orgs and in one of the
+	 * person statuses given; else why not.
+	 */
+	protected String checkPerson(PersonRefVO person, Short[] statuses) {
+		if (getJdbcTemplate().queryForInt("select count(*) from eprk_v_suborg where root_org = ? and pk_org = ?",
+				new Object[] { getClientENV().getPk_org(), person.getPk_org() == null ? null : person.getPk_org().getPk() }) == 0) {
+			return "人员[" + person.getName() + "]不属于本单位及下级单位！";
+		}
+		if (!java.util.Arrays.asList(statuses).contains(person.getPerson_status())) {
+			return "人员[" + person.getName() + "]的人员状态不能办理该业务！";
+		}
+		return "";
+	}
+
+	/** Sets a mapped property of a VO. */
+	protected void setProperty(Object vo, String name, Object value) {
+		getSessionContext().getSessionFactory().getClassMetadata(vo.getClass()).setPropertyValue(vo, name, value, EntityMode.POJO);
+	}
+
 	/** A mapped property of a VO; null when the VO has none. */
 	protected Object property(Object vo, String name) {
 		ClassMetadata meta = getSessionContext().getSessionFactory().getClassMetadata(vo.getClass());
