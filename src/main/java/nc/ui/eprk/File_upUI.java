@@ -6,6 +6,7 @@ import gbu.util.foundation.FileUtils;
 import gbu.vo.foundation.BusinessException;
 
 import java.awt.BorderLayout;
+import java.awt.Window;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import nc.itf.eprk.File_up;
 
@@ -105,5 +107,13 @@ public class File_upUI extends BaseBillUI {
 		}
 		resultArea.setText(s.toString());
 		show_MSG_DLG(errors.isEmpty() ? "导入完毕！" : "导入完毕，有" + errors.size() + "行未导入，请查看原因！");
+	}
+
+	/** 关闭 */
+	public void onClose() {
+		Window w = SwingUtilities.getWindowAncestor(this);
+		if (w != null) {
+			w.dispose();
+		}
 	}
 }
