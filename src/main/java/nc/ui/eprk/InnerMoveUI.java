@@ -165,8 +165,7 @@ public class InnerMoveUI extends BaseManagerUI {
     /**
      * For each selected task, a null recorded count counts as 0. For example, apply 3 with
      * recorded null fails as a mismatch, while apply 0 gets the zero message whatever the recorded
-     * count. The service answer check is appended once per row, and it always receives the whole
-     * selection.
+     * count. The service's answer check of the whole selection is appended once.
      */
     private boolean checkResult(){
 
@@ -186,8 +185,8 @@ public class InnerMoveUI extends BaseManagerUI {
                 errMsg.append(infoManageVO.getSerial_no());
                 errMsg.append(" 的申请人数与已录入人数不一致！\n");
             }
-            errMsg.append(innerMove.checkAllvoAnswers(obj));
         }
+        errMsg.append(innerMove.checkAllvoAnswers(obj));
 
         // Any collected text means failure: all messages are shown in one dialog and false stops
         // the caller.
