@@ -130,6 +130,16 @@ public class InfoManageBOTest {
 	}
 
 	@Test
+	public void innerMovesNotReportedTakeEffectOnCommit() {
+		task("IMD", "InnerMove", "insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person, pk_new_org)"
+				+ " values ('M3', 'IMD', '0001AA10000000000K01', '0001AA10000000000A11')");
+		new InnerMoveBO().setInnerMovePsnStatus(new String[] { "IMD" });
+		assertEquals("5 4", status("IMD"));
+		assertEquals("0001AA10000000000A11", jdbc.queryForObject("select pk_org from eprk_person where pk_person = '0001AA10000000000K01'",
+				String.class));
+	}
+
+	@Test
 	public void importRefusesRowsThatFailTheirChecksAndSavesTheRest() throws Exception {
 		task("I1", "FreezeThaw");
 		task("IM2", "InnerMove", "insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person) values ('M2', 'IM2', '0001AA10000000000E02')");
