@@ -111,6 +111,22 @@ public class TaskScreensTest {
 	}
 
 	@Test
+	public void aFreeTaskIsDeletedACommittedOneOnlyVoided() throws Exception {
+		KeepReturnUI ui = driver.open("000302", KeepReturnUI.class);
+		newTask(ui, "KR2", 1);
+		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000K01");
+		driver.act(ui, "InfoDelete");
+		assertEquals(0, jdbc.queryForInt("select count(*) from eprk_info_manage where serial_no = 'KR2'"));
+		newTask(ui, "KR3", 1);
+		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000K01");
+		driver.act(ui, "Commit");
+		assertEquals("[是否确定删除1条任务以及任务下所有的数据?, 采集流水号：KR3 的任务已提交，不能删除！]", driver.act(ui, "InfoDelete").toString());
+		driver.act(ui, "InfoDiscard");
+		assertEquals("9 作废原因", jdbc.queryForObject("select billstatus || ' ' || process_opinion from eprk_info_manage where serial_no = 'KR3'",
+				String.class));
+	}
+
+	@Test
 	public void innerMoveWaitsForTheReceivingOrgThenMovesThePerson() throws Exception {
 		InnerMoveUI ui = driver.open("000303", InnerMoveUI.class);
 		newTask(ui, "IM1", 1);
