@@ -62,7 +62,7 @@ public abstract class BaseBillUI extends JPanel {
 	/** Labels of the base actions. */
 	private static final Map<String, String> LABELS = new HashMap<String, String>();
 	static {
-		String[] labels = { "Add", "新增", "Edit", "修改", "Delete", "删除", "Save", "保存", "Cancel", "取消", "Query", "查询", "Refresh",
+		String[] labels = { "Answer", "回执", "Add", "新增", "Edit", "修改", "Delete", "删除", "Save", "保存", "Cancel", "取消", "Query", "查询", "Refresh",
 				"刷新", "Card", "卡片", "Return", "返回", "Addline", "增行", "Deleteline", "删行", "InfoAdd", "新增任务", "InfoEdit",
 				"修改任务", "InfoSave", "保存任务", "InfoCancel", "取消任务", "InfoDelete", "删除任务", "InfoDiscard", "作废", "InfoCard", "打开任务", "InfoReturn", "返回任务列表", "Commit",
 				"提交", "Report", "上报", "Import", "导入", "Export", "导出" };
