@@ -17,13 +17,19 @@ insert into eprk_businesstype (pk_businesstype, code, name) values
 ('PersoninfoAlter', 'PersoninfoAlter', '人员信息变更'), ('BeneficiaryAlter', 'BeneficiaryAlter', '受益人变更'), ('BasePayEdit', 'BasePayEdit', '支付信息变更'),
 ('TransferAlter', 'TransferAlter', '转移变更'), ('DeadDraw', 'DeadDraw', '死亡领取'), ('RamDraw', 'RamDraw', '一次性领取'),
 ('RetireManyDraw', 'RetireManyDraw', '退休分期领取'), ('PayMonths', 'PayMonths', '按月支付'), ('Pay', 'Pay', '支付');
--- Account types: 2xx corporate, 3xx/4xxx personal (equity_subject 0 employee-corp, 1 employee-ind), 1xx corporate public accounts (2).
+-- Account types. The group's: 2xx corporate, 3xx/4xxx personal (equity_subject 0 employee-corp, 1 employee-ind), 1xx corporate
+-- public accounts (2). Each branch's own: 2001 unvested equity (not paid into directly), 2002 the corporate public account (2),
+-- 3001 employee-corporate (0), 4001 employee-personal (1).
 insert into eprk_accounttype (pk_accounttype, code, name, equity_subject, pk_org) values
 ('0001AA10000000000T20', '200', '企业缴费', 0, '0001'), ('0001AA10000000000T21', '2001', '企业补缴', 0, '0001'),
 ('0001AA10000000000T30', '300', '个人缴费', 1, '0001'), ('0001AA10000000000T31', '3000', '企业缴费归属', 1, '0001'),
 ('0001AA10000000000T32', '3001', '个人补缴', 1, '0001'), ('0001AA10000000000T41', '4001', '个人自愿缴费', 1, '0001'),
 ('0001AA10000000000T10', '100', '企业账户', 2, '0001'), ('0001AA10000000000T11', '101', '企业账户缴费', 2, '0001'),
-('0001AA10000000000T12', '102', '企业账户收益', 2, '0001'), ('0001AA10000000000T13', '103', '企业账户其他', 2, '0001');
+('0001AA10000000000T12', '102', '企业账户收益', 2, '0001'), ('0001AA10000000000T13', '103', '企业账户其他', 2, '0001'),
+('0001AA10000000000T50', '2001', '第一分公司未归属权益账户', 2, '0001AA10000000000A01'), ('0001AA10000000000T51', '2002', '第一分公司单位公共账户', 2, '0001AA10000000000A01'),
+('0001AA10000000000T52', '3001', '第一分公司员工企业账户', 0, '0001AA10000000000A01'), ('0001AA10000000000T53', '4001', '第一分公司员工个人账户', 1, '0001AA10000000000A01'),
+('0001AA10000000000T54', '2001', '第二分公司未归属权益账户', 2, '0001AA10000000000A02'), ('0001AA10000000000T55', '2002', '第二分公司单位公共账户', 2, '0001AA10000000000A02'),
+('0001AA10000000000T56', '3001', '第二分公司员工企业账户', 0, '0001AA10000000000A02'), ('0001AA10000000000T57', '4001', '第二分公司员工个人账户', 1, '0001AA10000000000A02');
 -- The group's plan; account_admin is the administrator code the generator registry is keyed by:
 -- the codes of AccountAdminEnum (BC 中国银行 head-office format, CLPC_ABC 国寿养老, CCB 建设银行) and BOC (中国银行, older format),
 -- ABC 农业银行, ICBC 工商银行, BOCOM 交通银行, CMB 招商银行, CSG.
@@ -250,22 +256,52 @@ insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_c
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('00020322', '缴费报表', 'gbu.ui.foundation.querymodel.QueryModelUI', 'ReportContrRepair', '000203');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('00020323', '机构信息查询', 'gbu.ui.foundation.querymodel.QueryModelUI', 'infoOrgRepair', '000203');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('00020324', '信息管理查询', 'gbu.ui.foundation.querymodel.QueryModelUI', 'infomanageWhereRepair', '000203');
--- Persons to try the report nodes on: identity numbers with an x as the last character and before it, in two sub-orgs.
-insert into eprk_person (pk_person, pk_org, init_org, name, plan_code, pk_identity_type, identity_no, person_status, effect_date) values
-('0001AA10000000000E01', '0001AA10000000000A01', '0001AA10000000000A01', '赵一', 'E101', '0001AA1000000000IK7N', '11010119900101001X', 0, '2012-01-01'),
-('0001AA10000000000E02', '0001AA10000000000A02', '0001AA10000000000A02', '钱二', 'E102', '0001AA1000000000IK7N', '11010119900202002X', 0, '2012-01-01'),
-('0001AA10000000000E03', '0001AA10000000000A01', '0001AA10000000000A01', '孙三', 'E103', '0001AA1000000100IK7N', 'G123456X7', 0, '2012-01-01');
 
--- Persons of the task screens (freeze/thaw, inner move, keep return): in force (billstatus 5), contribution status
--- 0 正常 or 1 暂停; 王七 and 冯八 are kept persons (person_status 1) who may return to the plan.
-update eprk_person set code = plan_code, contr_status = 0, billstatus = 5, datastatus = 1;
+-- Persons, one row each, each name once (the blocks below give them their tasks, balances, beneficiaries, payments):
+-- 第一分公司: 赵一 (identity number ending in x) and 孙三 (a passport with an x before its last character) for the report
+--   nodes' identity search, the keep-return task of the business sums, contributions and freeze/thaw; 周四 and 吴五 with their
+--   full data for the person businesses and the task screens; 卫十一 and 蒋十二 of retirement age and 韩十四 (退休, drawing
+--   by account) for the payments; 李四 kept (离职保留) for keep contributions and the return to the plan.
+-- 第二分公司: 钱二 (number ending in x; the inner-move task of the business sums), contributions; 郑六 and 王七 with their
+--   full data for the person businesses (keep) and the inner move; 沈十三 who dies (死亡领取) and 杨十五 (退休, a payment
+--   the bank returned) for the payments; 周五 kept, as 李四.
+-- 第一分公司营业部: 褚十, whose contributions are paused (解冻; a freeze/thaw task takes persons of one status).
+-- All are in force (billstatus 5).
 insert into eprk_person (pk_person, pk_org, init_org, name, code, plan_code, pk_identity_type, identity_no, gender, birthday, person_status, contr_status,
-  effect_date, billstatus, datastatus) values
-('0001AA10000000000E04', '0001AA10000000000A01', '0001AA10000000000A01', '周四', 'E104', 'E104', '0001AA1000000000IK7N', '110101198504040043', 2, '1985-04-04', 0, 0, '2012-01-01', 5, 1),
-('0001AA10000000000E05', '0001AA10000000000A02', '0001AA10000000000A02', '吴五', 'E105', 'E105', '0001AA1000000000IK7N', '110101198605050056', 1, '1986-05-05', 0, 0, '2012-01-01', 5, 1),
-('0001AA10000000000E06', '0001AA10000000000A11', '0001AA10000000000A11', '郑六', 'E106', 'E106', '0001AA1000000000IK7N', '110101198706060069', 2, '1987-06-06', 0, 1, '2012-01-01', 5, 1),
-('0001AA10000000000K01', '0001AA10000000000A01', '0001AA10000000000A01', '王七', 'K101', 'K101', '0001AA1000000000IK7N', '110101197807070077', 1, '1978-07-07', 1, 1, '2010-01-01', 5, 1),
-('0001AA10000000000K02', '0001AA10000000000A02', '0001AA10000000000A02', '冯八', 'K102', 'K102', '0001AA1000000000IK7N', '11010119790808008X', 2, '1979-08-08', 1, 1, '2010-01-01', 5, 1);
+  account_status, effect_date, billstatus, datastatus) values
+('0001AA10000000000E01', '0001AA10000000000A01', '0001AA10000000000A01', '赵一', 'E101', 'E101', '0001AA1000000000IK7N', '11010119900101001X', 1, '1990-01-01', 0, 0, '10', '2012-01-01', 5, 1),
+('0001AA10000000000E02', '0001AA10000000000A02', '0001AA10000000000A02', '钱二', 'E102', 'E102', '0001AA1000000000IK7N', '11010119900202002X', 2, '1990-02-02', 0, 0, '10', '2012-01-01', 5, 1),
+('0001AA10000000000E03', '0001AA10000000000A01', '0001AA10000000000A01', '孙三', 'E103', 'E103', '0001AA1000000100IK7N', 'G123456X7', 1, null, 0, 0, '10', '2012-01-01', 5, 1),
+('0001AA10000000000E04', '0001AA10000000000A01', '0001AA10000000000A01', '李四', 'E104', 'E104', '0001AA1000000000IK7N', '110101198505050034', 1, '1985-05-05', 1, 0, '20', '2012-01-01', 5, 1),
+('0001AA10000000000E05', '0001AA10000000000A02', '0001AA10000000000A02', '周五', 'E105', 'E105', '0001AA1000000000IK7N', '110101198606060056', 1, '1986-06-06', 1, 0, '20', '2012-01-01', 5, 1),
+('0001AA10000000000E06', '0001AA10000000000A11', '0001AA10000000000A11', '褚十', 'E106', 'E106', '0001AA1000000000IK7N', '110101198706060069', 2, '1987-06-06', 0, 1, '10', '2012-01-01', 5, 1);
+insert into eprk_person (pk_person, pk_org, init_org, name, code, plan_code, pk_identity_type, identity_no, gender, birthday, employed_date, join_date,
+  join_plan_date, effect_date, person_status, contr_status, account_status, data_source, person_type, pk_corp_dept, telephone, email, address,
+  postcode, last_wage_sum, join_status, billstatus, datastatus) values
+('0001AA10000000000E11', '0001AA10000000000A01', '0001AA10000000000A01', '周四', 'G011', 'E201', '0001AA1000000000IK7N', '110101198003150017', 1,
+ '1980-03-15', '2002-07-01', '2015-03-01', '2015-06-01', '2015-06-01', 0, 0, '10', '0', '0001AA10000000000V02', '0001AA10000000000D01', '13800000011',
+ 'zhousi@example.com', '北京市东城区一号', '100010', 120000, 1, 5, 1),
+('0001AA10000000000E12', '0001AA10000000000A01', '0001AA10000000000A01', '吴五', 'G012', 'E202', '0001AA1000000000IK7N', '110101198511200025', 2,
+ '1985-11-20', '2008-07-01', '2023-07-01', '2023-08-01', '2023-08-01', 0, 0, '10', '0', '0001AA10000000000V01', '0001AA10000000000D02', '13800000012',
+ 'wuwu@example.com', '北京市东城区二号', '100010', 96000, 1, 5, 1),
+('0001AA10000000000E13', '0001AA10000000000A02', '0001AA10000000000A02', '郑六', 'G021', 'E203', '0001AA1000000000IK7N', '110102197806080034', 1,
+ '1978-06-08', '2000-07-01', '2021-01-01', '2021-02-01', '2021-02-01', 0, 0, '10', '0', '0001AA10000000000V02', '0001AA10000000000D03', '13800000013',
+ 'zhengliu@example.com', '北京市西城区三号', '100032', 150000, 1, 5, 1),
+('0001AA10000000000E14', '0001AA10000000000A02', '0001AA10000000000A02', '王七', 'G022', 'E204', '0001AA1000000000IK7N', '110102199004120048', 2,
+ '1990-04-12', '2012-07-01', '2018-05-01', '2018-06-01', '2018-06-01', 0, 0, '10', '0', '0001AA10000000000V01', '0001AA10000000000D03', '13800000014',
+ 'wangqi@example.com', '北京市西城区四号', '100032', 88000, 1, 5, 1);
+insert into eprk_person (pk_person, pk_org, init_org, name, code, plan_code, pk_identity_type, identity_no, gender, birthday, employed_date,
+  retire_age, person_status, contr_status, effect_date, billstatus, datastatus) values
+('0001AA10000000000E21', '0001AA10000000000A01', '0001AA10000000000A01', '卫十一', 'E121', 'E121', '0001AA1000000000IK7N', '110101196203150039', 1,
+ '1962-03-15', '1984-07-01', 60, 0, 0, '2012-01-01', 5, 1),
+('0001AA10000000000E22', '0001AA10000000000A01', '0001AA10000000000A01', '蒋十二', 'E122', 'E122', '0001AA1000000000IK7N', '110101196807010045', 2,
+ '1968-07-01', '1990-07-01', 55, 0, 0, '2012-01-01', 5, 1),
+('0001AA10000000000E23', '0001AA10000000000A02', '0001AA10000000000A02', '沈十三', 'E123', 'E123', '0001AA1000000000IK7N', '110101197005200052', 1,
+ '1970-05-20', '1992-07-01', 60, 0, 0, '2012-01-01', 5, 1),
+('0001AA10000000000E24', '0001AA10000000000A01', '0001AA10000000000A01', '韩十四', 'E124', 'E124', '0001AA1000000000IK7N', '110101196001100076', 1,
+ '1960-01-10', '1982-07-01', 60, 3, 0, '2012-01-01', 5, 1),
+('0001AA10000000000E25', '0001AA10000000000A02', '0001AA10000000000A02', '杨十五', 'E125', 'E125', '0001AA1000000000IK7N', '11010119651111008X', 2,
+ '1965-11-11', '1987-07-01', 55, 3, 0, '2012-01-01', 5, 1);
 
 -- Plan and corporation services (PlanBO, CorporationBO, AccountRuleBO): the seeded plan and corporations are in force
 -- (datastatus 1) and taken up by the account administrator (billstatus 5 已回执); a contribution and a vesting rule of
@@ -305,10 +341,11 @@ insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person, pk_old_or
 update eprk_identity_type set if_fixedlength = 'N', billstatus = 0, datastatus = 1;
 update eprk_identity_type set if_fixedlength = 'Y', identity_length1 = 15, identity_length2 = 18 where pk_identity_type = '0001AA1000000000IK7N';
 
--- Payments (PayMonthsUI, DeadDrawUI, BasePayEditUI, PayEditUI): the menu 待遇支付, its nodes by business type; retired
--- persons with balances (周四, 吴五), a person who died (郑六) with his beneficiaries of the first order, a retired person
--- drawing by account (王七: an answered payment with its draw-mode lines, to change on 支付信息修改) and a payment the
--- bank returned (冯八, 退票, to edit on 退票处理). The answered tasks were taken up before (no operating org to sum them).
+-- Payments (PayMonthsUI, DeadDrawUI, BasePayEditUI, PayEditUI): the menu 待遇支付, its nodes by business type; the balances
+-- of the persons of retirement age (卫十一, 蒋十二), of 沈十三, who dies, with his beneficiaries of the first order, of the
+-- retired 韩十四, drawing by account (an answered payment with its draw-mode lines, to change on 支付信息修改), and of the
+-- retired 杨十五, whose payment the bank returned (退票, to edit on 退票处理). The answered tasks were taken up before (no
+-- operating org to sum them).
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('0007', '待遇支付', null, null, null);
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000701', '待遇支付', 'nc.ui.eprk.PayMonthsUI', 'businesstype=PayMonths', '0007');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000702', '一次性领取', 'nc.ui.eprk.PayMonthsUI', 'businesstype=RamDraw', '0007');
@@ -316,18 +353,6 @@ insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_c
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000704', '死亡领取', 'nc.ui.eprk.DeadDrawUI', 'businesstype=DeadDraw', '0007');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000705', '支付信息修改', 'nc.ui.eprk.BasePayEditUI', 'businesstype=BasePayEdit', '0007');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000706', '退票处理', 'nc.ui.eprk.PayEditUI', 'businesstype=Pay', '0007');
-insert into eprk_person (pk_person, pk_org, init_org, name, code, plan_code, pk_identity_type, identity_no, gender, birthday, employed_date,
-  retire_age, person_status, effect_date, billstatus) values
-('0001AA10000000000E21', '0001AA10000000000A01', '0001AA10000000000A01', '周四', 'E121', 'E121', '0001AA1000000000IK7N', '110101196203150039', 1,
- '1962-03-15', '1984-07-01', 60, 0, '2012-01-01', 5),
-('0001AA10000000000E22', '0001AA10000000000A01', '0001AA10000000000A01', '吴五', 'E122', 'E122', '0001AA1000000000IK7N', '110101196807010045', 2,
- '1968-07-01', '1990-07-01', 55, 0, '2012-01-01', 5),
-('0001AA10000000000E23', '0001AA10000000000A02', '0001AA10000000000A02', '郑六', 'E123', 'E123', '0001AA1000000000IK7N', '110101197005200052', 1,
- '1970-05-20', '1992-07-01', 60, 0, '2012-01-01', 5),
-('0001AA10000000000E24', '0001AA10000000000A01', '0001AA10000000000A01', '王七', 'E124', 'E124', '0001AA1000000000IK7N', '110101196001100076', 1,
- '1960-01-10', '1982-07-01', 60, 3, '2012-01-01', 5),
-('0001AA10000000000E25', '0001AA10000000000A02', '0001AA10000000000A02', '冯八', 'E125', 'E125', '0001AA1000000000IK7N', '11010119651111008X', 2,
- '1965-11-11', '1987-07-01', 55, 3, '2012-01-01', 5);
 insert into eprk_assets (pk_assets, pk_person, pk_accounttype, sum) values
 ('0001AA10000000000X01', '0001AA10000000000E21', '0001AA10000000000T30', 30000), ('0001AA10000000000X02', '0001AA10000000000E21', '0001AA10000000000T31', 60000),
 ('0001AA10000000000X03', '0001AA10000000000E22', '0001AA10000000000T30', 24000), ('0001AA10000000000X04', '0001AA10000000000E22', '0001AA10000000000T31', 36000),
@@ -336,8 +361,8 @@ insert into eprk_assets (pk_assets, pk_person, pk_accounttype, sum) values
 ('0001AA10000000000X09', '0001AA10000000000E24', '0001AA10000000000T41', 10000),
 ('0001AA10000000000X10', '0001AA10000000000E25', '0001AA10000000000T30', 20000), ('0001AA10000000000X11', '0001AA10000000000E25', '0001AA10000000000T31', 30000);
 insert into eprk_beneficiary (pk_beneficiary, pk_person, name, gender, birthday, relation, pk_identity_type, identity_no, sequence, percent) values
-('0001AA10000000000F01', '0001AA10000000000E23', '郑小明', 1, '1995-02-10', '06', '0001AA1000000000IK7N', '110101199502100019', 1, 0.6),
-('0001AA10000000000F02', '0001AA10000000000E23', '王芳', 2, '1972-08-08', '04', '0001AA1000000000IK7N', '11010119720808002X', 1, 0.4);
+('0001AA10000000000Y21', '0001AA10000000000E23', '沈小明', 1, '1995-02-10', '06', '0001AA1000000000IK7N', '110101199502100019', 1, 0.6),
+('0001AA10000000000Y22', '0001AA10000000000E23', '王芳', 2, '1972-08-08', '04', '0001AA1000000000IK7N', '11010119720808002X', 1, 0.4);
 insert into eprk_info_manage (pk_info_manage, pk_businesstype, serial_no, yearmoth, info_status, billstatus, operate_date, reply_date,
   apply_persons, record_persons) values
 ('0001AA10000000000I21', 'RetireManyDraw', 'RM202401001', '202401', 4, 5, '2024-01-15', '2024-01-20', 1, 1),
@@ -346,32 +371,24 @@ insert into eprk_draw (pk_draw, pk_info_manage, pk_person, pk_org, pk_bank, draw
   first_draw_flag, compensation_mode, draw_avenue, province, city, branch_bank_name, account_name, account_code, back_flag, billstatus,
   datastatus, operate_date) values
 ('0001AA10000000000D24', '0001AA10000000000I21', '0001AA10000000000E24', '0001AA10000000000A01', '0001AA10000000000B01', '4', null, null, null,
- 1500, null, 1, 1, '北京', '北京', '朝阳支行', '王七', '6222000011112222', '0', 0, 1, '2024-01-15'),
+ 1500, null, 1, 1, '北京', '北京', '朝阳支行', '韩十四', '6222000011112222', '0', 0, 1, '2024-01-15'),
 ('0001AA10000000000D25', '0001AA10000000000I22', '0001AA10000000000E25', '0001AA10000000000A02', '0001AA10000000000B02', '4', '01', '02', 100,
- 500, 0, 0, 1, '上海', '上海', '浦东支行', '冯八', '6013000000000001', '1', 0, 1, '2024-02-15');
+ 500, 0, 0, 1, '上海', '上海', '浦东支行', '杨十五', '6013000000000001', '1', 0, 1, '2024-02-15');
 insert into eprk_draw_mode (pk_draw_mode, pk_draw, pk_info_manage, pk_person, code, draw_mode, draw_freq, fix_draw_num, first_draw_flag,
   once_offset_sum) values
 ('0001AA10000000000M01', '0001AA10000000000D24', '0001AA10000000000I21', '0001AA10000000000E24', '300|3000|3001', '01', '02', 120, 0, null),
 ('0001AA10000000000M02', '0001AA10000000000D24', '0001AA10000000000I21', '0001AA10000000000E24', '4001', '04', null, null, 1, 500);
 
 
--- Contribution screens (menu 缴费业务: ContrListUI, CorpContrUI, KeepContrUI, PaySpecialUI). Each branch's accounts:
--- 2001 unvested equity (not paid into directly), 2002 the corporate public account, 3001 employee-corporate
--- (equity_subject 0), 4001 employee-personal (1). Two kept persons (person_status 1, 保留缴费). The persons'
--- contribution settings (eprk_assets: what each pays into an account a month) that 获取缴费 and 下载缴费清单 take.
+-- Contribution screens (menu 缴费业务: ContrListUI, CorpContrUI, KeepContrUI, PaySpecialUI), over each branch's accounts
+-- (2002 corporate public, 3001 employee-corporate, 4001 employee-personal). The contribution settings (eprk_assets: what
+-- a person pays into an account a month) of 赵一, 孙三, the kept 李四 (personal account only), 钱二 and the kept 周五,
+-- that 获取缴费 and 下载缴费清单 take.
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('0006', '缴费业务', null, null, null);
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000601', '续期缴费', 'nc.ui.eprk.ContrListUI', 'businesstype=ContrList', '0006');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000602', '公共账户缴费', 'nc.ui.eprk.CorpContrUI', 'businesstype=CorpContr', '0006');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000603', '保留账户缴费', 'nc.ui.eprk.KeepContrUI', 'businesstype=KeepContr', '0006');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000604', '特殊缴费', 'nc.ui.eprk.PaySpecialUI', 'businesstype=PaySpecial', '0006');
-insert into eprk_accounttype (pk_accounttype, code, name, equity_subject, pk_org) values
-('0001AA10000000000T50', '2001', '第一分公司未归属权益账户', 2, '0001AA10000000000A01'), ('0001AA10000000000T51', '2002', '第一分公司单位公共账户', 2, '0001AA10000000000A01'),
-('0001AA10000000000T52', '3001', '第一分公司员工企业账户', 0, '0001AA10000000000A01'), ('0001AA10000000000T53', '4001', '第一分公司员工个人账户', 1, '0001AA10000000000A01'),
-('0001AA10000000000T54', '2001', '第二分公司未归属权益账户', 2, '0001AA10000000000A02'), ('0001AA10000000000T55', '2002', '第二分公司单位公共账户', 2, '0001AA10000000000A02'),
-('0001AA10000000000T56', '3001', '第二分公司员工企业账户', 0, '0001AA10000000000A02'), ('0001AA10000000000T57', '4001', '第二分公司员工个人账户', 1, '0001AA10000000000A02');
-insert into eprk_person (pk_person, pk_org, init_org, name, plan_code, pk_identity_type, identity_no, person_status, effect_date) values
-('0001AA10000000000E04', '0001AA10000000000A01', '0001AA10000000000A01', '李四', 'E104', '0001AA1000000000IK7N', '110101198505050034', 1, '2012-01-01'),
-('0001AA10000000000E05', '0001AA10000000000A02', '0001AA10000000000A02', '周五', 'E105', '0001AA1000000000IK7N', '110101198606060056', 1, '2012-01-01');
 insert into eprk_assets (pk_assets, pk_person, pk_accounttype, sum) values
 ('0001AA10000000000G01', '0001AA10000000000E01', '0001AA10000000000T52', 300), ('0001AA10000000000G02', '0001AA10000000000E01', '0001AA10000000000T53', 100),
 ('0001AA10000000000G03', '0001AA10000000000E03', '0001AA10000000000T52', 200), ('0001AA10000000000G04', '0001AA10000000000E03', '0001AA10000000000T53', 80),
@@ -381,8 +398,8 @@ insert into eprk_assets (pk_assets, pk_person, pk_accounttype, sum) values
 
 
 -- Person businesses (PersonUI, PersoninfoAlterUI, IdentifyinfoAlterUI, BeneficiaryAlterUI, PersonOutUI, KeepUI): their menu; levels,
--- departments and the investment combination a new person is given; four persons in effect (已回执) with their data, contributions
--- to the corporate (200) and personal (300) accounts and beneficiaries; the group's vesting rule for its corporate accounts.
+-- departments and the investment combination a new person is given; the contributions of 周四, 吴五, 郑六 and 王七 to the
+-- corporate (200) and personal (300) accounts and their beneficiaries; the group's vesting rule for its corporate accounts.
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('0005', '人员业务', null, null, null);
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000501', '新增人员', 'nc.ui.eprk.PersonUI', 'businesstype=Person', '0005');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000502', '一般信息变更', 'nc.ui.eprk.PersoninfoAlterUI', 'businesstype=PersoninfoAlter', '0005');
@@ -395,21 +412,6 @@ insert into eprk_corp_dept (pk_corp_dept, dept_name, pk_org) values ('0001AA1000
 ('0001AA10000000000D02', '业务部', '0001AA10000000000A01'), ('0001AA10000000000D03', '营销部', '0001AA10000000000A02');
 insert into eprk_invest_comb (pk_invest_comb, code, name) values ('0001AA10000000000F01', 'F01', '稳健组合');
 insert into eprk_invest_assign (pk_invest_assign, pk_org, pk_invest_comb, invest_percent) values ('0001AA10000000000F11', '0001', '0001AA10000000000F01', 1);
-insert into eprk_person (pk_person, pk_org, init_org, name, code, plan_code, pk_identity_type, identity_no, gender, birthday, employed_date, join_date,
-  join_plan_date, effect_date, person_status, contr_status, account_status, data_source, person_type, pk_corp_dept, telephone, email, address,
-  postcode, last_wage_sum, join_status, billstatus, datastatus) values
-('0001AA10000000000E11', '0001AA10000000000A01', '0001AA10000000000A01', '周四', 'G011', 'E201', '0001AA1000000000IK7N', '110101198003150017', 1,
- '1980-03-15', '2002-07-01', '2015-03-01', '2015-06-01', '2015-06-01', 0, 0, '10', '0', '0001AA10000000000V02', '0001AA10000000000D01', '13800000011',
- 'zhousi@example.com', '北京市东城区一号', '100010', 120000, 1, 5, 1),
-('0001AA10000000000E12', '0001AA10000000000A01', '0001AA10000000000A01', '吴五', 'G012', 'E202', '0001AA1000000000IK7N', '110101198511200025', 2,
- '1985-11-20', '2008-07-01', '2023-07-01', '2023-08-01', '2023-08-01', 0, 0, '10', '0', '0001AA10000000000V01', '0001AA10000000000D02', '13800000012',
- 'wuwu@example.com', '北京市东城区二号', '100010', 96000, 1, 5, 1),
-('0001AA10000000000E13', '0001AA10000000000A02', '0001AA10000000000A02', '郑六', 'G021', 'E203', '0001AA1000000000IK7N', '110102197806080034', 1,
- '1978-06-08', '2000-07-01', '2021-01-01', '2021-02-01', '2021-02-01', 0, 0, '10', '0', '0001AA10000000000V02', '0001AA10000000000D03', '13800000013',
- 'zhengliu@example.com', '北京市西城区三号', '100032', 150000, 1, 5, 1),
-('0001AA10000000000E14', '0001AA10000000000A02', '0001AA10000000000A02', '王七', 'G022', 'E204', '0001AA1000000000IK7N', '110102199004120048', 2,
- '1990-04-12', '2012-07-01', '2018-05-01', '2018-06-01', '2018-06-01', 0, 0, '10', '0', '0001AA10000000000V01', '0001AA10000000000D03', '13800000014',
- 'wangqi@example.com', '北京市西城区四号', '100032', 88000, 1, 5, 1);
 insert into eprk_contr_list (pk_contr_list, pk_person, pk_org, pk_accounttype, cash, contr_type, period) values
 ('0001AA10000000000M11', '0001AA10000000000E11', '0001AA10000000000A01', '0001AA10000000000T20', 24000, 0, '202401'),
 ('0001AA10000000000M12', '0001AA10000000000E11', '0001AA10000000000A01', '0001AA10000000000T30', 12000, 0, '202401'),

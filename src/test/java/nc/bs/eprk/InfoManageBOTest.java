@@ -59,7 +59,7 @@ public class InfoManageBOTest {
 	@Test
 	public void tasksMoveFromCommitThroughReportToAnswerOnly() {
 		final Object[] t1 = { task("T1", "FreezeThaw",
-				"insert into eprk_freeze_thaw (pk_freeze_thaw, pk_info_manage, pk_person, after_status) values ('F1', 'T1', '0001AA10000000000E04', 1)") };
+				"insert into eprk_freeze_thaw (pk_freeze_thaw, pk_info_manage, pk_person, after_status) values ('F1', 'T1', '0001AA10000000000E11', 1)") };
 		refused(new Runnable() {
 			public void run() {
 				bo.report(t1);
@@ -87,7 +87,7 @@ public class InfoManageBOTest {
 		Info_manageVO answered = (Info_manageVO) bo.answer(t1)[0];
 		assertEquals("5 4", status("T1"));
 		assertEquals(bo.getWorkday(), jdbc.queryForObject("select reply_date from eprk_info_manage where pk_info_manage = 'T1'", String.class));
-		assertEquals(1, jdbc.queryForInt("select contr_status from eprk_person where pk_person = '0001AA10000000000E04'"));
+		assertEquals(1, jdbc.queryForInt("select contr_status from eprk_person where pk_person = '0001AA10000000000E11'"));
 		refused(new Runnable() {
 			public void run() {
 				bo.discard(t1[0]);
@@ -99,7 +99,7 @@ public class InfoManageBOTest {
 		t2.setProcess_opinion("重复申请");
 		assertEquals("9 重复申请", ((Info_manageVO) bo.discard(t2)).getBillstatus() + " " + ((Info_manageVO) bo.load(Info_manageVO.class, "T2")).getProcess_opinion());
 		bo.deleteAll(new Object[] { task("T3", "KeepReturn",
-				"insert into eprk_keep_return (pk_keep_return, pk_info_manage, pk_person) values ('R3', 'T3', '0001AA10000000000K02')") });
+				"insert into eprk_keep_return (pk_keep_return, pk_info_manage, pk_person) values ('R3', 'T3', '0001AA10000000000E05')") });
 		assertEquals(0, jdbc.queryForInt("select count(*) from eprk_keep_return where pk_info_manage = 'T3'")
 				+ jdbc.queryForInt("select count(*) from eprk_info_manage where pk_info_manage = 'T3'"));
 	}
@@ -120,22 +120,22 @@ public class InfoManageBOTest {
 	@Test
 	public void aPersonIsInOneOpenTaskOfThePersonBusinessesAtATime() {
 		FreezeThawBO freezeThaw = new FreezeThawBO();
-		PersonRefVO wu = new PersonRefVO("0001AA10000000000E05");
-		assertEquals("", freezeThaw.checkMutex(wu));
-		task("IM", "InnerMove", "insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person) values ('M1', 'IM', '0001AA10000000000E05')");
-		assertEquals("该人员在采集流水号：IM 的[内部转移]任务中尚未办结，不能办理！", freezeThaw.checkMutex(wu));
+		PersonRefVO zheng = new PersonRefVO("0001AA10000000000E13");
+		assertEquals("", freezeThaw.checkMutex(zheng));
+		task("IM", "InnerMove", "insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person) values ('M1', 'IM', '0001AA10000000000E13')");
+		assertEquals("该人员在采集流水号：IM 的[内部转移]任务中尚未办结，不能办理！", freezeThaw.checkMutex(zheng));
 		jdbc.update("update eprk_info_manage set billstatus = 5 where pk_info_manage = 'IM'");
-		assertEquals("", freezeThaw.checkMutex(wu));
+		assertEquals("", freezeThaw.checkMutex(zheng));
 		assertEquals("请选择要操作的任务！ ", freezeThaw.getOperCount(0) + " " + freezeThaw.getOperCount(3));
 	}
 
 	@Test
 	public void innerMovesNotReportedTakeEffectOnCommit() {
 		task("IMD", "InnerMove", "insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person, pk_new_org)"
-				+ " values ('M3', 'IMD', '0001AA10000000000K01', '0001AA10000000000A11')");
+				+ " values ('M3', 'IMD', '0001AA10000000000E04', '0001AA10000000000A11')");
 		new InnerMoveBO().setInnerMovePsnStatus(new String[] { "IMD" });
 		assertEquals("5 4", status("IMD"));
-		assertEquals("0001AA10000000000A11", jdbc.queryForObject("select pk_org from eprk_person where pk_person = '0001AA10000000000K01'",
+		assertEquals("0001AA10000000000A11", jdbc.queryForObject("select pk_org from eprk_person where pk_person = '0001AA10000000000E04'",
 				String.class));
 	}
 
@@ -144,7 +144,7 @@ public class InfoManageBOTest {
 		task("I1", "FreezeThaw");
 		task("IM2", "InnerMove", "insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person) values ('M2', 'IM2', '0001AA10000000000E02')");
 		String[][] cells = { { "姓名", "证件号码" }, { "孙三", "G123456X7" }, { "无证件", "" }, { "不存在", "999" },
-				{ "郑六", "110101198706060069" }, { "钱二", "11010119900202002X" } };
+				{ "褚十", "110101198706060069" }, { "钱二", "11010119900202002X" } };
 		HSSFWorkbook wb = new HSSFWorkbook();
 		HSSFSheet sheet = wb.createSheet();
 		for (int r = 0; r < cells.length; r++) {
@@ -158,7 +158,7 @@ public class InfoManageBOTest {
 		Map result = new File_upBO().importFile("15", "FreezeThaw", "I1", out.toByteArray());
 		assertEquals(1, result.get("count"));
 		assertEquals("[第3行：[证件号码]不能为空！, 第4行：[证件号码]的值[999]不正确！,"
-				+ " 第5行：人员[郑六]的缴费状态与本任务已录入人员的不同，不能在同一任务中办理！,"
+				+ " 第5行：人员[褚十]的缴费状态与本任务已录入人员的不同，不能在同一任务中办理！,"
 				+ " 第6行：该人员在采集流水号：IM2 的[内部转移]任务中尚未办结，不能办理！]", result.get("errors").toString());
 		List rows = bo.getExportList("I1", "FreezeThaw");
 		assertEquals(1, rows.size());

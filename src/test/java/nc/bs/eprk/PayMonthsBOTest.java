@@ -75,7 +75,7 @@ public class PayMonthsBOTest {
 		assertEquals("27500", paid("E23", "T1"));
 		assertEquals(2, status("E23"));
 		assertEquals("1000", paid("E25", "T1"));
-		// by account (the seed's 王七): 300|3000|3001 定期 in 120 periods of 120000, 4001 一次性 (10000)
+		// by account (the seed's 韩十四): 300|3000|3001 定期 in 120 periods of 120000, 4001 一次性 (10000)
 		bo.takeEffect((Info_manageVO) bo.load(Info_manageVO.class, "0001AA10000000000I21"));
 		assertEquals("11000", paid("E24", "0001AA10000000000I21"));
 		assertEquals(39000, jdbc.queryForInt("select sum from eprk_assets where pk_assets = '0001AA10000000000X07'"));

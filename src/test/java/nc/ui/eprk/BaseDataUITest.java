@@ -168,7 +168,8 @@ public class BaseDataUITest {
 		assertEquals(1, ui.getBillTable().getModel().getRowCount());
 		select(ui, "dept_name", "财务部");
 		click(ui, "Delete", answer(JOptionPane.YES_OPTION, null));
-		assertEquals(Arrays.asList("人力资源部"), jdbc.queryForList("select dept_name from eprk_corp_dept", String.class));
+		assertEquals(Arrays.asList("人力资源部"), jdbc.queryForList("select dept_name from eprk_corp_dept where dept_name in ('财务部', '人力资源部')",
+				String.class));
 	}
 
 	@Test
@@ -265,11 +266,12 @@ public class BaseDataUITest {
 	@Test
 	public void batchRuleSettingSavesTheAccountRulesTheListShows() throws Exception {
 		BaseManagerUI ui = (BaseManagerUI) open("000108");
+		int rules = ui.getBillTable().getModel().getRowCount();
 		click(ui, "BatchRuleSet", ok(), ref("机构"), rows(1, 3), ref("账户类型"), rows(4, 5), ref("税前账户规则"), rows(0), button("确定", 0), ok());
 		assertEquals("已设置4条账户规则！", shown.get(1));
 		assertEquals(4, count("select count(*) from eprk_account_rule where rule_type = 1 and pk_rule_set_general = ? and pk_org in (?, ?)"
 				+ " and pk_account_type in (?, ?)", R01, BRANCH1, BRANCH2, PAY, PERSON));
-		assertEquals(5, ui.getBillTable().getModel().getRowCount());
+		assertEquals(rules + 4, ui.getBillTable().getModel().getRowCount());
 	}
 
 	/** Opens the reference list of a field of the batch dialog. */
@@ -336,9 +338,7 @@ public class BaseDataUITest {
 		fill(rule, "rule_type", VEST);
 		assertEquals(Arrays.asList("200", "2001"), offered(rule, "pk_account_type"));
 		assertEquals(Arrays.asList("R02"), offered(rule, "pk_rule_set"));
-		jdbc.update("insert into eprk_accounttype (pk_accounttype, code, name, equity_subject, pk_org) values ('TA1', '2002', '分公司缴费', 0, ?)",
-				new Object[] { BRANCH1 });
 		fill(rule, "pk_org", BRANCH1);
-		assertEquals(Arrays.asList("2002"), offered(rule, "pk_account_type"));
+		assertEquals("the branch's own", Arrays.asList("2001", "2002"), offered(rule, "pk_account_type"));
 	}
 }

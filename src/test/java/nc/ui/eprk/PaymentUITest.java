@@ -147,7 +147,7 @@ public class PaymentUITest {
 		click(ui, "Add");
 		enter(form, "draw_type", "4", "pk_person", "0001AA10000000000E21", "draw_mode", "01", "first_draw_flag", "1", "fix_draw_num", "120",
 				"draw_freq", "02", "once_offset_sum", "3000", "draw_avenue", "1", "pk_bank", ICBC, "province", "北京", "city", "北京",
-				"branch_bank_name", "西城支行", "account_name", "周四");
+				"branch_bank_name", "西城支行", "account_name", "卫十一");
 		click(ui, "Save", ok());
 		assertEquals("[银行账号]不能为空！\n", shown.get(0));
 		enter(form, "account_code", "6222000000000001");
@@ -155,7 +155,7 @@ public class PaymentUITest {
 		click(ui, "Add");
 		enter(form, "draw_type", "4", "pk_person", "0001AA10000000000E22", "draw_mode", "02", "first_draw_flag", "1", "once_draw_sum", "2000",
 				"once_offset_sum", "500", "draw_avenue", "1", "pk_bank", ICBC, "province", "北京", "city", "北京", "branch_bank_name", "东城支行",
-				"account_name", "吴五", "account_code", "6222000000000002");
+				"account_name", "蒋十二", "account_code", "6222000000000002");
 		click(ui, "Save", ok());
 		assertEquals("补偿时，不能同时指定[支付定额]和[补偿金额]!\n", shown.get(1));
 		assertEquals(1, jdbc.queryForInt("select count(*) from eprk_draw where pk_info_manage is not null and operate_date is not null"
@@ -180,8 +180,8 @@ public class PaymentUITest {
 		Map amounts = new HashMap();
 		for (Object row : rows)
 			amounts.put(((Map) row).get("name"), plain(((Map) row).get("amount")));
-		assertEquals("3750", amounts.get("周四"));
-		assertEquals("2000", amounts.get("吴五"));
+		assertEquals("3750", amounts.get("卫十一"));
+		assertEquals("2000", amounts.get("蒋十二"));
 	}
 
 	/** Closes the dialog of a title (a bill UI shown in a dialog). */
@@ -274,7 +274,7 @@ public class PaymentUITest {
 		};
 		act("select", select);
 		click(ui, "Submit", answer(JOptionPane.OK_OPTION, null));
-		assertTrue(shown.get(0), shown.get(0).contains("冯八 11010119651111008X") && shown.get(0).endsWith("没有修改，请修改或重新选择。"));
+		assertTrue(shown.get(0), shown.get(0).contains("杨十五 11010119651111008X") && shown.get(0).endsWith("没有修改，请修改或重新选择。"));
 		click(ui, "Edit");
 		click(ui, "PayEdit", ok());
 		assertEquals("该人员信息或该人员的受益人信息没有进行任何修改！", shown.get(1));

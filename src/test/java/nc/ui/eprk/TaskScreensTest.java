@@ -90,7 +90,7 @@ public class TaskScreensTest {
 	public void freezeThawTaskPausesItsPersonsWhenAnswered() throws Exception {
 		FreezeThawUI ui = driver.open("000301", FreezeThawUI.class);
 		newTask(ui, "FT1", 2);
-		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000E04");
+		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000E11");
 		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000E01");
 		assertEquals(2, ui.getInfoBillObject().getRecord_persons().intValue());
 		commitReportAnswer(ui);
@@ -104,9 +104,9 @@ public class TaskScreensTest {
 	public void keepReturnBringsAKeptPersonBack() throws Exception {
 		KeepReturnUI ui = driver.open("000302", KeepReturnUI.class);
 		newTask(ui, "KR1", 1);
-		addRow(ui, "pk_org", A02, "pk_person", "0001AA10000000000K02");
+		addRow(ui, "pk_org", A02, "pk_person", "0001AA10000000000E05");
 		commitReportAnswer(ui);
-		Map row = (Map) report("BalanceRepair", "name", "冯八").get(0);
+		Map row = (Map) report("BalanceRepair", "name", "周五").get(0);
 		assertEquals("第二分公司 0", row.get("org_name") + " " + row.get("person_status"));
 	}
 
@@ -114,11 +114,11 @@ public class TaskScreensTest {
 	public void aFreeTaskIsDeletedACommittedOneOnlyVoided() throws Exception {
 		KeepReturnUI ui = driver.open("000302", KeepReturnUI.class);
 		newTask(ui, "KR2", 1);
-		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000K01");
+		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000E04");
 		driver.act(ui, "InfoDelete");
 		assertEquals(0, jdbc.queryForInt("select count(*) from eprk_info_manage where serial_no = 'KR2'"));
 		newTask(ui, "KR3", 1);
-		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000K01");
+		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000E04");
 		driver.act(ui, "Commit");
 		assertEquals("[是否确定删除1条任务以及任务下所有的数据?, 采集流水号：KR3 的任务已提交，不能删除！]", driver.act(ui, "InfoDelete").toString());
 		driver.act(ui, "InfoDiscard");
@@ -130,12 +130,12 @@ public class TaskScreensTest {
 	public void innerMoveWaitsForTheReceivingOrgThenMovesThePerson() throws Exception {
 		InnerMoveUI ui = driver.open("000303", InnerMoveUI.class);
 		newTask(ui, "IM1", 1);
-		addRow(ui, "pk_org", A02, "pk_person", "0001AA10000000000E05", "pk_new_org", A01, "apply_date", "2020-01-01");
+		addRow(ui, "pk_org", A02, "pk_person", "0001AA10000000000E13", "pk_new_org", A01, "apply_date", "2024-01-01");
 		assertTrue(driver.act(ui, "Commit").get(0).contains("IM1 有1条调动记录转入单位未同意接收"));
 		driver.act(ui, "ToAnswer");
 		commitReportAnswer(ui);
-		assertEquals(A01, person("pk_org", "吴五"));
-		Map row = (Map) report("InnerMoveQueryRepair", "name", "吴五").get(0);
+		assertEquals(A01, person("pk_org", "郑六"));
+		Map row = (Map) report("InnerMoveQueryRepair", "name", "郑六").get(0);
 		assertEquals("第二分公司 第一分公司", row.get("out_org") + " " + row.get("in_org"));
 	}
 
@@ -155,7 +155,7 @@ public class TaskScreensTest {
 		assertEquals(0, ui.getInfoBillObject().getRecord_persons().intValue());
 		assertEquals("[导入完毕！]", driver.act(ui, "Import").toString());
 		assertEquals(1, ui.getInfoBillObject().getRecord_persons().intValue());
-		assertEquals("郑六 暂停 正常", jdbc.queryForObject("select p.name || ' ' || decode(ft.cont_status, 1, '暂停', '正常') || ' '"
+		assertEquals("褚十 暂停 正常", jdbc.queryForObject("select p.name || ' ' || decode(ft.cont_status, 1, '暂停', '正常') || ' '"
 				+ " || decode(ft.after_status, 1, '暂停', '正常') from eprk_freeze_thaw ft join eprk_person p on p.pk_person = ft.pk_person"
 				+ " join eprk_info_manage im on im.pk_info_manage = ft.pk_info_manage where im.serial_no = 'FT2'", String.class));
 	}
