@@ -17,13 +17,16 @@ insert into eprk_businesstype (pk_businesstype, code, name) values
 ('PersoninfoAlter', 'PersoninfoAlter', '人员信息变更'), ('BeneficiaryAlter', 'BeneficiaryAlter', '受益人变更'), ('BasePayEdit', 'BasePayEdit', '支付信息变更'),
 ('TransferAlter', 'TransferAlter', '转移变更'), ('DeadDraw', 'DeadDraw', '死亡领取'), ('RamDraw', 'RamDraw', '一次性领取'),
 ('RetireManyDraw', 'RetireManyDraw', '退休分期领取'), ('PayMonths', 'PayMonths', '按月支付'), ('Pay', 'Pay', '支付');
--- Account types. The group's: 2xx corporate, 3xx/4xxx personal (equity_subject 0 employee-corp, 1 employee-ind), 1xx corporate
--- public accounts (2). Each branch's own: 2001 unvested equity (not paid into directly), 2002 the corporate public account (2),
--- 3001 employee-corporate (0), 4001 employee-personal (1).
+-- Account types (equity_subject 0 employee-corporate: the employer's part of a person's account; 1 employee-personal;
+-- 2 corporate, not a person's). The group's: 200 / 2001 (0), 300 / 3000 (1) hold what persons brought in and vest by the
+-- vesting rules; 3001 (0) and 4001 (1) take the monthly contributions of an org without accounts of its own; 1xx its
+-- public accounts (2). Each branch's own: 2001 unvested equity (not paid into directly) and 2002 its public account (2),
+-- 3001 (0) and 4001 (1), which take its persons' contributions. A person's accounts are of each code his org's, else
+-- the group's.
 insert into eprk_accounttype (pk_accounttype, code, name, equity_subject, pk_org) values
 ('0001AA10000000000T20', '200', '企业缴费', 0, '0001'), ('0001AA10000000000T21', '2001', '企业补缴', 0, '0001'),
 ('0001AA10000000000T30', '300', '个人缴费', 1, '0001'), ('0001AA10000000000T31', '3000', '企业缴费归属', 1, '0001'),
-('0001AA10000000000T32', '3001', '个人补缴', 1, '0001'), ('0001AA10000000000T41', '4001', '个人自愿缴费', 1, '0001'),
+('0001AA10000000000T32', '3001', '员工企业账户', 0, '0001'), ('0001AA10000000000T41', '4001', '员工个人账户', 1, '0001'),
 ('0001AA10000000000T10', '100', '企业账户', 2, '0001'), ('0001AA10000000000T11', '101', '企业账户缴费', 2, '0001'),
 ('0001AA10000000000T12', '102', '企业账户收益', 2, '0001'), ('0001AA10000000000T13', '103', '企业账户其他', 2, '0001'),
 ('0001AA10000000000T50', '2001', '第一分公司未归属权益账户', 2, '0001AA10000000000A01'), ('0001AA10000000000T51', '2002', '第一分公司单位公共账户', 2, '0001AA10000000000A01'),
@@ -266,15 +269,16 @@ insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_c
 --   full data for the person businesses (keep) and the inner move; 沈十三 who dies (死亡领取) and 杨十五 (退休, a payment
 --   the bank returned) for the payments; 周五 kept, as 李四.
 -- 第一分公司营业部: 褚十, whose contributions are paused (解冻; a freeze/thaw task takes persons of one status).
--- All are in force (billstatus 5).
+-- All are in force (billstatus 5) and have what the rules ask of them (p_wage: the yearly wage last_wage_sum, of the
+-- contribution rules; p_work_years: from join_date, of the vesting rules); 韩十四 and 杨十五, retired, pay no more.
 insert into eprk_person (pk_person, pk_org, init_org, name, code, plan_code, pk_identity_type, identity_no, gender, birthday, person_status, contr_status,
-  account_status, effect_date, billstatus, datastatus) values
-('0001AA10000000000E01', '0001AA10000000000A01', '0001AA10000000000A01', '赵一', 'E101', 'E101', '0001AA1000000000IK7N', '11010119900101001X', 1, '1990-01-01', 0, 0, '10', '2012-01-01', 5, 1),
-('0001AA10000000000E02', '0001AA10000000000A02', '0001AA10000000000A02', '钱二', 'E102', 'E102', '0001AA1000000000IK7N', '11010119900202002X', 2, '1990-02-02', 0, 0, '10', '2012-01-01', 5, 1),
-('0001AA10000000000E03', '0001AA10000000000A01', '0001AA10000000000A01', '孙三', 'E103', 'E103', '0001AA1000000100IK7N', 'G123456X7', 1, null, 0, 0, '10', '2012-01-01', 5, 1),
-('0001AA10000000000E04', '0001AA10000000000A01', '0001AA10000000000A01', '李四', 'E104', 'E104', '0001AA1000000000IK7N', '110101198505050034', 1, '1985-05-05', 1, 0, '20', '2012-01-01', 5, 1),
-('0001AA10000000000E05', '0001AA10000000000A02', '0001AA10000000000A02', '周五', 'E105', 'E105', '0001AA1000000000IK7N', '110101198606060056', 1, '1986-06-06', 1, 0, '20', '2012-01-01', 5, 1),
-('0001AA10000000000E06', '0001AA10000000000A11', '0001AA10000000000A11', '褚十', 'E106', 'E106', '0001AA1000000000IK7N', '110101198706060069', 2, '1987-06-06', 0, 1, '10', '2012-01-01', 5, 1);
+  account_status, effect_date, join_date, last_wage_sum, billstatus, datastatus) values
+('0001AA10000000000E01', '0001AA10000000000A01', '0001AA10000000000A01', '赵一', 'E101', 'E101', '0001AA1000000000IK7N', '11010119900101001X', 1, '1990-01-01', 0, 0, '10', '2012-01-01', '2012-01-01', 60000, 5, 1),
+('0001AA10000000000E02', '0001AA10000000000A02', '0001AA10000000000A02', '钱二', 'E102', 'E102', '0001AA1000000000IK7N', '11010119900202002X', 2, '1990-02-02', 0, 0, '10', '2012-01-01', '2012-01-01', 72000, 5, 1),
+('0001AA10000000000E03', '0001AA10000000000A01', '0001AA10000000000A01', '孙三', 'E103', 'E103', '0001AA1000000100IK7N', 'G123456X7', 1, null, 0, 0, '10', '2012-01-01', '2012-01-01', 48000, 5, 1),
+('0001AA10000000000E04', '0001AA10000000000A01', '0001AA10000000000A01', '李四', 'E104', 'E104', '0001AA1000000000IK7N', '110101198505050034', 1, '1985-05-05', 1, 0, '20', '2012-01-01', '2012-01-01', 36000, 5, 1),
+('0001AA10000000000E05', '0001AA10000000000A02', '0001AA10000000000A02', '周五', 'E105', 'E105', '0001AA1000000000IK7N', '110101198606060056', 1, '1986-06-06', 1, 0, '20', '2012-01-01', '2012-01-01', 48000, 5, 1),
+('0001AA10000000000E06', '0001AA10000000000A11', '0001AA10000000000A11', '褚十', 'E106', 'E106', '0001AA1000000000IK7N', '110101198706060069', 2, '1987-06-06', 0, 1, '10', '2012-01-01', '2012-01-01', 54000, 5, 1);
 insert into eprk_person (pk_person, pk_org, init_org, name, code, plan_code, pk_identity_type, identity_no, gender, birthday, employed_date, join_date,
   join_plan_date, effect_date, person_status, contr_status, account_status, data_source, person_type, pk_corp_dept, telephone, email, address,
   postcode, last_wage_sum, join_status, billstatus, datastatus) values
@@ -291,28 +295,30 @@ insert into eprk_person (pk_person, pk_org, init_org, name, code, plan_code, pk_
  '1990-04-12', '2012-07-01', '2018-05-01', '2018-06-01', '2018-06-01', 0, 0, '10', '0', '0001AA10000000000V01', '0001AA10000000000D03', '13800000014',
  'wangqi@example.com', '北京市西城区四号', '100032', 88000, 1, 5, 1);
 insert into eprk_person (pk_person, pk_org, init_org, name, code, plan_code, pk_identity_type, identity_no, gender, birthday, employed_date,
-  retire_age, person_status, contr_status, effect_date, billstatus, datastatus) values
+  retire_age, person_status, contr_status, effect_date, join_date, last_wage_sum, billstatus, datastatus) values
 ('0001AA10000000000E21', '0001AA10000000000A01', '0001AA10000000000A01', '卫十一', 'E121', 'E121', '0001AA1000000000IK7N', '110101196203150039', 1,
- '1962-03-15', '1984-07-01', 60, 0, 0, '2012-01-01', 5, 1),
+ '1962-03-15', '1984-07-01', 60, 0, 0, '2012-01-01', '2012-01-01', 90000, 5, 1),
 ('0001AA10000000000E22', '0001AA10000000000A01', '0001AA10000000000A01', '蒋十二', 'E122', 'E122', '0001AA1000000000IK7N', '110101196807010045', 2,
- '1968-07-01', '1990-07-01', 55, 0, 0, '2012-01-01', 5, 1),
+ '1968-07-01', '1990-07-01', 55, 0, 0, '2012-01-01', '2012-01-01', 84000, 5, 1),
 ('0001AA10000000000E23', '0001AA10000000000A02', '0001AA10000000000A02', '沈十三', 'E123', 'E123', '0001AA1000000000IK7N', '110101197005200052', 1,
- '1970-05-20', '1992-07-01', 60, 0, 0, '2012-01-01', 5, 1),
+ '1970-05-20', '1992-07-01', 60, 0, 0, '2012-01-01', '2012-01-01', 60000, 5, 1),
 ('0001AA10000000000E24', '0001AA10000000000A01', '0001AA10000000000A01', '韩十四', 'E124', 'E124', '0001AA1000000000IK7N', '110101196001100076', 1,
- '1960-01-10', '1982-07-01', 60, 3, 0, '2012-01-01', 5, 1),
+ '1960-01-10', '1982-07-01', 60, 3, 0, '2012-01-01', '2012-01-01', null, 5, 1),
 ('0001AA10000000000E25', '0001AA10000000000A02', '0001AA10000000000A02', '杨十五', 'E125', 'E125', '0001AA1000000000IK7N', '11010119651111008X', 2,
- '1965-11-11', '1987-07-01', 55, 3, 0, '2012-01-01', 5, 1);
+ '1965-11-11', '1987-07-01', 55, 3, 0, '2012-01-01', '2012-01-01', null, 5, 1);
 
 -- Plan and corporation services (PlanBO, CorporationBO, AccountRuleBO): the seeded plan and corporations are in force
--- (datastatus 1) and taken up by the account administrator (billstatus 5 已回执); a contribution and a vesting rule of
--- the group, and the vesting rule the first branch applies to the corporate contribution account.
+-- (datastatus 1) and taken up by the account administrator (billstatus 5 已回执); the group's rule sets: two contribution
+-- rules (of the yearly wage, the monthly 8 % the employer pays and 4 % the person pays) and a vesting rule; the vesting
+-- rule the first branch applies to the corporate contribution account.
 update eprk_plan set billstatus = 5, datastatus = 1 where pk_plan = '0001AA10000000000P01';
 update eprk_corporation set billstatus = 5, datastatus = 1;
 -- The seeded accounts are the group plan's, confirmed by the account administrator (billstatus 5 已确认); account_type is
 -- the first digit of the code (AccounttypeBO codes new accounts by it).
 update eprk_accounttype set account_type = cast(substr(code, 1, 1) as int), pk_plan = '0001AA10000000000P01', billstatus = 5, datastatus = 1;
 insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, rule_expression, rule_key_values, rule_kind, rule_type, pk_org) values
-('0001AA10000000000R01', 'R01', '企业缴费8%', '[个人工资]*0.08', '个人工资=p_wage', 0, 1, '0001'),
+('0001AA10000000000R01', 'R01', '企业缴费8%', '[个人工资]*0.08/12', '个人工资=p_wage', 0, 1, '0001'),
+('0001AA10000000000R03', 'R03', '个人缴费4%', '[个人工资]*0.04/12', '个人工资=p_wage', 0, 1, '0001'),
 ('0001AA10000000000R02', 'R02', '满5年全部归属', '[工作年限] >= 5 ? 1 : [工作年限]*0.2', '工作年限=p_work_years', 0, 2, '0001');
 insert into eprk_account_rule (pk_account_rule, pk_plan, pk_org, pk_account_type, rule_type, rule_level, pk_rule_set, billstatus, datastatus) values
 ('0001AA10000000000L01', '0001AA10000000000P01', '0001AA10000000000A01', '0001AA10000000000T20', 2, 1, '0001AA10000000000R02', 0, 1);
@@ -358,7 +364,7 @@ insert into eprk_assets (pk_assets, pk_person, pk_accounttype, sum) values
 ('0001AA10000000000X03', '0001AA10000000000E22', '0001AA10000000000T30', 24000), ('0001AA10000000000X04', '0001AA10000000000E22', '0001AA10000000000T31', 36000),
 ('0001AA10000000000X05', '0001AA10000000000E23', '0001AA10000000000T30', 15000), ('0001AA10000000000X06', '0001AA10000000000E23', '0001AA10000000000T31', 25000),
 ('0001AA10000000000X07', '0001AA10000000000E24', '0001AA10000000000T30', 40000), ('0001AA10000000000X08', '0001AA10000000000E24', '0001AA10000000000T31', 80000),
-('0001AA10000000000X09', '0001AA10000000000E24', '0001AA10000000000T41', 10000),
+('0001AA10000000000X09', '0001AA10000000000E24', '0001AA10000000000T53', 10000),
 ('0001AA10000000000X10', '0001AA10000000000E25', '0001AA10000000000T30', 20000), ('0001AA10000000000X11', '0001AA10000000000E25', '0001AA10000000000T31', 30000);
 insert into eprk_beneficiary (pk_beneficiary, pk_person, name, gender, birthday, relation, pk_identity_type, identity_no, sequence, percent) values
 ('0001AA10000000000Y21', '0001AA10000000000E23', '沈小明', 1, '1995-02-10', '06', '0001AA1000000000IK7N', '110101199502100019', 1, 0.6),
@@ -381,24 +387,28 @@ insert into eprk_draw_mode (pk_draw_mode, pk_draw, pk_info_manage, pk_person, co
 
 
 -- Contribution screens (menu 缴费业务: ContrListUI, CorpContrUI, KeepContrUI, PaySpecialUI), over each branch's accounts
--- (2002 corporate public, 3001 employee-corporate, 4001 employee-personal). The contribution settings (eprk_assets: what
--- a person pays into an account a month) of 赵一, 孙三, the kept 李四 (personal account only), 钱二 and the kept 周五,
--- that 获取缴费 and 下载缴费清单 take.
+-- (2002 corporate public, 3001 employee-corporate, 4001 employee-personal). The contribution rules (规则类型 1) that
+-- 获取缴费 and 下载缴费清单 evaluate for each person: each branch's on its 3001 and 4001, the group's on its own 3001 and
+-- 4001 for an org without rules (营业部); a kept person pays into his personal account (4001) only. The kept persons'
+-- balances.
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('0006', '缴费业务', null, null, null);
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000601', '续期缴费', 'nc.ui.eprk.ContrListUI', 'businesstype=ContrList', '0006');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000602', '公共账户缴费', 'nc.ui.eprk.CorpContrUI', 'businesstype=CorpContr', '0006');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000603', '保留账户缴费', 'nc.ui.eprk.KeepContrUI', 'businesstype=KeepContr', '0006');
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000604', '特殊缴费', 'nc.ui.eprk.PaySpecialUI', 'businesstype=PaySpecial', '0006');
+insert into eprk_account_rule (pk_account_rule, pk_plan, pk_org, pk_account_type, rule_type, rule_level, pk_rule_set_general, billstatus, datastatus) values
+('0001AA10000000000L21', '0001AA10000000000P01', '0001', '0001AA10000000000T32', 1, 1, '0001AA10000000000R01', 0, 1),
+('0001AA10000000000L22', '0001AA10000000000P01', '0001', '0001AA10000000000T41', 1, 1, '0001AA10000000000R03', 0, 1),
+('0001AA10000000000L23', '0001AA10000000000P01', '0001AA10000000000A01', '0001AA10000000000T52', 1, 1, '0001AA10000000000R01', 0, 1),
+('0001AA10000000000L24', '0001AA10000000000P01', '0001AA10000000000A01', '0001AA10000000000T53', 1, 1, '0001AA10000000000R03', 0, 1),
+('0001AA10000000000L25', '0001AA10000000000P01', '0001AA10000000000A02', '0001AA10000000000T56', 1, 1, '0001AA10000000000R01', 0, 1),
+('0001AA10000000000L26', '0001AA10000000000P01', '0001AA10000000000A02', '0001AA10000000000T57', 1, 1, '0001AA10000000000R03', 0, 1);
 insert into eprk_assets (pk_assets, pk_person, pk_accounttype, sum) values
-('0001AA10000000000G01', '0001AA10000000000E01', '0001AA10000000000T52', 300), ('0001AA10000000000G02', '0001AA10000000000E01', '0001AA10000000000T53', 100),
-('0001AA10000000000G03', '0001AA10000000000E03', '0001AA10000000000T52', 200), ('0001AA10000000000G04', '0001AA10000000000E03', '0001AA10000000000T53', 80),
-('0001AA10000000000G05', '0001AA10000000000E04', '0001AA10000000000T53', 50),
-('0001AA10000000000G06', '0001AA10000000000E02', '0001AA10000000000T56', 250), ('0001AA10000000000G07', '0001AA10000000000E02', '0001AA10000000000T57', 90),
-('0001AA10000000000G08', '0001AA10000000000E05', '0001AA10000000000T57', 60);
+('0001AA10000000000X31', '0001AA10000000000E04', '0001AA10000000000T53', 5000), ('0001AA10000000000X32', '0001AA10000000000E05', '0001AA10000000000T57', 6000);
 
 
 -- Person businesses (PersonUI, PersoninfoAlterUI, IdentifyinfoAlterUI, BeneficiaryAlterUI, PersonOutUI, KeepUI): their menu; levels,
--- departments and the investment combination a new person is given; the contributions of 周四, 吴五, 郑六 and 王七 to the
+-- departments and the investment combination a new person is given; the balances of 周四, 吴五, 郑六 and 王七 in the
 -- corporate (200) and personal (300) accounts and their beneficiaries; the group's vesting rule for its corporate accounts.
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('0005', '人员业务', null, null, null);
 insert into sm_funcregister (fun_code, fun_name, class_name, parameter, parent_code) values ('000501', '新增人员', 'nc.ui.eprk.PersonUI', 'businesstype=Person', '0005');
@@ -412,15 +422,11 @@ insert into eprk_corp_dept (pk_corp_dept, dept_name, pk_org) values ('0001AA1000
 ('0001AA10000000000D02', '业务部', '0001AA10000000000A01'), ('0001AA10000000000D03', '营销部', '0001AA10000000000A02');
 insert into eprk_invest_comb (pk_invest_comb, code, name) values ('0001AA10000000000F01', 'F01', '稳健组合');
 insert into eprk_invest_assign (pk_invest_assign, pk_org, pk_invest_comb, invest_percent) values ('0001AA10000000000F11', '0001', '0001AA10000000000F01', 1);
-insert into eprk_contr_list (pk_contr_list, pk_person, pk_org, pk_accounttype, cash, contr_type, period) values
-('0001AA10000000000M11', '0001AA10000000000E11', '0001AA10000000000A01', '0001AA10000000000T20', 24000, 0, '202401'),
-('0001AA10000000000M12', '0001AA10000000000E11', '0001AA10000000000A01', '0001AA10000000000T30', 12000, 0, '202401'),
-('0001AA10000000000M13', '0001AA10000000000E12', '0001AA10000000000A01', '0001AA10000000000T20', 8000, 0, '202401'),
-('0001AA10000000000M14', '0001AA10000000000E12', '0001AA10000000000A01', '0001AA10000000000T30', 4000, 0, '202401'),
-('0001AA10000000000M15', '0001AA10000000000E13', '0001AA10000000000A02', '0001AA10000000000T20', 30000, 0, '202401'),
-('0001AA10000000000M16', '0001AA10000000000E13', '0001AA10000000000A02', '0001AA10000000000T30', 15000, 0, '202401'),
-('0001AA10000000000M17', '0001AA10000000000E14', '0001AA10000000000A02', '0001AA10000000000T20', 18000, 0, '202401'),
-('0001AA10000000000M18', '0001AA10000000000E14', '0001AA10000000000A02', '0001AA10000000000T30', 9000, 0, '202401');
+insert into eprk_assets (pk_assets, pk_person, pk_accounttype, sum) values
+('0001AA10000000000X21', '0001AA10000000000E11', '0001AA10000000000T20', 24000), ('0001AA10000000000X22', '0001AA10000000000E11', '0001AA10000000000T30', 12000),
+('0001AA10000000000X23', '0001AA10000000000E12', '0001AA10000000000T20', 8000), ('0001AA10000000000X24', '0001AA10000000000E12', '0001AA10000000000T30', 4000),
+('0001AA10000000000X25', '0001AA10000000000E13', '0001AA10000000000T20', 30000), ('0001AA10000000000X26', '0001AA10000000000E13', '0001AA10000000000T30', 15000),
+('0001AA10000000000X27', '0001AA10000000000E14', '0001AA10000000000T20', 18000), ('0001AA10000000000X28', '0001AA10000000000E14', '0001AA10000000000T30', 9000);
 insert into eprk_beneficiary (pk_beneficiary, pk_person, name, gender, birthday, relation, pk_identity_type, identity_no, percent, sequence) values
 ('0001AA10000000000Y11', '0001AA10000000000E11', '李梅', 2, '1982-05-06', '04', '0001AA1000000000IK7N', '110101198205060028', 0.6, 1),
 ('0001AA10000000000Y12', '0001AA10000000000E11', '周小', 1, '2010-09-01', '06', '0001AA1000000000IK7N', '110101201009010036', 0.4, 1),

@@ -24,6 +24,9 @@ insert into eprk_contr_list (pk_info_manage, pk_person, pk_org, pk_accounttype, 
  ('TI1', 'TP3', '0001AA10000000000A11', '0001AA10000000000T30', 100, null, 0, '201203', '2012-03-05', 5),
  ('TI2', 'TP2', '0001AA10000000000A02', '0001AA10000000000T30', 80, null, 1, '201203', '2012-03-06', 5),
  ('TI3', 'TP2', '0001AA10000000000A02', '0001AA10000000000T30', 60, 6, 2, '201203', '2012-03-07', 5);
+-- The persons' balances (账户余额查询): what the contributions in force added.
+insert into eprk_assets (pk_assets, pk_person, pk_accounttype, sum) values ('TA1', 'TP1', '0001AA10000000000T30', 100), ('TA2', 'TP1', '0001AA10000000000T20', 50),
+ ('TA3', 'TP3', '0001AA10000000000T30', 100), ('TA4', 'TP2', '0001AA10000000000T30', 140);
 insert into eprk_corp_contr (pk_info_manage, pk_org, pk_accounttype, corp_contr, billstatus) values ('TI4', '0001AA10000000000A01', '0001AA10000000000T20', 500, 5);
 insert into eprk_person_out (pk_person_out, pk_info_manage, pk_person, pk_org, in_plan_name, in_org_name, in_admin_name, person_out_mode) values ('TPO1', 'TI5', 'TP2', '0001AA10000000000A02', '外部计划', '外部单位', '某管理人', '01');
 insert into eprk_belong_proportion (pk_belong, source_bill, pk_person, pk_accounttype, belong_rate) values ('TBP1', 'TPO1', 'TP2', '0001AA10000000000T20', 0.5);

@@ -1,7 +1,10 @@
 package nc.bs.eprk;
 
+import gbu.bs.foundation.util.PkGenerator;
+
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Map;
 
 import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.enumtype.Billstatus;
@@ -15,8 +18,8 @@ import org.apache.commons.lang.StringUtils;
  * What the person contributions share (正常缴费, 保留账户缴费, 特殊缴费: rows of eprk_contr_list, a person's payment
  * into one account of his org): the task notes the account codes of its rows (account_type, e.g. "3001|4001", which
  * the screens check a new row against); an account is paid once per person in a task; an imported row is checked as
- * the screens check an entered one. When the task is answered its rows come into force (已回执, 正常) and so into the
- * person's account of their account type: the balance reports add up the rows in force.
+ * the screens check an entered one. When the task is answered its rows come into force (已回执, 正常) and each adds
+ * its amount to the person's balance of its account type (eprk_assets), which the balance report shows.
  */
 abstract class ContrBusinessBO extends TaskBusinessBO {
 
@@ -71,18 +74,11 @@ abstract class ContrBusinessBO extends TaskBusinessBO {
 				new Object[] { pk_info_manage, pk_person, accounttype, accounttype }) == 0;
 	}
 
-	/** The account of an org with a code; null when the org has none. */
-	static AccounttypeRefVO account(TaskBusinessBO bo, String pk_org, String code) {
-		List list = bo.getHibernateTemplate().find("from AccounttypeRefVO a where a.code = ? and a.pk in (select t.pk_accounttype from AccounttypeVO t"
-				+ " where t.pk_org.pk = ?)", new Object[] { code, pk_org });
-		return list.isEmpty() ? null : (AccounttypeRefVO) list.get(0);
-	}
-
 	/**
 	 * An imported row passes as an entered one: its person is in no open task that changes him and may pay here, its
-	 * account is one of his org's that he may pay into and is not paid yet in the task, its amount not below 0. The
-	 * row is completed as the screen's new row: the person's org, the account of that org, the business's type, the
-	 * task's month when it names none.
+	 * account is one of his org's (or its group's) that he may pay into and is not paid yet in the task, its amount not
+	 * below 0. The row is completed as the screen's new row: the person's org, the account of that code, the business's
+	 * type, the task's month when it names none.
 	 */
 	public String checkImport(Object row, Info_manageVO info) {
 		String error = super.checkImport(row, info);
@@ -95,7 +91,7 @@ abstract class ContrBusinessBO extends TaskBusinessBO {
 			return "人员[" + person.getName() + "]的人员状态不能办理该业务！";
 		}
 		String code = ((AccounttypeRefVO) property(row, "pk_accounttype")).getCode();
-		AccounttypeRefVO account = account(this, person.getPk_org().getPk(), code);
+		AccounttypeRefVO account = account(person.getPk_org().getPk(), code);
 		if (account == null || kinds.indexOf(code.charAt(0)) < 0) {
 			return "[账户编码]" + code + "不是人员[" + person.getName() + "]可缴费的账户！";
 		}
@@ -115,9 +111,22 @@ abstract class ContrBusinessBO extends TaskBusinessBO {
 		return "";
 	}
 
-	/** The rows of the answered task, but those voided, come into force. */
+	/**
+	 * The rows of the answered task, but those voided, come into force, and each adds its amount to the person's balance
+	 * of its account type (a balance row is made when he has none).
+	 */
 	public void takeEffect(Info_manageVO info) {
 		getJdbcTemplate().update("update eprk_contr_list set billstatus = ?, datastatus = ? where pk_info_manage = ? and (billstatus is null or billstatus <> ?)",
 				new Object[] { Billstatus.BACK.getShort(), Datastatus.NORMAL.getShort(), info.getPk_info_manage(), DISCARDED });
+		List rows = getJdbcTemplate().queryForList("select pk_person, pk_accounttype, sum(cash) cash from eprk_contr_list where pk_info_manage = ?"
+				+ " and billstatus = ? group by pk_person, pk_accounttype", new Object[] { info.getPk_info_manage(), Billstatus.BACK.getShort() });
+		for (Object o : rows) {
+			Map row = (Map) o;
+			Object[] args = { row.get("cash"), row.get("pk_person"), row.get("pk_accounttype") };
+			if (getJdbcTemplate().update("update eprk_assets set sum = nvl(sum, 0) + ? where pk_person = ? and pk_accounttype = ?", args) == 0) {
+				getJdbcTemplate().update("insert into eprk_assets (pk_assets, sum, pk_person, pk_accounttype) values (?, ?, ?, ?)",
+						new Object[] { PkGenerator.newKey(), args[0], args[1], args[2] });
+			}
+		}
 	}
 }

@@ -17,21 +17,24 @@ import nc.itf.eprk.ContrList;
 import nc.vo.eprk.Business_setVO;
 import nc.vo.eprk.Contr_listVO;
 import nc.vo.eprk.Info_manageVO;
+import nc.vo.eprk.PersonVO;
+import nc.vo.eprk.Rule_setVO;
 import nc.vo.eprk.enumtype.Billstatus;
 import nc.vo.eprk.enumtype.ContrStatus;
 import nc.vo.eprk.enumtype.Contrtype_status;
 import nc.vo.eprk.enumtype.Datastatus;
 import nc.vo.eprk.enumtype.PersonStatus;
+import nc.vo.eprk.enumtype.Rule_type;
 import nc.vo.eprk.refvo.AccounttypeRefVO;
 import nc.vo.eprk.refvo.PersonRefVO;
 
-import org.apache.commons.lang.StringUtils;
-
 /**
  * 正常缴费 (续期缴费): the monthly contributions of the persons in service (employee-corporate accounts 3***,
- * employee-personal 4***; a kept person pays into his personal account only), taken from their contribution settings
- * (eprk_assets: the amount a person pays into an account each month) for the orgs and months chosen, or copied from
- * the answered task of a month; checked on submission against the same contributions in other tasks.
+ * employee-personal 4***; a kept person pays into his personal account only), for the orgs and months chosen, by the
+ * contribution rules (账户规则 of 规则类型 缴费) of the person's org, else of its group: each rule's rule set evaluated
+ * with the person's rule parameters (PersonRuleParams: p_wage his yearly wage …) gives what he pays into its account a
+ * month; or copied from the answered task of a month; checked on submission against the same contributions in other
+ * tasks. When the task is answered the rows add to the persons' balances (ContrBusinessBO.takeEffect).
  */
 public class ContrListBO extends ContrBusinessBO implements ContrList {
 
@@ -50,11 +53,6 @@ public class ContrListBO extends ContrBusinessBO implements ContrList {
 			pks[i] = pks[i].trim().replace("'", "");
 		}
 		return pks;
-	}
-
-	/** "?, ?, …", one mark for each value. */
-	static String marks(int n) {
-		return StringUtils.repeat("?, ", n - 1) + "?";
 	}
 
 	private static Object[] args(Object[] first, Object... more) {
@@ -83,45 +81,73 @@ public class ContrListBO extends ContrBusinessBO implements ContrList {
 	}
 
 	/**
-	 * The contributions of an org's persons for a month by their settings (rows not saved): the persons in service or
-	 * kept whose contributions are not paused, each account they may pay into with an amount above 0 (with the group's
-	 * setting is_only_200_300_contrlist only 3001 and 4001).
+	 * The contribution rules of an org, else of its group: of each account (by code) the rule set that gives what a
+	 * person pays into it a month (税前账户规则, else 税账户规则), as {account, rule set}.
 	 */
-	List<Contr_listVO> settings(String pk_org, String month, Info_manageVO info) {
+	List<Object[]> contrRules(String pk_org) {
+		List<Object[]> rules = new ArrayList<Object[]>();
+		for (String org : new String[] { pk_org, getGroup_org(pk_org) }) {
+			List rows = getJdbcTemplate().queryForList("select ar.pk_account_type, nvl(ar.pk_rule_set_general, ar.pk_rule_set) pk_rule_set"
+					+ " from eprk_account_rule ar join eprk_accounttype a on a.pk_accounttype = ar.pk_account_type where ar.pk_org = ? and ar.rule_type = ?"
+					+ " and nvl(ar.pk_rule_set_general, ar.pk_rule_set) is not null order by a.code", new Object[] { org, Rule_type.CONTR.getShort() });
+			for (Object o : rows) {
+				Map m = (Map) o;
+				rules.add(new Object[] { load(AccounttypeRefVO.class, (String) m.get("pk_account_type")),
+						load(Rule_setVO.class, (String) m.get("pk_rule_set")) });
+			}
+			if (!rules.isEmpty()) {
+				break;
+			}
+		}
+		return rules;
+	}
+
+	/**
+	 * The contributions of an org's persons for a month by the contribution rules (rows not saved): the persons in
+	 * service or kept whose contributions are not paused, each account of a rule they may pay into, with the amount
+	 * its rule gives them above 0 (with the group's setting is_only_200_300_contrlist only 3001 and 4001).
+	 */
+	List<Contr_listVO> contributions(String pk_org, String month, Info_manageVO info) {
 		Business_setVO set = getBusinessSet(pk_org);
 		boolean only = set != null && Boolean.TRUE.equals(set.getIs_only_200_300_contrlist());
-		List found = getHibernateTemplate().find(
-				"select p, a.pk_accounttype, a.sum from PersonRefVO p, AssetsVO a where a.pk_person.pk_person = p.pk and p.pk_org.pk = ?"
-						+ " and a.sum > 0 and (p.contr_status is null or p.contr_status <> ?) order by p.identity_no, a.pk_accounttype.code",
+		List<Object[]> rules = contrRules(pk_org);
+		List persons = rules.isEmpty() ? new ArrayList() : getHibernateTemplate().find(
+				"from PersonRefVO p where p.pk_org.pk = ? and (p.contr_status is null or p.contr_status <> ?) order by p.identity_no",
 				new Object[] { pk_org, ContrStatus.PAUSE.getShort() });
 		List<Contr_listVO> rows = new ArrayList<Contr_listVO>();
-		for (Object o : found) {
-			Object[] r = (Object[]) o;
-			PersonRefVO person = (PersonRefVO) r[0];
-			AccounttypeRefVO account = (AccounttypeRefVO) r[1];
+		for (Object o : persons) {
+			PersonRefVO person = (PersonRefVO) o;
 			String kinds = accountKinds(person.getPerson_status());
-			if (account == null || kinds == null || kinds.indexOf(account.getCode().charAt(0)) < 0 || only
-					&& !Arrays.asList("3001", "4001").contains(account.getCode())) {
-				continue;
+			PersonVO data = null;
+			for (Object[] rule : rules) {
+				AccounttypeRefVO account = (AccounttypeRefVO) rule[0];
+				if (kinds == null || kinds.indexOf(account.getCode().charAt(0)) < 0 || only && !Arrays.asList("3001", "4001").contains(account.getCode())) {
+					continue;
+				}
+				data = data == null ? (PersonVO) load(PersonVO.class, person.getPk()) : data;
+				BigDecimal cash = PersonRuleParams.evaluate(this, (Rule_setVO) rule[1], data, getWorkday(), "缴费金额").setScale(2, BigDecimal.ROUND_HALF_UP);
+				if (cash.signum() <= 0) {
+					continue;
+				}
+				Contr_listVO row = new Contr_listVO();
+				row.setPk_info_manage(info);
+				row.setPk_org(person.getPk_org());
+				row.setPk_person(person);
+				row.setPk_accounttype(account);
+				row.setCash(cash);
+				row.setPeriod(month);
+				row.setContr_type(contrType());
+				row.setBillstatus(Billstatus.NORMAL.getShort());
+				row.setDatastatus(Datastatus.INIT.getShort());
+				rows.add(row);
 			}
-			Contr_listVO row = new Contr_listVO();
-			row.setPk_info_manage(info);
-			row.setPk_org(person.getPk_org());
-			row.setPk_person(person);
-			row.setPk_accounttype(account);
-			row.setCash((BigDecimal) r[2]);
-			row.setPeriod(month);
-			row.setContr_type(contrType());
-			row.setBillstatus(Billstatus.NORMAL.getShort());
-			row.setDatastatus(Datastatus.INIT.getShort());
-			rows.add(row);
 		}
 		return rows;
 	}
 
 	/**
 	 * 获取缴费: the contributions of the chosen orgs' persons for each org's months (orgSelectMonthes: pk_org → List of
-	 * yyyyMM), by their settings, into the task.
+	 * yyyyMM), by the contribution rules, into the task.
 	 */
 	public void obtain(Info_manageVO info, List orgs, Map orgSelectMonthes) {
 		Info_manageVO task = free(info.getPk_info_manage());
@@ -129,7 +155,7 @@ public class ContrListBO extends ContrBusinessBO implements ContrList {
 		for (Object org : orgs) {
 			String pk_org = ((OrgRefVO) org).getPk();
 			for (Object month : (List) orgSelectMonthes.get(pk_org)) {
-				rows.addAll(settings(pk_org, (String) month, task));
+				rows.addAll(contributions(pk_org, (String) month, task));
 			}
 		}
 		if (rows.isEmpty()) {
@@ -216,7 +242,7 @@ public class ContrListBO extends ContrBusinessBO implements ContrList {
 	/**
 	 * Before tasks ("'a','b'") of the orgs are committed or reported: [0] what refuses them (a person's contribution to
 	 * an account for a month in another task not voided; a person in an open task that changes him), [1] what to
-	 * confirm (persons of the orgs with contribution settings but no row in the tasks).
+	 * confirm (persons in service of the orgs, their contributions not paused, with no row in the tasks).
 	 */
 	public String[] checkMutexSubmit(String pk_infos, String[] pk_orgs) {
 		String[] pks = pks(pk_infos);
@@ -243,9 +269,9 @@ public class ContrListBO extends ContrBusinessBO implements ContrList {
 		StringBuilder warns = new StringBuilder();
 		if (pk_orgs.length > 0) {
 			List missing = getJdbcTemplate().queryForList(
-					"select distinct so.org_name, p.name from eprk_person p join sm_org so on so.pk_org = p.pk_org join eprk_assets a on a.pk_person = p.pk_person"
+					"select distinct so.org_name, p.name from eprk_person p join sm_org so on so.pk_org = p.pk_org"
 							+ " where p.pk_org in (" + marks(pk_orgs.length) + ") and p.person_status = ? and (p.contr_status is null or p.contr_status <> ?)"
-							+ " and a.sum > 0 and not exists (select 1 from eprk_contr_list cl where cl.pk_person = p.pk_person and cl.pk_info_manage in ("
+							+ " and not exists (select 1 from eprk_contr_list cl where cl.pk_person = p.pk_person and cl.pk_info_manage in ("
 							+ marks(pks.length) + ")) order by so.org_name, p.name",
 					args(args(pk_orgs, PersonStatus.EFFECT.getShort(), ContrStatus.PAUSE.getShort()), (Object[]) pks));
 			for (Object o : missing) {
@@ -272,14 +298,14 @@ public class ContrListBO extends ContrBusinessBO implements ContrList {
 
 	/**
 	 * 下载缴费清单: a zip of the list (.xls laid out as the list import 18, so that it imports again) of what the persons
-	 * of the user's org and the orgs under it pay this month by their contribution settings.
+	 * of the user's org and the orgs under it pay this month by the contribution rules.
 	 */
 	public byte[] ExportContrlistPerson(String title, String type) {
 		List<Contr_listVO> rows = new ArrayList<Contr_listVO>();
 		List orgs = getJdbcTemplate().queryForList("select pk_org from eprk_v_suborg where root_org = ? and billstatus = ? order by pk_org",
 				new Object[] { getClientENV().getPk_org(), Billstatus.BACK.getShort() }, String.class);
 		for (Object pk_org : orgs) {
-			rows.addAll(settings((String) pk_org, month(), null));
+			rows.addAll(contributions((String) pk_org, month(), null));
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {

@@ -34,14 +34,14 @@ public class CorpContrBO extends TaskBusinessBO implements CorpContr {
 	}
 
 	/**
-	 * An imported row passes as an entered one: its account is one of its org's corporate accounts, other than 2001,
+	 * An imported row passes as an entered one: its account is one of its org's (or its group's) corporate accounts, other than 2001,
 	 * not paid yet in the task, its amount not below 0; it gets the org's account of the code and its corporation.
 	 */
 	public String checkImport(Object row, Info_manageVO info) {
 		Corp_contrVO vo = (Corp_contrVO) row;
 		OrgRefVO org = vo.getPk_org();
 		String code = vo.getPk_accounttype().getCode();
-		AccounttypeRefVO account = ContrBusinessBO.account(this, org.getPk(), code);
+		AccounttypeRefVO account = account(org.getPk(), code);
 		if (code.equals("2001")) {
 			return "未归属权益账户,不能直接缴费,请选择其他账户！";
 		}

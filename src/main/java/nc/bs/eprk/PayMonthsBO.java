@@ -40,23 +40,9 @@ public class PayMonthsBO extends TaskBusinessBO implements PayMonths {
 		return new InfoManageBO().checkMutex(pk_person);
 	}
 
-	/** The accounts of an employee (corporate and personal equity) of the org's group, by code. */
+	/** The accounts of an employee (corporate and personal equity) of an org: of each code the org's own, else its group's. */
 	public List getAccounttypeVOs(String pk_org) {
 		return accountTypes(pk_org, new Object[] { Equity_subject.EMPLOYEECORP.getShort(), Equity_subject.EMPLOYEEIND.getShort() });
-	}
-
-	/** The account types of the org's group with one of the equity subjects, by code. */
-	List accountTypes(String pk_org, Object[] subjects) {
-		StringBuilder in = new StringBuilder();
-		for (int i = 0; i < subjects.length; i++) {
-			in.append(i == 0 ? "?" : ", ?");
-		}
-		Object[] args = new Object[subjects.length + 1];
-		args[0] = getGroup_org(pk_org);
-		System.arraycopy(subjects, 0, args, 1, subjects.length);
-		return getHibernateTemplate().find(
-				"from AccounttypeRefVO r where r.pk in (select a.pk_accounttype from AccounttypeVO a where a.pk_org.pk = ? and a.equity_subject in ("
-						+ in + ")) order by r.code", args);
 	}
 
 	/** The plan of a group; null when it has none. */

@@ -1,17 +1,26 @@
 package nc.bs.eprk;
 
 import gbu.util.foundation.FormulaUtils;
+import gbu.vo.foundation.BusinessException;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import nc.bs.eprk.ncal.RuleInfo;
+import nc.vo.eprk.Rule_setVO;
+
+import ognl.Ognl;
+import ognl.OgnlException;
+
 /**
  * 规则的人员参数: the rule parameters (p_… codes of a rule's key values) that stand for a person's data, and their
  * values for a person (a PersonVO, or a Personinfo_alterVO holding a person's new data): p_wage the person's yearly
- * wage, p_work_years his whole years in the company (from 参加公司日期 to a day).
+ * wage, p_work_years his whole years in the company (from 参加公司日期 to a day); and a rule's value for a person
+ * (what he pays into an account a month by a contribution rule, the share of an account vested in him by a vesting rule).
  */
 final class PersonRuleParams {
 
@@ -36,6 +45,26 @@ final class PersonRuleParams {
 		String join = (String) bo.property(person, "join_date");
 		values.put("p_work_years", join == null || join.length() == 0 ? null : Integer.valueOf(years(join, day)));
 		return values;
+	}
+
+	/**
+	 * The value of a rule for a person on a day (yyyy-MM-dd): its expression (RuleInfo) over the person's parameters. A
+	 * parameter the person lacks refuses it, telling what could not be reckoned (what: 归属比例, 缴费金额 …).
+	 */
+	static BigDecimal evaluate(TaskBusinessBO bo, Rule_setVO rule, Object person, String day, String what) {
+		RuleInfo info = new RuleInfo(rule);
+		Map values = values(bo, person, day);
+		for (Object code : info.ruleDesMap.keySet()) {
+			if (values.get(code) == null) {
+				throw new BusinessException("人员[" + bo.property(person, "name") + "]缺少规则[" + rule.getRule_name() + "]的参数["
+						+ info.ruleDesMap.get(code) + "]，无法计算" + what + "！");
+			}
+		}
+		try {
+			return new BigDecimal(Ognl.getValue(info.rule_tree, Ognl.createDefaultContext(values), values).toString());
+		} catch (OgnlException e) {
+			throw new BusinessException("规则[" + rule.getRule_name() + "]无法计算：" + e.getMessage());
+		}
 	}
 
 	/** Whole years from one day to another (yyyy-MM-dd). */

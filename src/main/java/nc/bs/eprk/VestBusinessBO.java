@@ -1,18 +1,15 @@
 package nc.bs.eprk;
 
-import gbu.vo.foundation.BusinessException;
 import gbu.vo.foundation.base.AbstractValueObject;
 import gbu.vo.foundation.base.ArraySet;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import nc.bs.eprk.ncal.RuleInfo;
 import nc.vo.eprk.Belong_proportionVO;
 import nc.vo.eprk.PersonVO;
 import nc.vo.eprk.Rule_setVO;
@@ -22,12 +19,10 @@ import nc.vo.eprk.enumtype.Vest_mode;
 import nc.vo.eprk.refvo.AccounttypeRefVO;
 import nc.vo.eprk.refvo.PersonRefVO;
 
-import ognl.Ognl;
-import ognl.OgnlException;
-
 /**
- * What the businesses share whose rows carry a person's vested shares (人员保留, 人员转出): the accounts a person of
- * an org holds, his balance of each (his contributions to it and the assets brought into it), and the share of it
+ * The vesting of a person's accounts, and what the businesses share whose rows carry a person's vested shares (人员保留,
+ * 人员转出; 领取 of RamDrawBO vests by calculateVestPercent here): the accounts a person of an org holds, his balance of
+ * each (eprk_assets: what he brought in and the answered contributions, less what was paid out), and the share of it
  * vested by the plan's rules: the vesting rule (规则类型 归属规则) the org, or else its group, applies to the account
  * type, evaluated on the person's data; a personal account is the person's in full. The vested amount is the
  * balance times the share.
@@ -36,27 +31,15 @@ public class VestBusinessBO extends PersonBusinessBO {
 
 	static final String PERSONAL = "个人账户全额归属";
 
-	/** The person accounts (企业 and 个人 equity) of the group of an org, by code. */
+	/** The person accounts (企业 and 个人 equity) of an org: of each code the org's own, else its group's. */
 	public List getAccount(String pk_org) {
-		List pks = getJdbcTemplate().queryForList(
-				"select pk_accounttype from eprk_accounttype where pk_org = ? and equity_subject in (?, ?) order by code",
-				new Object[] { getGroup_org(pk_org), Equity_subject.EMPLOYEECORP.getShort(), Equity_subject.EMPLOYEEIND.getShort() },
-				String.class);
-		List list = new ArrayList();
-		for (Object pk : pks) {
-			list.add(load(AccounttypeRefVO.class, (String) pk));
-		}
-		return list;
+		return accountTypes(pk_org, new Object[] { Equity_subject.EMPLOYEECORP.getShort(), Equity_subject.EMPLOYEEIND.getShort() });
 	}
 
-	/** A person's balance of an account type. */
+	/** A person's balance of an account type (eprk_assets). */
 	public BigDecimal getBalance(String pk_person, String pk_accounttype) {
-		Object[] args = new Object[] { pk_person, pk_accounttype };
-		BigDecimal contr = (BigDecimal) getJdbcTemplate().queryForObject(
-				"select nvl(sum(cash), 0) from eprk_contr_list where pk_person = ? and pk_accounttype = ?", args, BigDecimal.class);
-		BigDecimal assets = (BigDecimal) getJdbcTemplate().queryForObject(
-				"select nvl(sum(sum), 0) from eprk_assets where pk_person = ? and pk_accounttype = ?", args, BigDecimal.class);
-		return contr.add(assets).setScale(2);
+		return ((BigDecimal) getJdbcTemplate().queryForObject("select nvl(sum(sum), 0) from eprk_assets where pk_person = ? and pk_accounttype = ?",
+				new Object[] { pk_person, pk_accounttype }, BigDecimal.class)).setScale(2);
 	}
 
 	/**
@@ -70,7 +53,7 @@ public class VestBusinessBO extends PersonBusinessBO {
 			PersonVO person = (PersonVO) load(PersonVO.class, b.getPk_person().getPk());
 			Rule_setVO rule = vestRule(pk_org, acc.getPk());
 			if (rule != null) {
-				b.setBelong_rate(evaluate(rule, person));
+				b.setBelong_rate(PersonRuleParams.evaluate(this, rule, person, getWorkday(), "归属比例").setScale(4, BigDecimal.ROUND_HALF_UP));
 				b.setMethod(rule.getRule_name());
 			} else if (isPersonal(acc.getPk())) {
 				b.setBelong_rate(BigDecimal.ONE.setScale(4));
@@ -161,23 +144,5 @@ public class VestBusinessBO extends PersonBusinessBO {
 			}
 		}
 		return null;
-	}
-
-	/** The share a rule gives a person on the work day (a fraction, 4 places). */
-	private BigDecimal evaluate(Rule_setVO rule, PersonVO person) {
-		RuleInfo info = new RuleInfo(rule);
-		Map values = PersonRuleParams.values(this, person, getWorkday());
-		for (Object code : info.ruleDesMap.keySet()) {
-			if (values.get(code) == null) {
-				throw new BusinessException("人员[" + person.getName() + "]缺少规则[" + rule.getRule_name() + "]的参数[" + info.ruleDesMap.get(code)
-						+ "]，无法计算归属比例！");
-			}
-		}
-		try {
-			Object v = Ognl.getValue(info.rule_tree, Ognl.createDefaultContext(values), values);
-			return new BigDecimal(v.toString()).setScale(4, BigDecimal.ROUND_HALF_UP);
-		} catch (OgnlException e) {
-			throw new BusinessException("规则[" + rule.getRule_name() + "]无法计算：" + e.getMessage());
-		}
 	}
 }

@@ -35,8 +35,9 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The rules the contribution jobs rest on, over the seed's branches: 第一分公司 (赵一 3001 300 / 4001 100, 孙三 200 / 80,
- * kept 李四 4001 50) and 第二分公司 (钱二 250 / 90, kept 周五 4001 60).
+ * The rules the contribution jobs rest on, over the seed's branches and their contribution rules (3001: 8 %, 4001: 4 %
+ * of the monthly wage): of 第一分公司 赵一 (yearly wage 60000: 400 / 200) and the kept 李四 (36000: 4001 only, 120), of
+ * 第二分公司 钱二 (72000: 480 / 240) and the kept 周五 (48000: 160); the others' contributions are paused here.
  */
 public class ContrBOTest {
 
@@ -48,6 +49,7 @@ public class ContrBOTest {
 	@Before
 	public void login() throws Exception {
 		jdbc = new JdbcTemplate(Main.login("jdbc:h2:mem:contrbo" + db++, "admin").getDataSource());
+		jdbc.update("update eprk_person set contr_status = 1 where name not in ('赵一', '李四', '钱二', '周五')");
 	}
 
 	/** A free task of a business type, of the month 202612. */
@@ -73,26 +75,55 @@ public class ContrBOTest {
 		return jdbc.queryForInt("select count(*) from eprk_contr_list where " + where);
 	}
 
+	/** A task's rows of a person: account code and amount, by code and month. */
+	private List<String> paid(String task, String person) {
+		return jdbc.queryForList("select a.code || ' ' || cl.cash from eprk_contr_list cl join eprk_accounttype a on a.pk_accounttype = cl.pk_accounttype"
+				+ " join eprk_person p on p.pk_person = cl.pk_person where cl.pk_info_manage = ? and p.name = ? order by cl.period, a.code",
+				new Object[] { task, person }, String.class);
+	}
+
+	private void sumsFollowTheRows(String task) {
+		assertEquals(0, ((BigDecimal) jdbc.queryForObject("select sum(cash) from eprk_contr_list where pk_info_manage = ?", new Object[] { task },
+				BigDecimal.class)).compareTo((BigDecimal) field(task, "record_cash")));
+		assertEquals(0, ((BigDecimal) jdbc.queryForObject("select sum(cl.cash) from eprk_contr_list cl join eprk_accounttype a on a.pk_accounttype"
+				+ " = cl.pk_accounttype where cl.pk_info_manage = ? and a.equity_subject = 0", new Object[] { task }, BigDecimal.class))
+				.compareTo((BigDecimal) field(task, "record_corpacc_cash")));
+	}
+
 	@Test
-	public void obtainTakesEachChosenOrgsPersonsForItsMonthsAndTheTaskSumsFollowTheRows() {
+	public void obtainTakesEachChosenOrgsPersonsForItsMonthsByTheirRulesAndTheTaskSumsFollowTheRows() {
 		Info_manageVO info = task("T1", "ContrList");
 		jdbc.update("update eprk_person set contr_status = 1 where name = '钱二'");
 		Map<String, List<String>> months = new LinkedHashMap<String, List<String>>();
 		months.put(A01, Arrays.asList("202611", "202612"));
 		months.put(A02, Arrays.asList("202612"));
 		bo.obtain(info, Arrays.asList(org(A01), org(A02)), months);
-		assertEquals("A01 five rows a month, 周五 one; 钱二 pauses", 11, rows("pk_info_manage = 'T1'"));
-		assertEquals("李四 is kept: his personal account only", 0, rows("pk_person = '0001AA10000000000E04' and pk_accounttype <> '0001AA10000000000T53'"));
-		assertEquals(5, rows("period = '202611'"));
-		assertEquals(4, ((Number) field("T1", "record_persons")).intValue());
-		assertEquals(0, new BigDecimal("1520").compareTo((BigDecimal) field("T1", "record_cash")));
-		assertEquals(0, new BigDecimal("1000").compareTo((BigDecimal) field("T1", "record_corpacc_cash")));
-		assertEquals(0, new BigDecimal("520").compareTo((BigDecimal) field("T1", "record_pcacc_cash")));
+		assertEquals("a month each: 8 % and 4 % of 60000 / 12", Arrays.asList("3001 400.00", "4001 200.00", "3001 400.00", "4001 200.00"),
+				paid("T1", "赵一"));
+		assertEquals("李四 is kept: his personal account only", Arrays.asList("4001 120.00", "4001 120.00"), paid("T1", "李四"));
+		assertEquals(Arrays.asList("4001 160.00"), paid("T1", "周五"));
+		assertEquals("钱二 pauses", 0, paid("T1", "钱二").size());
+		assertEquals(3, ((Number) field("T1", "record_persons")).intValue());
+		assertEquals(0, new BigDecimal("1600").compareTo((BigDecimal) field("T1", "record_cash")));
+		sumsFollowTheRows("T1");
 		assertEquals("3001|4001", field("T1", "account_type"));
 		bo.deleteObtain("T1");
 		assertEquals(0, rows("pk_info_manage = 'T1'"));
 		assertEquals(0, ((Number) field("T1", "record_persons")).intValue());
 		assertNull(field("T1", "account_type"));
+
+		jdbc.update("delete from eprk_account_rule where pk_org = ? and rule_type = 1", new Object[] { A01 });
+		bo.obtain(info, Arrays.asList(org(A01)), Collections.singletonMap(A01, Arrays.asList("202612")));
+		assertEquals("no rules of his org: the group's, on its accounts", Arrays.asList("0001AA10000000000T32", "0001AA10000000000T41"),
+				jdbc.queryForList("select pk_accounttype from eprk_contr_list where pk_person = '0001AA10000000000E01' order by pk_accounttype",
+						String.class));
+		jdbc.update("update eprk_person set last_wage_sum = null where name = '赵一'");
+		try {
+			bo.obtain(info, Arrays.asList(org(A01)), Collections.singletonMap(A01, Arrays.asList("202611")));
+			fail("赵一 has no wage");
+		} catch (BusinessException e) {
+			assertEquals("人员[赵一]缺少规则[企业缴费8%]的参数[个人工资]，无法计算缴费金额！", e.getMessage());
+		}
 		try {
 			bo.obtain(info, Collections.singletonList(org("0001AA10000000000A11")), Collections.singletonMap("0001AA10000000000A11",
 					Arrays.asList("202612")));
@@ -154,10 +185,12 @@ public class ContrBOTest {
 		return QueryModelUI.run(def, QueryModelUI.condition(def, values));
 	}
 
-	private Object balance(String name) {
+	/** A person's balance as 账户余额查询 shows it (0 for none). */
+	private BigDecimal balance(String name) {
 		Map<String, Object> values = new HashMap<String, Object>();
 		values.put("name", name);
-		return ((Map) report("BalanceRepair", values).get(0)).get("balance");
+		BigDecimal balance = (BigDecimal) ((Map) report("BalanceRepair", values).get(0)).get("balance");
+		return balance == null ? BigDecimal.ZERO : balance;
 	}
 
 	@Test
@@ -167,13 +200,17 @@ public class ContrBOTest {
 		task("T5", "CorpContr");
 		jdbc.update("insert into eprk_corp_contr (pk_corp_contr, pk_info_manage, pk_org, pk_accounttype, corp_contr) values"
 				+ " ('CC1', 'T5', ?, '0001AA10000000000T51', 1000)", new Object[] { A01 });
-		assertNull("not yet answered", balance("赵一"));
+		BigDecimal zhao = balance("赵一"), li = balance("李四");
 		InfoManageBO infoManage = new InfoManageBO();
-		Object[] tasks = { info("T4"), info("T5") };
-		infoManage.answer(infoManage.report(infoManage.commit(tasks)));
+		infoManage.answer(infoManage.report(infoManage.commit(new Object[] { info("T4") })));
+		assertEquals(0, zhao.add(new BigDecimal("600")).compareTo(balance("赵一")));
+		infoManage.answer(infoManage.report(infoManage.commit(new Object[] { info("T5") })));
 		assertEquals(0, rows("pk_info_manage = 'T4' and (billstatus <> 5 or datastatus <> 1)"));
-		assertEquals(0, new BigDecimal("400").compareTo((BigDecimal) balance("赵一")));
-		assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) balance("李四")));
+		assertEquals("a balance row made for the account", Arrays.asList("3001 400.00", "4001 200.00"), jdbc.queryForList("select t.code || ' ' || a.sum"
+				+ " from eprk_assets a join eprk_accounttype t on t.pk_accounttype = a.pk_accounttype where a.pk_person = '0001AA10000000000E01'"
+				+ " order by t.code", String.class));
+		assertEquals("his balance grows", 0, li.add(new BigDecimal("120")).compareTo(balance("李四")));
+		assertEquals("the corporate account is not a person's", 0, zhao.add(new BigDecimal("600")).compareTo(balance("赵一")));
 		Map<String, Object> values = new HashMap<String, Object>();
 		values.put("pk_org", A01);
 		List corp = report("CorpAccountDetailRepair", values);

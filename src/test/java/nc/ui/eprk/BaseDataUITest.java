@@ -334,7 +334,7 @@ public class BaseDataUITest {
 		click(rule, "Add");
 		fill(rule, "rule_type", CONTR);
 		assertEquals(Arrays.asList("100", "101", "102", "103", "200", "300", "3000", "3001", "4001"), offered(rule, "pk_account_type"));
-		assertEquals(Arrays.asList("R01"), offered(rule, "pk_rule_set_general"));
+		assertEquals(Arrays.asList("R01", "R03"), offered(rule, "pk_rule_set_general"));
 		fill(rule, "rule_type", VEST);
 		assertEquals(Arrays.asList("200", "2001"), offered(rule, "pk_account_type"));
 		assertEquals(Arrays.asList("R02"), offered(rule, "pk_rule_set"));

@@ -148,31 +148,32 @@ public class ContrUITest {
 
 	@Test
 	public void contrListObtainsTwoOrgsMonthThroughBothDialogsSubmitsAndDownloadsTheList() throws Exception {
-		task("T1", "ContrList", 5, "1130", "750", "380");
+		jdbc.update("update eprk_person set contr_status = 1 where name not in ('赵一', '李四', '钱二')");
+		task("T1", "ContrList", 3, "1440", "880", "560");
 		BaseManagerUI ui = (BaseManagerUI) open("000601");
 		openTask(ui, "ST1");
 		Boolean t = Boolean.TRUE, f = Boolean.FALSE;
 		click(ui, "Obtain", table(0), ok(), table(0, f, t, f, t), table(2, "202612", ""), ok(), table(2, "202612", "202612"));
 		assertEquals(Arrays.asList("请选择机构！", "机构[第二分公司]未选择缴费月份！"), shown);
-		assertEquals(8, ui.getBillTable().getModel().getRowCount());
+		assertEquals("by the rules: 赵一 400 / 200, 李四 (kept) 120, 钱二 480 / 240", 5, ui.getBillTable().getModel().getRowCount());
 		Info_manageVO info = ui.getInfoBillObject();
-		assertEquals(Integer.valueOf(5), info.getRecord_persons());
-		assertEquals(0, new BigDecimal("750").compareTo(info.getRecord_corpacc_cash()));
-		assertEquals(0, new BigDecimal("380").compareTo(info.getRecord_pcacc_cash()));
-		assertEquals(0, new BigDecimal("1130").compareTo(info.getRecord_cash()));
+		assertEquals(Integer.valueOf(3), info.getRecord_persons());
+		assertEquals(0, new BigDecimal("880").compareTo(info.getRecord_corpacc_cash()));
+		assertEquals(0, new BigDecimal("560").compareTo(info.getRecord_pcacc_cash()));
+		assertEquals(0, new BigDecimal("1440").compareTo(info.getRecord_cash()));
 		click(ui, "Commit");
 		click(ui, "Report");
 		assertEquals(Short.valueOf((short) 4), stored("T1").getBillstatus());
 
 		click(ui, "GetMonthContr", answer(JOptionPane.OK_OPTION, ""), ok(), answer(JOptionPane.OK_OPTION, "202401"), ok());
 		assertEquals(Arrays.asList("选择年月不能为空！", "所属年月没有缴费记录！"), Arrays.asList(shown.get(3), shown.get(5)));
-		assertEquals(8, ui.getBillTable().getModel().getRowCount());
+		assertEquals(5, ui.getBillTable().getModel().getRowCount());
 
 		File zip = new File(dir, "缴费人员信息.zip");
 		click(ui, "DownloadContrlist", file(zip), ok());
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
 		assertEquals("缴费人员信息.xls", in.getNextEntry().getName());
-		assertEquals("a header and the eight contributions", 8, new HSSFWorkbook(in).getSheetAt(0).getLastRowNum());
+		assertEquals("a header and the five contributions", 5, new HSSFWorkbook(in).getSheetAt(0).getLastRowNum());
 		in.close();
 	}
 

@@ -99,7 +99,7 @@ public class PersonTasksUITest {
 			click(ui, "Add");
 			BillForm f = ui.getBillForm();
 			String[][] values = { { "name", p[0] }, { "identity_no", p[1] }, { "birthday", p[3] }, { "pk_org", "0001AA10000000000A01" },
-					{ "employed_date", "2012-07-01" }, { "join_date", "2026-01-01" }, { "join_plan_date", "2026-02-01" } };
+					{ "employed_date", "2012-07-01" }, { "join_date", "2026-01-01" }, { "join_plan_date", "2026-02-01" }, { "last_wage_sum", "60000" } };
 			for (String[] v : values) {
 				fill(f, v[0], v[1]);
 			}
@@ -242,6 +242,7 @@ public class PersonTasksUITest {
 			fill(ui.getBillForm(), "vest_mode", Short.valueOf((short) 0));
 			click(ui, "Save");
 		}
+		int vested = jdbc.queryForInt("select count(*) from eprk_belong_proportion where belong_rate = 1");
 		File xls = new File(Files.createTempDirectory("keep").toFile(), "人员保留.xls");
 		click(ui, "Return");
 		click(ui, "Export", file(xls), ok());
@@ -254,7 +255,8 @@ public class PersonTasksUITest {
 		assertEquals(Arrays.asList("导出完毕!", "是否确认删除", "是否确认删除", "导入完毕！"), shown);
 		assertEquals(2, ui.getBillTable().getModel().getRowCount());
 		assertEquals(Integer.valueOf(2), ui.getInfoBillObject().getRecord_persons());
-		assertEquals("vested again by the rules", 12, jdbc.queryForInt("select count(*) from eprk_belong_proportion where belong_rate = 1"));
+		assertTrue(vested > 0);
+		assertEquals("vested again by the rules", vested, jdbc.queryForInt("select count(*) from eprk_belong_proportion where belong_rate = 1"));
 	}
 
 	@Test
@@ -264,7 +266,7 @@ public class PersonTasksUITest {
 		click(person, "Add");
 		String[][] values = { { "name", "冯八" }, { "identity_no", "110105198808080016" }, { "birthday", "1988-08-08" },
 				{ "pk_org", "0001AA10000000000A01" }, { "employed_date", "2012-07-01" }, { "join_date", "2026-01-01" },
-				{ "join_plan_date", "2026-02-01" }, { "email", "feng8@example" } };
+				{ "join_plan_date", "2026-02-01" }, { "last_wage_sum", "60000" }, { "email", "feng8@example" } };
 		for (String[] v : values) {
 			fill(person.getBillForm(), v[0], v[1]);
 		}
