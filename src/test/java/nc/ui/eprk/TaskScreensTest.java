@@ -1,23 +1,36 @@
 package nc.ui.eprk;
 
+import static nc.ui.eprk.FormSteps.fill;
+import static nc.ui.eprk.UserSteps.act;
+import static nc.ui.eprk.UserSteps.answer;
+import static nc.ui.eprk.UserSteps.button;
+import static nc.ui.eprk.UserSteps.click;
+import static nc.ui.eprk.UserSteps.file;
+import static nc.ui.eprk.UserSteps.ok;
+import static nc.ui.eprk.UserSteps.open;
+import static nc.ui.eprk.UserSteps.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import gbu.ui.foundation.base.clpc.BaseManagerUI;
-import gbu.ui.foundation.beans.UIRefPane;
 import gbu.ui.foundation.querymodel.QueryModelUI;
+import gbu.ui.sm.desktop.DeskTop;
 import gbu.util.foundation.querymodel.QueryUtils;
 import gbu.vo.foundation.querymodel.QueryDefVO;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -27,48 +40,38 @@ public class TaskScreensTest {
 
 	private static final String A01 = "0001AA10000000000A01", A02 = "0001AA10000000000A02";
 	private static JdbcTemplate jdbc;
-	private static ScreenDriver driver;
 
 	@BeforeClass
-	public static void open() throws Exception {
+	public static void login() throws Exception {
 		jdbc = new JdbcTemplate(Main.login("jdbc:h2:mem:taskscreens", "admin").getDataSource());
-		driver = new ScreenDriver();
+		DeskTop.start();
 	}
 
-	private static void newTask(final BaseManagerUI ui, final String serial, final int persons) throws Exception {
-		driver.act(ui, "InfoAdd");
-		driver.run(new Runnable() {
-			public void run() {
-				ui.getInfoBillForm().userChanged("serial_no", serial);
-				ui.getInfoBillForm().userChanged("apply_persons", String.valueOf(persons));
-			}
-		});
-		driver.act(ui, "InfoSave");
+	@Before
+	public void clear() {
+		shown.clear();
 	}
 
-	/** Adds a row: the values are chosen in the card one after the other (field, pk or text, …). */
-	private static List<String> addRow(final BaseManagerUI ui, final String... fieldValues) throws Exception {
-		driver.act(ui, "Add");
-		driver.run(new Runnable() {
-			public void run() {
-				for (int i = 0; i < fieldValues.length; i += 2) {
-					Object c = ui.getBillForm().getFormComponent(fieldValues[i]);
-					if (c instanceof UIRefPane) {
-						((UIRefPane) c).setPK(fieldValues[i + 1]);
-					} else {
-						ui.getBillForm().userChanged(fieldValues[i], fieldValues[i + 1]);
-					}
-				}
-			}
-		});
-		List<String> msgs = driver.act(ui, "Save");
-		driver.act(ui, "Return");
-		return msgs;
+	private static void newTask(BaseManagerUI ui, String serial, int persons) throws Exception {
+		click(ui, "InfoAdd");
+		fill(ui.getInfoBillForm(), "serial_no", serial);
+		fill(ui.getInfoBillForm(), "apply_persons", String.valueOf(persons));
+		click(ui, "InfoSave");
+	}
+
+	/** Adds a row: the values are entered in the card one after the other (field, pk or text, …), then saved. */
+	private static void addRow(BaseManagerUI ui, String... fieldValues) throws Exception {
+		click(ui, "Add");
+		for (int i = 0; i < fieldValues.length; i += 2) {
+			fill(ui.getBillForm(), fieldValues[i], fieldValues[i + 1]);
+		}
+		click(ui, "Save");
+		click(ui, "Return");
 	}
 
 	private static void commitReportAnswer(BaseManagerUI ui) throws Exception {
 		for (String action : new String[] { "Commit", "Report", "Answer" }) {
-			assertEquals(action, "[]", driver.act(ui, action).toString());
+			click(ui, action);
 		}
 		assertEquals("5 4", ui.getInfoBillObject().getBillstatus() + " " + ui.getInfoBillObject().getInfo_status());
 	}
@@ -88,7 +91,7 @@ public class TaskScreensTest {
 
 	@Test
 	public void freezeThawTaskPausesItsPersonsWhenAnswered() throws Exception {
-		FreezeThawUI ui = driver.open("000301", FreezeThawUI.class);
+		BaseManagerUI ui = (BaseManagerUI) open("000301");
 		newTask(ui, "FT1", 2);
 		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000E11");
 		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000E01");
@@ -102,7 +105,7 @@ public class TaskScreensTest {
 
 	@Test
 	public void keepReturnBringsAKeptPersonBack() throws Exception {
-		KeepReturnUI ui = driver.open("000302", KeepReturnUI.class);
+		BaseManagerUI ui = (BaseManagerUI) open("000302");
 		newTask(ui, "KR1", 1);
 		addRow(ui, "pk_org", A02, "pk_person", "0001AA10000000000E05");
 		commitReportAnswer(ui);
@@ -112,27 +115,30 @@ public class TaskScreensTest {
 
 	@Test
 	public void aFreeTaskIsDeletedACommittedOneOnlyVoided() throws Exception {
-		KeepReturnUI ui = driver.open("000302", KeepReturnUI.class);
+		BaseManagerUI ui = (BaseManagerUI) open("000302");
 		newTask(ui, "KR2", 1);
 		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000E04");
-		driver.act(ui, "InfoDelete");
+		click(ui, "InfoDelete", answer(JOptionPane.YES_OPTION, null));
 		assertEquals(0, jdbc.queryForInt("select count(*) from eprk_info_manage where serial_no = 'KR2'"));
 		newTask(ui, "KR3", 1);
 		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000E04");
-		driver.act(ui, "Commit");
-		assertEquals("[是否确定删除1条任务以及任务下所有的数据?, 采集流水号：KR3 的任务已提交，不能删除！]", driver.act(ui, "InfoDelete").toString());
-		driver.act(ui, "InfoDiscard");
+		click(ui, "Commit");
+		click(ui, "InfoDelete", answer(JOptionPane.YES_OPTION, null), ok());
+		assertEquals(Arrays.asList("是否确定删除1条任务以及任务下所有的数据?", "是否确定删除1条任务以及任务下所有的数据?", "采集流水号：KR3 的任务已提交，不能删除！"),
+				shown.subList(0, 3));
+		click(ui, "InfoDiscard", answer(JOptionPane.OK_OPTION, "作废原因"));
 		assertEquals("9 作废原因", jdbc.queryForObject("select billstatus || ' ' || process_opinion from eprk_info_manage where serial_no = 'KR3'",
 				String.class));
 	}
 
 	@Test
 	public void innerMoveWaitsForTheReceivingOrgThenMovesThePerson() throws Exception {
-		InnerMoveUI ui = driver.open("000303", InnerMoveUI.class);
+		BaseManagerUI ui = (BaseManagerUI) open("000303");
 		newTask(ui, "IM1", 1);
 		addRow(ui, "pk_org", A02, "pk_person", "0001AA10000000000E13", "pk_new_org", A01, "apply_date", "2024-01-01");
-		assertTrue(driver.act(ui, "Commit").get(0).contains("IM1 有1条调动记录转入单位未同意接收"));
-		driver.act(ui, "ToAnswer");
+		click(ui, "Commit", ok());
+		assertTrue(shown.get(0), shown.get(0).contains("IM1 有1条调动记录转入单位未同意接收"));
+		click(ui, "ToAnswer");
 		commitReportAnswer(ui);
 		assertEquals(A01, person("pk_org", "郑六"));
 		Map row = (Map) report("InnerMoveQueryRepair", "name", "郑六").get(0);
@@ -141,19 +147,20 @@ public class TaskScreensTest {
 
 	@Test
 	public void exportedTaskListImportsAgain() throws Exception {
-		final FreezeThawUI ui = driver.open("000301", FreezeThawUI.class);
+		final BaseManagerUI ui = (BaseManagerUI) open("000301");
 		newTask(ui, "FT2", 1);
 		addRow(ui, "pk_org", "0001AA10000000000A11", "pk_person", "0001AA10000000000E06");
-		driver.file = File.createTempFile("freezethaw", ".xls");
-		assertEquals("[导出完毕!]", driver.act(ui, "Export").toString());
-		driver.run(new Runnable() {
+		File xls = File.createTempFile("freezethaw", ".xls");
+		click(ui, "Export", file(xls), ok());
+		act("select", new Runnable() {
 			public void run() {
 				ui.getBillTable().getTable().selectAll();
 			}
 		});
-		driver.act(ui, "Delete");
+		click(ui, "Delete", answer(JOptionPane.YES_OPTION, null));
 		assertEquals(0, ui.getInfoBillObject().getRecord_persons().intValue());
-		assertEquals("[导入完毕！]", driver.act(ui, "Import").toString());
+		click(ui, "Import", button("选择文件", 0), file(xls), button("导入", 0), ok(), FormSteps.closes("清单导入"));
+		assertEquals(Arrays.asList("导出完毕!", "是否确认删除", "导入完毕！"), shown);
 		assertEquals(1, ui.getInfoBillObject().getRecord_persons().intValue());
 		assertEquals("褚十 暂停 正常", jdbc.queryForObject("select p.name || ' ' || decode(ft.cont_status, 1, '暂停', '正常') || ' '"
 				+ " || decode(ft.after_status, 1, '暂停', '正常') from eprk_freeze_thaw ft join eprk_person p on p.pk_person = ft.pk_person"
@@ -162,18 +169,15 @@ public class TaskScreensTest {
 
 	@Test
 	public void accountIsCodedByItsKindConfirmedAndImported() throws Exception {
-		final AccounttypeUI ui = driver.open("000109", AccounttypeUI.class);
-		driver.act(ui, "Add");
-		driver.run(new Runnable() {
-			public void run() {
-				((UIRefPane) ui.getBillForm().getFormComponent("pk_org")).setPK(A01);
-				ui.getBillForm().userChanged("account_type", "3");
-				ui.getBillForm().userChanged("name", "分公司个人账户");
-			}
-		});
+		gbu.ui.foundation.base.BaseManagerUI ui = (gbu.ui.foundation.base.BaseManagerUI) open("000109");
+		click(ui, "Add");
+		fill(ui.getBillForm(), "pk_org", A01);
+		fill(ui.getBillForm(), "account_type", Short.valueOf((short) 3));
+		fill(ui.getBillForm(), "name", "分公司个人账户");
 		assertEquals("3002", ui.getBillForm().getValue("code"));
-		driver.act(ui, "Save");
-		assertEquals("[账管人是否已将账户信息更新！]", driver.act(ui, "Affirm").toString());
+		click(ui, "Save");
+		click(ui, "Affirm", answer(JOptionPane.YES_OPTION, null));
+		assertEquals("账管人是否已将账户信息更新！", shown.get(0));
 		assertEquals(5, jdbc.queryForInt("select billstatus from eprk_accounttype where code = '3002'"));
 
 		HSSFWorkbook wb = new HSSFWorkbook();
@@ -185,11 +189,12 @@ public class TaskScreensTest {
 				row.createCell(c).setCellValue(cells[r][c]);
 			}
 		}
-		driver.file = File.createTempFile("accounts", ".xls");
-		FileOutputStream out = new FileOutputStream(driver.file);
+		File xls = File.createTempFile("accounts", ".xls");
+		FileOutputStream out = new FileOutputStream(xls);
 		wb.write(out);
 		out.close();
-		assertEquals("[导入完毕，有1行未导入，请查看原因！]", driver.act(ui, "Import").toString());
+		click(ui, "Import", button("选择文件", 0), file(xls), button("导入", 0), ok(), FormSteps.closes("清单导入"));
+		assertEquals("导入完毕，有1行未导入，请查看原因！", shown.get(1));
 		assertEquals("第二分公司自愿账户 0", jdbc.queryForObject("select name || ' ' || billstatus from eprk_accounttype where code = '4002'",
 				String.class));
 	}

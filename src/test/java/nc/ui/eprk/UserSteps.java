@@ -157,7 +157,7 @@ class UserSteps {
 		};
 	}
 
-	/** Answers an option pane (its message noted in shown); a text, when given, is typed into its field first. */
+	/** Answers an option pane (its message noted in shown); a text, when given, is typed into its field first (its input). */
 	static Step answer(final int option, final String text) {
 		return new Step() {
 			boolean handles(JDialog d) {
@@ -166,8 +166,10 @@ class UserSteps {
 
 			void on(JDialog d) {
 				JOptionPane pane = find(d.getContentPane(), JOptionPane.class).get(0);
-				if (text != null)
+				if (text != null) {
 					find(pane, JTextField.class).get(0).setText(text);
+					pane.setInputValue(text);
+				}
 				shown.add(String.valueOf(pane.getMessage()));
 				pane.setValue(Integer.valueOf(option));
 			}
