@@ -3,8 +3,6 @@ package nc.bs.eprk;
 import gbu.bs.foundation.SimpleBusinessBO;
 import gbu.ui.foundation.def.BillDef;
 import gbu.ui.foundation.def.FieldDef;
-import gbu.util.foundation.EnumUtil;
-import gbu.vo.foundation.base.AbstractRefDataVO;
 import gbu.vo.foundation.base.ArraySet;
 import gbu.vo.foundation.util.BillDefXStreamFactory;
 
@@ -42,10 +40,6 @@ public class BasePayEditBO extends TaskBusinessBO implements BasePayEdit {
 			return "该人员已领取完毕，不能修改支付信息！";
 		}
 		return "";
-	}
-
-	public String checkMutex(String pk_person) {
-		return new InfoManageBO().checkMutex(pk_person);
 	}
 
 	/** The custom fields of the payment-information changes of the session's group. */
@@ -97,33 +91,14 @@ public class BasePayEditBO extends TaskBusinessBO implements BasePayEdit {
 				change.setPk_base_pay_edit(edit);
 				change.setAlter_field(name);
 				change.setAlter_item(fd.getLabel());
-				change.setAlter_pre(text(before, fd));
-				change.setAlter_sub(text(after, fd));
+				change.setAlter_pre(PersoninfoAlterBO.text(fd, before));
+				change.setAlter_sub(PersoninfoAlterBO.text(fd, after));
 				change.setAlter_date(getWorkday());
 				changes.add(change);
 			}
 		}
 		edit.setBase_pay_edit_b(changes);
 		return "";
-	}
-
-	/** The text a change row shows of a value: a reference's name, a code's label. */
-	private static String text(Object value, FieldDef fd) {
-		if (value == null) {
-			return "";
-		}
-		if (value instanceof AbstractRefDataVO) {
-			return ((AbstractRefDataVO) value).getName();
-		}
-		if (fd.getParameter() != null) {
-			try {
-				String label = EnumUtil.getLabel(Class.forName(fd.getParameter()), value);
-				return label == null ? value.toString() : label;
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		return value.toString();
 	}
 
 	/** The changes of an answered task take the place of their payments' fields and draw-mode lines. */

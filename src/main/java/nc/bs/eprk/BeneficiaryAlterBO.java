@@ -46,7 +46,7 @@ public class BeneficiaryAlterBO extends PersonBusinessBO implements BeneficiaryA
 				{ "identity_no", b.getIdentity_no() }, { "beneficial_ratio", b.getPercent() }, { "sequence", b.getSequence() },
 				{ "relation", b.getRelation() } };
 		for (Object[] v : values) {
-			set(row, (String) v[0], v[1]);
+			setProperty(row, (String) v[0], v[1]);
 		}
 		return row;
 	}

@@ -3,15 +3,11 @@ package nc.bs.eprk;
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.BusinessException;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import nc.itf.eprk.ContrList;
 import nc.vo.eprk.Business_setVO;
@@ -307,16 +303,6 @@ public class ContrListBO extends ContrBusinessBO implements ContrList {
 		for (Object pk_org : orgs) {
 			rows.addAll(contributions((String) pk_org, month(), null));
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ZipOutputStream zip = new ZipOutputStream(out);
-			zip.putNextEntry(new ZipEntry(title + ".xls"));
-			zip.write(new File_upBO().getExportByte(title, "18", "ContrList", rows));
-			zip.closeEntry();
-			zip.close();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
+		return File_upBO.zip(title + ".xls", new File_upBO().getExportByte(title, "18", "ContrList", rows));
 	}
 }

@@ -16,6 +16,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -137,6 +139,21 @@ public class File_upBO extends BaseBusinessBO implements File_up {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** A zip holding one file (a list or workbook the user downloads). */
+	static byte[] zip(String name, byte[] file) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ZipOutputStream zip = new ZipOutputStream(out);
+			zip.putNextEntry(new ZipEntry(name));
+			zip.write(file);
+			zip.closeEntry();
+			zip.close();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	public byte[] getExportByte(String title, String id, String type, List rows) {

@@ -36,9 +36,6 @@ public class FreezeThawBO extends TaskBusinessBO implements FreezeThaw {
 
 	/** The persons of the task take the contribution status after. */
 	public void takeEffect(Info_manageVO info) {
-		getJdbcTemplate().update(
-				"update eprk_person p set contr_status = (select ft.after_status from eprk_freeze_thaw ft where ft.pk_person = p.pk_person"
-						+ " and ft.pk_info_manage = ?) where p.pk_person in (select pk_person from eprk_freeze_thaw where pk_info_manage = ?)",
-				new Object[] { info.getPk_info_manage(), info.getPk_info_manage() });
+		takeFromRows("eprk_freeze_thaw", "contr_status", "after_status", info);
 	}
 }

@@ -67,7 +67,7 @@ public class IdentifyinfoAlterBO extends PersonBusinessBO implements Identifyinf
 					{ "identity_no_sub", "identity_no" }, { "pk_org", "pk_org" } };
 			for (String[] p : pairs) {
 				if (alter.get(p[0]) == null) {
-					set(alter, p[0], property(person, p[1]));
+					setProperty(alter, p[0], property(person, p[1]));
 				}
 			}
 			if (alter.getPrimaryKey() == null && (alter.getIdentifyinfo_alter_bset() == null || alter.getIdentifyinfo_alter_bset().isEmpty())) {

@@ -2,16 +2,12 @@ package nc.bs.eprk;
 
 import gbu.bs.foundation.BaseBusinessBO;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import nc.itf.eprk.InfoManageSum;
 
@@ -34,17 +30,7 @@ public class InfoManageSumBO extends BaseBusinessBO implements InfoManageSum {
 			name = "申请书" + getJdbcTemplate().queryForObject("select business_apply_no from eprk_business_sum where pk_business_sum = ?",
 					new Object[] { pk_business_sum }, String.class);
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ZipOutputStream zip = new ZipOutputStream(out);
-			zip.putNextEntry(new ZipEntry(name + ".xls"));
-			zip.write(workbook(data));
-			zip.closeEntry();
-			zip.close();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
+		return File_upBO.zip(name + ".xls", workbook(data));
 	}
 
 	/** The lists of a generator's result (listData: one list or several). */

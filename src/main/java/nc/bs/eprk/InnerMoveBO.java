@@ -110,9 +110,6 @@ public class InnerMoveBO extends TaskBusinessBO implements InnerMove {
 
 	/** The persons of the task belong to their new orgs. */
 	public void takeEffect(Info_manageVO info) {
-		getJdbcTemplate().update(
-				"update eprk_person p set pk_org = (select im.pk_new_org from eprk_inner_move im where im.pk_person = p.pk_person"
-						+ " and im.pk_info_manage = ?) where p.pk_person in (select pk_person from eprk_inner_move where pk_info_manage = ?)",
-				new Object[] { info.getPk_info_manage(), info.getPk_info_manage() });
+		takeFromRows("eprk_inner_move", "pk_org", "pk_new_org", info);
 	}
 }

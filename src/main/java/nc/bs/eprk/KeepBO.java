@@ -41,7 +41,7 @@ public class KeepBO extends VestBusinessBO implements Keep {
 	public <T> T save(T vo) {
 		if (vo instanceof KeepVO) {
 			if (((KeepVO) vo).get("operate_date") == null) {
-				set(vo, "operate_date", getWorkday());
+				setProperty(vo, "operate_date", getWorkday());
 			}
 			completeBill((KeepVO) vo, "vest_mode", "Keep", new Object[][] { { "vest_mode", Vest_mode.PLAN_ROLE.getShort() },
 					{ "contr_mode", Contr_mode.ACCORD_CONTRACT.getCode() } });

@@ -15,7 +15,6 @@ import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.PayMonthsDrawModeVO;
 import nc.vo.eprk.PayMonthsVO;
 import nc.vo.eprk.PersonVO;
-import nc.vo.eprk.PlanVO;
 import nc.vo.eprk.enumtype.CompensateType;
 import nc.vo.eprk.enumtype.Draw_type_month;
 import nc.vo.eprk.enumtype.Equity_subject;
@@ -36,19 +35,9 @@ public class PayMonthsBO extends TaskBusinessBO implements PayMonths {
 	private static final List<String> PERIODIC = Arrays.asList(Draw_type_month.RETIRE_MANY_DRAW.getCode().toString(),
 			Draw_type_month.BAT_DRAW.getCode().toString(), Draw_type_month.LIFE_LONG_DRAW.getCode().toString());
 
-	public String checkMutex(String pk_person) {
-		return new InfoManageBO().checkMutex(pk_person);
-	}
-
 	/** The accounts of an employee (corporate and personal equity) of an org: of each code the org's own, else its group's. */
 	public List getAccounttypeVOs(String pk_org) {
 		return accountTypes(pk_org, new Object[] { Equity_subject.EMPLOYEECORP.getShort(), Equity_subject.EMPLOYEEIND.getShort() });
-	}
-
-	/** The plan of a group; null when it has none. */
-	public PlanVO getPlanInfo(String group_org) {
-		List list = getHibernateTemplate().find("from PlanVO vo where vo.pk_org.pk = ?", group_org);
-		return list.isEmpty() ? null : (PlanVO) list.get(0);
 	}
 
 	/** The persons of a name and identity number, by pk. */

@@ -10,7 +10,6 @@ import nc.itf.eprk.Person;
 import nc.vo.eprk.Business_setVO;
 import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.PersonVO;
-import nc.vo.eprk.PlanVO;
 import nc.vo.eprk.enumtype.AccountStatus;
 import nc.vo.eprk.enumtype.Billstatus;
 import nc.vo.eprk.enumtype.ContrStatus;
@@ -79,12 +78,6 @@ public class PersonBO extends TaskBusinessBO implements Person {
 	/** The investment combinations a new person of the org is given, with their shares. */
 	public List getInvestAssignInfo(String pk_org) {
 		return getHibernateTemplate().find("from Invest_assignVO vo where vo.pk_org.pk = ?", pk_org);
-	}
-
-	/** The plan of a group. */
-	public PlanVO getPlanInfo(String group_org) {
-		List list = getHibernateTemplate().find("from PlanVO vo where vo.pk_org.pk = ?", group_org);
-		return list.isEmpty() ? null : (PlanVO) list.get(0);
 	}
 
 	/** A new person is 新增 with an account not yet valid, his contributions normal, entered by hand unless imported. */

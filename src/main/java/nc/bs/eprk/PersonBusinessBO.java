@@ -6,7 +6,6 @@ import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.enumtype.PersonStatus;
 import nc.vo.eprk.refvo.PersonRefVO;
 
-import org.hibernate.EntityMode;
 
 /**
  * What the businesses share whose rows change a person in the plan (信息变更, 受益人变更, 人员转出, 人员保留): an
@@ -26,13 +25,8 @@ public class PersonBusinessBO extends TaskBusinessBO {
 			return "人员[" + person.getName() + "]的人员状态不能办理此业务！";
 		}
 		if (person != null && property(row, "pk_org") == null) {
-			set(row, "pk_org", person.getPk_org());
+			setProperty(row, "pk_org", person.getPk_org());
 		}
 		return super.checkImport(row, info);
-	}
-
-	/** Sets a mapped property of a VO. */
-	protected void set(Object vo, String name, Object value) {
-		getSessionContext().getSessionFactory().getClassMetadata(vo.getClass()).setPropertyValue(vo, name, value, EntityMode.POJO);
 	}
 }

@@ -23,7 +23,6 @@ import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.PersonVO;
 import nc.vo.eprk.Personinfo_alterVO;
 import nc.vo.eprk.Personinfo_alter_bVO;
-import nc.vo.eprk.PlanVO;
 
 /**
  * 一般信息变更: a change of a person's general data holds his data as it is to be (the header) and one change row for
@@ -45,10 +44,6 @@ public class PersoninfoAlterBO extends PersonBusinessBO implements PersoninfoAlt
 				+ " order by field_order", new Object[] { getGroup_org(getClientENV().getPk_org()) });
 	}
 
-	public PlanVO getPlanInfo(String group_org) {
-		return new PersonBO().getPlanInfo(group_org);
-	}
-
 	/** The change rows of a task's changes as a workbook (.xls): the person, the item, the values before and after. */
 	public byte[] exportChangeField(String pk_info_manage) {
 		List rows = getJdbcTemplate().queryForList("select p.name, p.identity_no, b.alter_item, b.alter_pre, b.alter_sub, b.alter_date"
@@ -67,7 +62,7 @@ public class PersoninfoAlterBO extends PersonBusinessBO implements PersoninfoAlt
 	public <T> T save(T vo) {
 		if (vo instanceof Personinfo_alterVO && ((Personinfo_alterVO) vo).getPk_person() != null) {
 			if (((Personinfo_alterVO) vo).get("operate_time") == null) {
-				set(vo, "operate_time", new SimpleDateFormat("HH:mm:ss").format(new Date()));
+				setProperty(vo, "operate_time", new SimpleDateFormat("HH:mm:ss").format(new Date()));
 			}
 			Set rows = ((Personinfo_alterVO) vo).getPersoninfo_alter_bset();
 			if (((Personinfo_alterVO) vo).getPrimaryKey() == null && (rows == null || rows.isEmpty())) {
@@ -82,7 +77,7 @@ public class PersoninfoAlterBO extends PersonBusinessBO implements PersoninfoAlt
 		BillDef def = (BillDef) BillDefXStreamFactory.getBillDefXStream().fromXML(
 				new SimpleBusinessBO().getBillDef("PersoninfoAlter", "PersoninfoAlter", null));
 		Set rows = new ArraySet();
-		set(vo, "pk_org", person.getPk_org());
+		setProperty(vo, "pk_org", person.getPk_org());
 		for (FormItemDef item : def.getFormDefs()[0].getFormItemDefs()) {
 			String f = item.getField();
 			if ("Table".equals(item.getFormItemType()) || f.startsWith("pk_person") || f.equals("pk_org")) {
@@ -91,7 +86,7 @@ public class PersoninfoAlterBO extends PersonBusinessBO implements PersoninfoAlt
 			Object before = property(person, f);
 			Object after = property(vo, f);
 			if (after == null) {
-				set(vo, f, before);
+				setProperty(vo, f, before);
 				continue;
 			}
 			FieldDef fd = def.getFieldDefSources()[0].getFieldDef(f);
@@ -111,14 +106,18 @@ public class PersoninfoAlterBO extends PersonBusinessBO implements PersoninfoAlt
 		vo.setPersoninfo_alter_bset(rows);
 	}
 
-	/** A value as a change row shows it: a code by its label, a reference by its name, a number without trailing zeros. */
-	private static String text(FieldDef fd, Object v) {
+	/**
+	 * A value as a change row shows it (of a person here, of a payment on 支付信息修改): a code by its label, a reference
+	 * by its name, a number without trailing zeros.
+	 */
+	static String text(FieldDef fd, Object v) {
 		if (v == null) {
 			return "";
 		}
 		if (fd != null && fd.getParameter() != null) {
 			try {
-				return EnumUtil.getLabel(Class.forName(fd.getParameter()), v);
+				String label = EnumUtil.getLabel(Class.forName(fd.getParameter()), v);
+				return label == null ? v.toString() : label;
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
@@ -141,7 +140,7 @@ public class PersoninfoAlterBO extends PersonBusinessBO implements PersoninfoAlt
 			for (Iterator it = alter.getPersoninfo_alter_bset().iterator(); it.hasNext();) {
 				String field = (String) ((Personinfo_alter_bVO) it.next()).get("alter_field");
 				if (field != null) {
-					set(person, field, property(alter, field));
+					setProperty(person, field, property(alter, field));
 				}
 			}
 			super.save(person);

@@ -21,8 +21,9 @@ import org.hibernate.metadata.ClassMetadata;
 /**
  * What the task screens' businesses share: the mutex of a person's open tasks, the number of tasks an action may
  * take, the check of an imported row, what an answered task's rows do (nothing here: a business whose rows change
- * persons or accounts overrides takeEffect, which InfoManageBO.answer calls), the group's plan and the accounts of
- * an org: of each account code the org's own account, else its group's.
+ * persons or accounts overrides takeEffect, which InfoManageBO.answer calls; takeFromRows serves those whose persons
+ * take a value of their rows), the group's plan and the accounts of an org: of each account code the org's own
+ * account, else its group's.
  */
 public class TaskBusinessBO extends BaseBusinessBO implements ImportCheck {
 
@@ -99,6 +100,13 @@ public class TaskBusinessBO extends BaseBusinessBO implements ImportCheck {
 
 	/** The rows of an answered task take effect (nothing here). */
 	public void takeEffect(Info_manageVO info) {
+	}
+
+	/** Each person of the task's rows (of a table) takes a value of his row: the person's column := the row's column. */
+	void takeFromRows(String table, String personColumn, String rowColumn, Info_manageVO info) {
+		getJdbcTemplate().update("update eprk_person p set " + personColumn + " = (select r." + rowColumn + " from " + table + " r where r.pk_person"
+				+ " = p.pk_person and r.pk_info_manage = ?) where p.pk_person in (select pk_person from " + table + " where pk_info_manage = ?)",
+				new Object[] { info.getPk_info_manage(), info.getPk_info_manage() });
 	}
 
 	/**

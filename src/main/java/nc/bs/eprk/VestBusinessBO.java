@@ -97,11 +97,11 @@ public class VestBusinessBO extends PersonBusinessBO {
 		if (bill.getPrimaryKey() == null && (rows == null || rows.isEmpty()) && person != null) {
 			for (Object[] d : defaults) {
 				if (bill.get((String) d[0]) == null) {
-					set(bill, (String) d[0], d[1]);
+					setProperty(bill, (String) d[0], d[1]);
 				}
 			}
 			rows = belongs(person, bill.get("pk_org").toString(), (Short) bill.get(vestMode), pk_businesstype);
-			set(bill, "belong_proportion", rows);
+			setProperty(bill, "belong_proportion", rows);
 		}
 		completeBelongs(rows, person, pk_businesstype);
 	}

@@ -6,17 +6,13 @@ import gbu.util.foundation.EnumUtil;
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.BusinessException;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -35,7 +31,7 @@ import nc.vo.eprk.refvo.Rule_setRefVO;
  * 账户规则批量设置: the rule set of a rule type for several orgs and account types at once; each org and account
  * type gets its account rule (the one it has, or a new one).
  */
-public class RuleSetDialog extends JDialog {
+public class RuleSetDialog extends ExeDialog {
 
 	private static final long serialVersionUID = 1L;
 
@@ -52,7 +48,7 @@ public class RuleSetDialog extends JDialog {
 	}
 
 	protected RuleSetDialog(AccountRuleUI ui, String title, String[] ruleFields, String[] ruleLabels) {
-		super(javax.swing.SwingUtilities.getWindowAncestor(ui), title, ModalityType.APPLICATION_MODAL);
+		super(ui, title);
 		this.ui = ui;
 		this.ruleFields = ruleFields;
 		EnumUtil.installEnumCombobox(rule_type_bx, Rule_type.class);
@@ -78,33 +74,19 @@ public class RuleSetDialog extends JDialog {
 				filter();
 			}
 		});
-		JButton ok = new JButton("确定");
-		ok.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				try {
-					int n = save();
-					JOptionPane.showMessageDialog(RuleSetDialog.this, "已设置" + n + "条账户规则！");
-					dispose();
-				} catch (BusinessException ex) {
-					JOptionPane.showMessageDialog(RuleSetDialog.this, ex.getMessage());
-				}
-			}
-		});
-		JButton cancel = new JButton("取消");
-		cancel.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
-		JPanel content = new JPanel(new BorderLayout());
-		content.add(fields, BorderLayout.NORTH);
-		getContentPane().add(content, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		setSize(460, 140 + 36 * ruleFields.length);
+		setFields(fields, 460, 140 + 36 * ruleFields.length);
 		filter();
+	}
+
+	/** 确定 sets the rules and tells how many; a setting refused tells why, and the dialog stays open. */
+	boolean isInputOk() {
+		try {
+			JOptionPane.showMessageDialog(this, "已设置" + save() + "条账户规则！");
+			return true;
+		} catch (BusinessException e) {
+			JOptionPane.showMessageDialog(this, e.getMessage());
+			return false;
+		}
 	}
 
 	public JComboBox getRule_type_bx() {
