@@ -83,6 +83,23 @@ class FormSteps {
 		});
 	}
 
+	/** A new task of a task screen with its serial number and applied persons, saved. */
+	static void task(gbu.ui.foundation.base.clpc.BaseManagerUI ui, String serial, int persons) throws Exception {
+		UserSteps.click(ui, "InfoAdd");
+		fill(ui.getInfoBillForm(), "serial_no", serial);
+		fill(ui.getInfoBillForm(), "apply_persons", String.valueOf(persons));
+		UserSteps.click(ui, "InfoSave");
+	}
+
+	/** Back to the task list, the first task chosen, committed and reported; then the account administrator answers it (no screen). */
+	static void commitReportAnswer(gbu.ui.foundation.base.clpc.BaseManagerUI ui) throws Exception {
+		UserSteps.click(ui, "InfoReturn");
+		select(ui, true, 0);
+		UserSteps.click(ui, "Commit");
+		UserSteps.click(ui, "Report");
+		new nc.bs.eprk.InfoManageBO().answer(new Object[] { ui.getInfoBillObject() });
+	}
+
 	/** Closes the dialog of a title (as its window's close box does). */
 	static UserSteps.Step closes(final String title) {
 		return new UserSteps.Step() {

@@ -1,5 +1,7 @@
 package nc.ui.eprk;
 
+import static nc.ui.eprk.FormSteps.commitReportAnswer;
+import static nc.ui.eprk.FormSteps.task;
 import static nc.ui.eprk.UserSteps.act;
 import static nc.ui.eprk.UserSteps.answer;
 import static nc.ui.eprk.UserSteps.button;
@@ -37,7 +39,6 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-import nc.bs.eprk.InfoManageBO;
 import nc.ui.eprk.UserSteps.Step;
 import nc.vo.eprk.refvo.BankRefVO;
 
@@ -102,26 +103,6 @@ public class PaymentUITest {
 		return (BankRefVO) new AbstractRefModel(BankRefVO.class).getRefVO(pk);
 	}
 
-	/** A new task of a serial number and a number of persons, saved. */
-	static void newTask(final BaseManagerUI ui, final String serial, final int persons) throws Exception {
-		click(ui, "InfoAdd");
-		enter(ui.getInfoBillForm(), "serial_no", serial, "apply_persons", Integer.valueOf(persons));
-		click(ui, "InfoSave");
-	}
-
-	/** The open task, committed and reported from the task list, then answered by the account administrator. */
-	static void commitReportAnswer(final BaseManagerUI ui) throws Exception {
-		click(ui, "InfoReturn");
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				ui.getInfoBillTable().getTable().setRowSelectionInterval(0, 0);
-			}
-		});
-		click(ui, "Commit");
-		click(ui, "Report");
-		new InfoManageBO().answer(new Object[] { ui.getInfoBillObject() });
-	}
-
 	/** What a person's payment paid (plain text). */
 	private String paid(String pk_person) {
 		return plain(jdbc.queryForObject("select once_draw_sum from eprk_draw where pk_person = ?", new Object[] { pk_person }, BigDecimal.class));
@@ -142,7 +123,7 @@ public class PaymentUITest {
 	@Test
 	public void paysTwoRetiredPersonsByTheirDrawModes() throws Exception {
 		BaseManagerUI ui = (BaseManagerUI) open("000701");
-		newTask(ui, "PM202501", 2);
+		task(ui, "PM202501", 2);
 		BillForm form = ui.getBillForm();
 		click(ui, "Add");
 		enter(form, "draw_type", "4", "pk_person", "0001AA10000000000E21", "draw_mode", "01", "first_draw_flag", "1", "fix_draw_num", "120",
@@ -166,7 +147,7 @@ public class PaymentUITest {
 		File xls = new File(Files.createTempDirectory("pay").toFile(), "待遇支付.xls");
 		click(ui, "Export", file(xls), ok());
 		click(ui, "InfoDelete", answer(JOptionPane.YES_OPTION, null));
-		newTask(ui, "PM202502", 2);
+		task(ui, "PM202502", 2);
 		click(ui, "Import", button("选择文件", 0), file(xls), button("导入", 0), ok(), closed("清单导入"));
 		assertEquals("导入完毕！", shown.get(4));
 		assertEquals(Integer.valueOf(2), ui.getInfoBillObject().getRecord_persons());
@@ -209,7 +190,7 @@ public class PaymentUITest {
 	@Test
 	public void paysADeceasedPersonsBalanceToHisBeneficiaries() throws Exception {
 		final BaseManagerUI ui = (BaseManagerUI) open("000704");
-		newTask(ui, "DD202501", 1);
+		task(ui, "DD202501", 1);
 		BillForm form = ui.getBillForm();
 		click(ui, "Add");
 		enter(form, "pk_person", "0001AA10000000000E23", "dead_date", "2999-01-01");
@@ -243,7 +224,7 @@ public class PaymentUITest {
 	@Test
 	public void changesTheDrawModeAndTheAccountOfAnAnsweredPayment() throws Exception {
 		BaseManagerUI ui = (BaseManagerUI) open("000705");
-		newTask(ui, "BE202501", 1);
+		task(ui, "BE202501", 1);
 		BillForm form = ui.getBillForm();
 		click(ui, "Add");
 		enter(form, "pk_person", "0001AA10000000000E24");

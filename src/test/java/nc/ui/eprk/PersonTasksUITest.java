@@ -1,8 +1,10 @@
 package nc.ui.eprk;
 
 import static nc.ui.eprk.FormSteps.cell;
+import static nc.ui.eprk.FormSteps.commitReportAnswer;
 import static nc.ui.eprk.FormSteps.fill;
 import static nc.ui.eprk.FormSteps.select;
+import static nc.ui.eprk.FormSteps.task;
 import static nc.ui.eprk.UserSteps.answer;
 import static nc.ui.eprk.UserSteps.button;
 import static nc.ui.eprk.UserSteps.click;
@@ -32,7 +34,6 @@ import java.util.Map;
 
 import javax.swing.JOptionPane;
 
-import nc.bs.eprk.InfoManageBO;
 import nc.vo.eprk.Belong_proportionVO;
 
 import org.junit.Before;
@@ -56,23 +57,6 @@ public class PersonTasksUITest {
 		ClientENV.getInstance().setWorkDate("2026-06-30");
 		DeskTop.start();
 		shown.clear();
-	}
-
-	/** A new task of the node with its serial number and applied persons, saved. */
-	private static void task(BaseManagerUI ui, String serial, int persons) throws Exception {
-		click(ui, "InfoAdd");
-		fill(ui.getInfoBillForm(), "serial_no", serial);
-		fill(ui.getInfoBillForm(), "apply_persons", String.valueOf(persons));
-		click(ui, "InfoSave");
-	}
-
-	/** Back to the task list, the task chosen, committed and reported; then the account administrator answers it. */
-	private static void commitReportAnswer(BaseManagerUI ui) throws Exception {
-		click(ui, "InfoReturn");
-		select(ui, true, 0);
-		click(ui, "Commit");
-		click(ui, "Report");
-		new InfoManageBO().answer(new Object[] { ui.getInfoBillObject() });
 	}
 
 	/** A column of the rows a report of the report menu lists with no conditions. */

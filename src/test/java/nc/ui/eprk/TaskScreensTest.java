@@ -1,6 +1,7 @@
 package nc.ui.eprk;
 
 import static nc.ui.eprk.FormSteps.fill;
+import static nc.ui.eprk.FormSteps.task;
 import static nc.ui.eprk.UserSteps.act;
 import static nc.ui.eprk.UserSteps.answer;
 import static nc.ui.eprk.UserSteps.button;
@@ -52,13 +53,6 @@ public class TaskScreensTest {
 		shown.clear();
 	}
 
-	private static void newTask(BaseManagerUI ui, String serial, int persons) throws Exception {
-		click(ui, "InfoAdd");
-		fill(ui.getInfoBillForm(), "serial_no", serial);
-		fill(ui.getInfoBillForm(), "apply_persons", String.valueOf(persons));
-		click(ui, "InfoSave");
-	}
-
 	/** Adds a row: the values are entered in the card one after the other (field, pk or text, …), then saved. */
 	private static void addRow(BaseManagerUI ui, String... fieldValues) throws Exception {
 		click(ui, "Add");
@@ -92,7 +86,7 @@ public class TaskScreensTest {
 	@Test
 	public void freezeThawTaskPausesItsPersonsWhenAnswered() throws Exception {
 		BaseManagerUI ui = (BaseManagerUI) open("000301");
-		newTask(ui, "FT1", 2);
+		task(ui, "FT1", 2);
 		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000E11");
 		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000E01");
 		assertEquals(2, ui.getInfoBillObject().getRecord_persons().intValue());
@@ -106,7 +100,7 @@ public class TaskScreensTest {
 	@Test
 	public void keepReturnBringsAKeptPersonBack() throws Exception {
 		BaseManagerUI ui = (BaseManagerUI) open("000302");
-		newTask(ui, "KR1", 1);
+		task(ui, "KR1", 1);
 		addRow(ui, "pk_org", A02, "pk_person", "0001AA10000000000E05");
 		commitReportAnswer(ui);
 		Map row = (Map) report("BalanceRepair", "name", "周五").get(0);
@@ -116,11 +110,11 @@ public class TaskScreensTest {
 	@Test
 	public void aFreeTaskIsDeletedACommittedOneOnlyVoided() throws Exception {
 		BaseManagerUI ui = (BaseManagerUI) open("000302");
-		newTask(ui, "KR2", 1);
+		task(ui, "KR2", 1);
 		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000E04");
 		click(ui, "InfoDelete", answer(JOptionPane.YES_OPTION, null));
 		assertEquals(0, jdbc.queryForInt("select count(*) from eprk_info_manage where serial_no = 'KR2'"));
-		newTask(ui, "KR3", 1);
+		task(ui, "KR3", 1);
 		addRow(ui, "pk_org", A01, "pk_person", "0001AA10000000000E04");
 		click(ui, "Commit");
 		click(ui, "InfoDelete", answer(JOptionPane.YES_OPTION, null), ok());
@@ -134,7 +128,7 @@ public class TaskScreensTest {
 	@Test
 	public void innerMoveWaitsForTheReceivingOrgThenMovesThePerson() throws Exception {
 		BaseManagerUI ui = (BaseManagerUI) open("000303");
-		newTask(ui, "IM1", 1);
+		task(ui, "IM1", 1);
 		addRow(ui, "pk_org", A02, "pk_person", "0001AA10000000000E13", "pk_new_org", A01, "apply_date", "2024-01-01");
 		click(ui, "Commit", ok());
 		assertTrue(shown.get(0), shown.get(0).contains("IM1 有1条调动记录转入单位未同意接收"));
@@ -148,7 +142,7 @@ public class TaskScreensTest {
 	@Test
 	public void exportedTaskListImportsAgain() throws Exception {
 		final BaseManagerUI ui = (BaseManagerUI) open("000301");
-		newTask(ui, "FT2", 1);
+		task(ui, "FT2", 1);
 		addRow(ui, "pk_org", "0001AA10000000000A11", "pk_person", "0001AA10000000000E06");
 		File xls = File.createTempFile("freezethaw", ".xls");
 		click(ui, "Export", file(xls), ok());
