@@ -38,10 +38,11 @@ insert into eprk_accounttype (pk_accounttype, code, name, equity_subject, pk_org
 -- ABC 农业银行, ICBC 工商银行, BOCOM 交通银行, CMB 招商银行, CSG.
 insert into eprk_plan (pk_plan, pk_org, name, code, trustee_name, trust_name, join_plan_date, is_group_plan, group_plan_code, account_admin) values
 ('0001AA10000000000P01', '0001', '集团企业年金计划', 'P0001', '受托人', '托管人', '2010-01-01', 'N', null, 'BC');
+-- The group's business settings; is_assets: a new person may bring assets (新增人员's 转入资产).
 insert into eprk_business_set (pk_business_set, pk_org, is_sumfile_by_corp, is_create_clpc_unite_sumfile, is_create_accmanage_sumfile, is_employed_date,
   is_join_date, is_join_plan_date, is_keep_assign_belong_rate, is_out_assign_belong_rate, is_pay_assign_belong_rate, is_need_leave_move_date,
   is_identity_birth_validate, is_identity_char_validate, is_identity_gender_validate, is_only_200_300_contrlist, is_assets, is_inner_move) values
-('0001AA10000000000S01', '0001', 'Y', 'N', 'N', 'Y', 'Y', 'Y', 'N', 'N', 'N', 'N', 'Y', 'Y', 'Y', 'N', 'N', 'Y');
+('0001AA10000000000S01', '0001', 'Y', 'N', 'N', 'Y', 'Y', 'Y', 'N', 'N', 'N', 'N', 'Y', 'Y', 'Y', 'N', 'Y', 'Y');
 insert into eprk_corporation (pk_corporation, pk_org, name, account_corp_no, account_corp_no2, corp_no, corp_customer_no, build_acc_model) values
 ('0001AA10000000000C01', '0001', '集团公司', 'C01', 'A01', '01', 'K01', 0), ('0001AA10000000000C02', '0001AA10000000000A01', '第一分公司', 'C0101', 'A0101', '0101', 'K0101', 1),
 ('0001AA10000000000C03', '0001AA10000000000A02', '第二分公司', 'C0102', 'A0102', '0102', 'K0102', 1),
