@@ -288,16 +288,22 @@ public abstract class BaseBillUI extends JPanel {
 
 	public BillForm getBillForm() {
 		if (billForm == null) {
-			FieldDefSource fds = getBillDef().getFieldDefSources()[0];
-			DefaultFormModel formModel = FormModelHelper.createFormModel(newFormObject());
-			formModel.setFieldFaceSource(new BillFaceDescriptorSource(fds));
-			BillRuleSource rules = createRulesSource();
-			rules.setFieldDefSource(fds);
-			formModel.setValidator(new RulesValidator(formModel, rules));
-			billForm = new BillForm(getBillDef().getFormDefs()[0], fds, formModel, this);
-			billForm.setFormObject(null);
+			billForm = createBillForm(getBillDef(), newFormObject());
 		}
 		return billForm;
+	}
+
+	/** The card form of a bill definition over objects of the class of a template object; it shows none at first. */
+	protected BillForm createBillForm(BillDef def, Object template) {
+		FieldDefSource fds = def.getFieldDefSources()[0];
+		DefaultFormModel formModel = FormModelHelper.createFormModel(template);
+		formModel.setFieldFaceSource(new BillFaceDescriptorSource(fds));
+		BillRuleSource rules = createRulesSource();
+		rules.setFieldDefSource(fds);
+		formModel.setValidator(new RulesValidator(formModel, rules));
+		BillForm form = new BillForm(def.getFormDefs()[0], fds, formModel, this);
+		form.setFormObject(null);
+		return form;
 	}
 
 	public Object getBillObject() {

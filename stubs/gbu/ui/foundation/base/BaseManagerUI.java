@@ -350,14 +350,6 @@ public class BaseManagerUI extends BaseBillUI {
 	public void onSave() {
 		getBillForm().commit();
 		Object vo = getBillForm().getFormObject();
-		List<String> msgs = getBillForm().validateRules();
-		if (!msgs.isEmpty()) {
-			StringBuilder s = new StringBuilder();
-			for (String m : msgs) {
-				s.append(m).append("\n");
-			}
-			throw new BusinessException(s.toString());
-		}
 		validate();
 		checkKeyFields(vo);
 		if (!beforeSave()) {

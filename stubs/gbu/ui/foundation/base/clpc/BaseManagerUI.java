@@ -12,13 +12,10 @@ package gbu.ui.foundation.base.clpc;
 import gbu.bs.foundation.SimpleBusinessBO;
 import gbu.ui.bd.ref.AbstractRefModel;
 import gbu.ui.foundation.beans.BeanProps;
-import gbu.ui.foundation.beans.BillFaceDescriptorSource;
 import gbu.ui.foundation.beans.BillForm;
 import gbu.ui.foundation.def.BillDef;
-import gbu.ui.foundation.def.FieldDefSource;
 import gbu.ui.foundation.def.TableDef;
 import gbu.ui.foundation.export.ExportFilter;
-import gbu.ui.foundation.rule.BillRuleSource;
 import gbu.ui.foundation.table.BillTable;
 import gbu.vo.eprk.refvo.BusinesstypeSupRefVO;
 import gbu.vo.foundation.BusinessException;
@@ -52,9 +49,6 @@ import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.enumtype.Billstatus;
 
 import org.apache.commons.lang.SerializationUtils;
-import org.springframework.binding.form.support.DefaultFormModel;
-import org.springframework.binding.validation.support.RulesValidator;
-import org.springframework.richclient.form.FormModelHelper;
 
 public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 
@@ -100,15 +94,7 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 
 	public BillForm getInfoBillForm() {
 		if (infoBillForm == null) {
-			final BillDef def = getInfoBillDef();
-			FieldDefSource fds = def.getFieldDefSources()[0];
-			DefaultFormModel formModel = FormModelHelper.createFormModel(new Info_manageVO());
-			formModel.setFieldFaceSource(new BillFaceDescriptorSource(fds));
-			BillRuleSource rules = createRulesSource();
-			rules.setFieldDefSource(fds);
-			formModel.setValidator(new RulesValidator(formModel, rules));
-			infoBillForm = new BillForm(def.getFormDefs()[0], fds, formModel, this);
-			infoBillForm.setFormObject(null);
+			infoBillForm = createBillForm(getInfoBillDef(), new Info_manageVO());
 		}
 		return infoBillForm;
 	}
@@ -289,14 +275,6 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 
 	public void onInfoSave() {
 		getInfoBillForm().commit();
-		List<String> msgs = getInfoBillForm().validateRules();
-		if (!msgs.isEmpty()) {
-			StringBuilder s = new StringBuilder();
-			for (String m : msgs) {
-				s.append(m).append("\n");
-			}
-			throw new BusinessException(s.toString());
-		}
 		if (!beforeInfoSave()) {
 			return;
 		}

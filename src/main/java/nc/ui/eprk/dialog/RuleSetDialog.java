@@ -20,7 +20,6 @@ import javax.swing.JPanel;
 import nc.ui.eprk.AccountRuleUI;
 import nc.vo.eprk.Account_ruleVO;
 import nc.vo.eprk.enumtype.Billstatus;
-import nc.vo.eprk.enumtype.Datastatus;
 import nc.vo.eprk.enumtype.Rule_kind;
 import nc.vo.eprk.enumtype.Rule_level;
 import nc.vo.eprk.enumtype.Rule_type;
