@@ -374,7 +374,7 @@ insert into eprk_info_manage (pk_info_manage, pk_businesstype, serial_no, yearmo
   apply_persons, record_persons) values
 ('0001AA10000000000I21', 'RetireManyDraw', 'RM202401001', '202401', 4, 5, '2024-01-15', '2024-01-20', 1, 1),
 ('0001AA10000000000I22', 'PayMonths', 'PM202402001', '202402', 4, 5, '2024-02-15', '2024-02-20', 1, 1);
-insert into eprk_draw (pk_draw, pk_info_manage, pk_person, pk_org, pk_bank, draw_type, draw_mode, draw_freq, fix_draw_num, once_draw_sum,
+insert into eprk_draw (pk_draw, pk_info_manage, pk_person, pk_org, pk_bank, draw_type, draw_mode, draw_freq, fix_draw_num, paid_sum,
   first_draw_flag, compensation_mode, draw_avenue, province, city, branch_bank_name, account_name, account_code, back_flag, billstatus,
   datastatus, operate_date) values
 ('0001AA10000000000D24', '0001AA10000000000I21', '0001AA10000000000E24', '0001AA10000000000A01', '0001AA10000000000B01', '4', null, null, null,

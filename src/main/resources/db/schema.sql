@@ -310,6 +310,7 @@ create table eprk_draw (
   once_draw_sum number(16,2),
   first_draw_sum number(16,2),
   once_offset_sum number(16,2),
+  paid_sum number(16,2),
   first_draw_flag varchar2(1),
   compensation_mode number(1),
   if_drop varchar2(1),

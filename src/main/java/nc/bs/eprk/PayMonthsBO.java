@@ -26,8 +26,9 @@ import nc.vo.eprk.enumtype.YesNoEnum;
  * 待遇支付: the payments (eprk_draw) of the PayMonths tasks, and of the RamDraw and RetireManyDraw nodes that
  * PayMonthsUI opens too. An answered payment pays the person's balances (eprk_assets) out: per draw-mode line of its
  * accounts when it pays by account (compensation_mode 是), else all the person's accounts by its own draw mode; a
- * vesting proportion pays only its share of an account. What it paid becomes its once_draw_sum (the 领取金额 of the
- * payment reports), and the person is then retired (退休, or 退休领取完毕 when nothing is left), dead or abroad.
+ * vesting proportion pays only its share of an account. What it paid is noted as its paid_sum (the 领取金额 of the
+ * payment reports; its once_draw_sum stays the 支付定额 it was given), and the person is then retired (退休, or
+ * 退休领取完毕 when nothing is left), dead or abroad.
  */
 public class PayMonthsBO extends TaskBusinessBO implements PayMonths {
 
@@ -117,7 +118,7 @@ public class PayMonthsBO extends TaskBusinessBO implements PayMonths {
 		} else {
 			paid = payOut(assets, rates, periodic ? p.draw_mode : null, p.fix_draw_num, p.once_draw_sum, p.once_offset_sum, p.first_draw_flag);
 		}
-		getJdbcTemplate().update("update eprk_draw set once_draw_sum = ? where pk_draw = ?", new Object[] { paid, p.pk_pay_month });
+		getJdbcTemplate().update("update eprk_draw set paid_sum = ? where pk_draw = ?", new Object[] { paid, p.pk_pay_month });
 		PersonStatus status;
 		if (Draw_type_month.DEAD_DRAW.getCode().toString().equals(p.draw_type)) {
 			status = PersonStatus.DEAD;

@@ -44,6 +44,7 @@ public class Dead_drawVO extends ParentValueObject {
 	private BigDecimal once_draw_sum;
 	private BigDecimal first_draw_sum;
 	private BigDecimal once_offset_sum;
+	private BigDecimal paid_sum;
 	private Short first_draw_flag;
 	private Boolean if_drop;
 	private String manager_mode;

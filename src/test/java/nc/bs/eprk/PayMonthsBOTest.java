@@ -24,7 +24,7 @@ public class PayMonthsBOTest {
 
 	/** What a person's payment in a task paid. */
 	private String paid(String person, String task) {
-		return ((BigDecimal) jdbc.queryForObject("select once_draw_sum from eprk_draw where pk_person = ? and pk_info_manage = ?",
+		return ((BigDecimal) jdbc.queryForObject("select paid_sum from eprk_draw where pk_person = ? and pk_info_manage = ?",
 				new Object[] { "0001AA10000000000" + person, task }, BigDecimal.class)).stripTrailingZeros().toPlainString();
 	}
 

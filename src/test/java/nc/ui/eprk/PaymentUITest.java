@@ -105,7 +105,13 @@ public class PaymentUITest {
 
 	/** What a person's payment paid (plain text). */
 	private String paid(String pk_person) {
-		return plain(jdbc.queryForObject("select once_draw_sum from eprk_draw where pk_person = ?", new Object[] { pk_person }, BigDecimal.class));
+		return plain(jdbc.queryForObject("select paid_sum from eprk_draw where pk_person = ?", new Object[] { pk_person }, BigDecimal.class));
+	}
+
+	/** A person's payment's 支付定额 (plain text), null when it has none. */
+	private String fixed(String pk_person) {
+		Object amount = jdbc.queryForObject("select once_draw_sum from eprk_draw where pk_person = ?", new Object[] { pk_person }, BigDecimal.class);
+		return amount == null ? null : plain(amount);
 	}
 
 	private static String plain(Object amount) {
@@ -154,6 +160,7 @@ public class PaymentUITest {
 		commitReportAnswer(ui);
 		assertEquals("3750", paid("0001AA10000000000E21"));
 		assertEquals("2000", paid("0001AA10000000000E22"));
+		assertEquals("the 支付定额 stays as entered", Arrays.asList(null, "2000"), Arrays.asList(fixed("0001AA10000000000E21"), fixed("0001AA10000000000E22")));
 		assertEquals("86250", balance("0001AA10000000000E21"));
 		assertEquals(3, status("0001AA10000000000E22"));
 		QueryDefVO def = QueryUtils.xml2QueryDef("query/querydef/PlanPaymentRepair.xml");
