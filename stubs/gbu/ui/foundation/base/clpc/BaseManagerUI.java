@@ -389,7 +389,10 @@ public class BaseManagerUI extends gbu.ui.foundation.base.BaseManagerUI {
 		for (Object o : done) {
 			getInfoBillTable().updateTableObject(o);
 		}
-		if (done.length == 1 && !"INFO".equals(currentView)) {
+		if ("INFO".equals(currentView)) {
+			Object[] sel = getInfoBillTable().getSelectedObjects();
+			infoBillObject = sel.length > 0 ? sel[0] : null;
+		} else if (done.length == 1) {
 			refreshInfoBillObject((Info_manageVO) done[0]);
 		}
 		changeButtonState();
