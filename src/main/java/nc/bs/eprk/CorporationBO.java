@@ -120,6 +120,12 @@ public class CorporationBO extends BaseBusinessBO implements Corporation {
 				new Object[] { pk_org, Billstatus.BACK.getShort(), Billstatus.NORMAL.getShort() });
 	}
 
+	/** 机构（含下级）中单位信息提交（submitBoc）所取的单位数：待提交而尚无账管单位编号 */
+	public int getSubmitBocCorpNum(String pk_org) {
+		return getJdbcTemplate().queryForInt("select count(*) from eprk_corporation c where" + IN_SUBORG + " and c.billstatus = ?"
+				+ " and c.account_corp_no is null", new Object[] { pk_org, Billstatus.BACK.getShort(), Billstatus.NORMAL.getShort() });
+	}
+
 	/** 机构信息反馈文件的模板 */
 	public byte[] getTemplateByte() {
 		return (FEEDBACK_HEADER + "\r\n").getBytes(CHARSET);

@@ -25,6 +25,8 @@ public interface Corporation extends BaseBusiness {
 
 	int getSubmitCorpNum(String pk_org);
 
+	int getSubmitBocCorpNum(String pk_org);
+
 	byte[] getTemplateByte();
 
 	Object groupCodeSetSave(CorporationVO vo);

@@ -258,6 +258,7 @@ public class CorporationUI extends BaseManagerUI {
 		} catch (Exception e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(this, e.getMessage());
+			return;
 		} finally {
 			if (zip != null) {
 				try {
@@ -310,6 +311,7 @@ public class CorporationUI extends BaseManagerUI {
 		} catch (Exception e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(this, e.getMessage());
+			return;
 		} finally {
 			if (zip != null) {
 				try {
@@ -588,7 +590,7 @@ public class CorporationUI extends BaseManagerUI {
 	 * @return
 	 */
 	public int getCanAllSubmit(){
-		return getSubmitCorpNum();
+		return corporation.getSubmitBocCorpNum(getClientENV().getPk_org());
 	}
 	
 	/**
