@@ -24,11 +24,12 @@ public class AccounttypeBO extends BaseBusinessBO implements Accounttype, Import
 		return new RuleSetBO().getGroupPlanRef();
 	}
 
-	/** The next code of an account of a kind: the greatest code of that kind plus one, or the kind followed by 00. */
+	/** The next code of an account of a kind in the org: the org's greatest code of that kind plus one, or the kind followed by 00. */
 	public String getAccountCode(String pk_org, Short account_type) {
 		String max = (String) getJdbcTemplate().queryForObject(
-				"select max(code) from eprk_accounttype where code like ? and length(code) = (select max(length(code)) from eprk_accounttype"
-						+ " where code like ?)", new Object[] { account_type + "%", account_type + "%" }, String.class);
+				"select max(code) from eprk_accounttype where pk_org = ? and code like ? and length(code) = (select max(length(code))"
+						+ " from eprk_accounttype where pk_org = ? and code like ?)", new Object[] { pk_org, account_type + "%", pk_org,
+						account_type + "%" }, String.class);
 		return max == null ? account_type + "00" : String.valueOf(Long.parseLong(max) + 1);
 	}
 
