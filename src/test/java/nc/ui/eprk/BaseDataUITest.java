@@ -9,6 +9,7 @@ import static nc.ui.eprk.UserSteps.ok;
 import static nc.ui.eprk.UserSteps.open;
 import static nc.ui.eprk.UserSteps.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import gbu.ui.foundation.base.BaseBillUI;
@@ -247,6 +248,20 @@ public class BaseDataUITest {
 		}
 	}
 
+	/** 修改提交 with nothing to submit says so and sends nothing (no FTP host listens); 提交 needs a corporation without an account number. */
+	@Test
+	public void corporationSubmitsOnlyWhatThereIsToSubmit() throws Exception {
+		BaseManagerUI ui = (BaseManagerUI) open("000106");
+		click(ui, "AlterSubmit", ok());
+		assertEquals(Arrays.asList("没有需要提交的单位信息！"), shown);
+		select(ui, "corp_no", "0102");
+		click(ui, "Edit");
+		fill(ui, "phone", "01088888888");
+		click(ui, "Save");
+		click(ui, "Return");
+		assertFalse(ui.getButton("Submit").isEnabled());
+	}
+
 	@Test
 	public void groupCodeSetKeepsTheGroupsOneCorporation() throws Exception {
 		BaseManagerUI ui = (BaseManagerUI) open("000107");
@@ -321,6 +336,17 @@ public class BaseDataUITest {
 		click(ui, "Save");
 		assertEquals(2, count("select count(*) from eprk_account_rule where pk_org = ? and pk_account_type = ?", BRANCH1, PAY));
 		assertEquals(1, shown.size());
+	}
+
+	/** 账户管理 numbers an account's code within its org: 第二分公司's next 性质 3 account follows its own 3001, not another org's 3002. */
+	@Test
+	public void accountCodeNumberedWithinTheOrg() throws Exception {
+		jdbc.update("insert into eprk_accounttype (pk_accounttype, code, name, account_type, pk_org) values ('T1', '3002', '第一分公司其他账户', 3, ?)",
+				new Object[] { BRANCH1 });
+		BaseBillUI ui = open("000109");
+		click(ui, "Add");
+		fill(ui, "pk_org", BRANCH2, "account_type", "3");
+		assertEquals("3002", ui.getBillForm().getValue("code"));
 	}
 
 	/** The references offer what their screen's filters leave: sub-orgs taken up by the administrator, account types and rule sets by rule type. */
