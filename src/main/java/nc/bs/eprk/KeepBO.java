@@ -5,6 +5,7 @@ import java.util.List;
 import nc.itf.eprk.Keep;
 import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.KeepVO;
+import nc.vo.eprk.enumtype.AccountStatus;
 import nc.vo.eprk.enumtype.Contr_mode;
 import nc.vo.eprk.enumtype.PersonStatus;
 import nc.vo.eprk.enumtype.Vest_mode;
@@ -15,9 +16,6 @@ import nc.vo.eprk.enumtype.Vest_mode;
  * kept (人员状态 离职, 账户状态 保留).
  */
 public class KeepBO extends VestBusinessBO implements Keep {
-
-	/** 账户状态 of a kept account (保留). */
-	static final String ACCOUNT_KEPT = "20";
 
 	protected Short[] getPersonStatuses() {
 		return new Short[] { PersonStatus.EFFECT.getShort() };
@@ -53,6 +51,6 @@ public class KeepBO extends VestBusinessBO implements Keep {
 	public void takeEffect(Info_manageVO info) {
 		getJdbcTemplate().update("update eprk_person set person_status = ?, account_status = ? where pk_person in"
 				+ " (select pk_person from eprk_keep where pk_info_manage = ?)",
-				new Object[] { PersonStatus.PLAN_KEEP.getShort(), ACCOUNT_KEPT, info.getPk_info_manage() });
+				new Object[] { PersonStatus.PLAN_KEEP.getShort(), AccountStatus.KEEP.getShort(), info.getPk_info_manage() });
 	}
 }

@@ -26,9 +26,6 @@ import org.hibernate.metadata.ClassMetadata;
  */
 public class PersonBO extends TaskBusinessBO implements Person {
 
-	/** 账户状态 of a person in effect (正常). */
-	static final String ACCOUNT_NORMAL = "10";
-
 	/** The persons of the group with an identity type whose number, made 17 characters long, is the one given. */
 	private List samePersons(String group_org, String pk_person, String pk_identity_type, String identity_no17) {
 		List rows = getJdbcTemplate().queryForList("select p.pk_person, p.name, p.identity_no type_no, so.org_name from eprk_person p"
@@ -132,6 +129,6 @@ public class PersonBO extends TaskBusinessBO implements Person {
 				new Object[] { info.getPk_info_manage() }, String.class);
 		getJdbcTemplate().update("update eprk_person set person_status = ?, billstatus = ?, account_status = ?, effect_date = nvl(effect_date, ?)"
 				+ " where pk_info_manage = ? and person_status = ?", new Object[] { PersonStatus.EFFECT.getShort(), Billstatus.BACK.getShort(),
-				ACCOUNT_NORMAL, reply, info.getPk_info_manage(), PersonStatus.ADD.getShort() });
+				AccountStatus.NORMAL.getShort(), reply, info.getPk_info_manage(), PersonStatus.ADD.getShort() });
 	}
 }

@@ -3,6 +3,7 @@ package nc.bs.eprk;
 import nc.itf.eprk.PersonOut;
 import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.Person_outVO;
+import nc.vo.eprk.enumtype.AccountStatus;
 import nc.vo.eprk.enumtype.PersonStatus;
 import nc.vo.eprk.enumtype.Person_mode;
 import nc.vo.eprk.enumtype.Vest_mode;
@@ -13,9 +14,6 @@ import nc.vo.eprk.enumtype.Vest_mode;
  * plan (人员状态 转出, 账户状态 转出终止) from his leaving date, or else the reply date.
  */
 public class PersonOutBO extends VestBusinessBO implements PersonOut {
-
-	/** 账户状态 of an account transferred out (转出终止). */
-	static final String ACCOUNT_OUT = "43";
 
 	/**
 	 * A transfer is saved with the balance and vested amount of each account; an imported one is a normal transfer
@@ -34,6 +32,6 @@ public class PersonOutBO extends VestBusinessBO implements PersonOut {
 		getJdbcTemplate().update("update eprk_person p set person_status = ?, account_status = ?, disable_date = (select nvl(po.leave_date, im.reply_date)"
 				+ " from eprk_person_out po join eprk_info_manage im on im.pk_info_manage = po.pk_info_manage where po.pk_person = p.pk_person"
 				+ " and po.pk_info_manage = ?) where p.pk_person in (select pk_person from eprk_person_out where pk_info_manage = ?)",
-				new Object[] { PersonStatus.OUT.getShort(), ACCOUNT_OUT, info.getPk_info_manage(), info.getPk_info_manage() });
+				new Object[] { PersonStatus.OUT.getShort(), AccountStatus.OUT.getShort(), info.getPk_info_manage(), info.getPk_info_manage() });
 	}
 }
