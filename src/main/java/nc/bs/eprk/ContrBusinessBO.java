@@ -112,12 +112,14 @@ abstract class ContrBusinessBO extends TaskBusinessBO {
 	}
 
 	/**
-	 * The rows of the answered task, but those voided, come into force, and each adds its amount to the person's balance
-	 * of its account type (a balance row is made when he has none).
+	 * The rows of the answered task, but those voided, come into force on the answer's date (unless they came with an
+	 * effect date), and each adds its amount to the person's balance of its account type (a balance row is made when he
+	 * has none).
 	 */
 	public void takeEffect(Info_manageVO info) {
-		getJdbcTemplate().update("update eprk_contr_list set billstatus = ?, datastatus = ? where pk_info_manage = ? and (billstatus is null or billstatus <> ?)",
-				new Object[] { Billstatus.BACK.getShort(), Datastatus.NORMAL.getShort(), info.getPk_info_manage(), DISCARDED });
+		getJdbcTemplate().update("update eprk_contr_list set billstatus = ?, datastatus = ?, contr_effect_date = nvl(contr_effect_date, ?)"
+				+ " where pk_info_manage = ? and (billstatus is null or billstatus <> ?)",
+				new Object[] { Billstatus.BACK.getShort(), Datastatus.NORMAL.getShort(), property(info, "reply_date"), info.getPk_info_manage(), DISCARDED });
 		List rows = getJdbcTemplate().queryForList("select pk_person, pk_accounttype, sum(cash) cash from eprk_contr_list where pk_info_manage = ?"
 				+ " and billstatus = ? group by pk_person, pk_accounttype", new Object[] { info.getPk_info_manage(), Billstatus.BACK.getShort() });
 		for (Object o : rows) {

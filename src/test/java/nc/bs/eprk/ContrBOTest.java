@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import gbu.ui.bd.ref.AbstractRefModel;
 import gbu.ui.foundation.beans.BeanProps;
 import gbu.ui.foundation.querymodel.QueryModelUI;
+import gbu.ui.foundation.util.ClientENV;
 import gbu.util.foundation.querymodel.QueryUtils;
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.BusinessException;
@@ -216,6 +217,21 @@ public class ContrBOTest {
 		List corp = report("CorpAccountDetailRepair", values);
 		assertEquals(1, corp.size());
 		assertEquals(0, new BigDecimal("1000").compareTo((BigDecimal) ((Map) corp.get(0)).get("amount")));
+	}
+
+	@Test
+	public void answeredRowsComeIntoForceOnTheAnswersDateUnlessTheyCameWithOne() {
+		ClientENV.getInstance().setWorkDate("2026-12-20");
+		Info_manageVO info = task("T8", "ContrList");
+		bo.obtain(info, Arrays.asList(org(A01)), Collections.singletonMap(A01, Arrays.asList("202612")));
+		jdbc.update("update eprk_contr_list set contr_effect_date = '2026-12-01' where pk_person = '0001AA10000000000E04'");
+		InfoManageBO infoManage = new InfoManageBO();
+		infoManage.answer(infoManage.report(infoManage.commit(new Object[] { info })));
+		Map<String, Object> values = new HashMap<String, Object>();
+		values.put("contr_begin_date", "2026-12-20");
+		assertEquals("赵一's two accounts; 李四's row came with its own date", 2, report("PersonMonthContrRepair", values).size());
+		values.put("contr_begin_date", "2026-12-21");
+		assertEquals(0, report("PersonMonthContrRepair", values).size());
 	}
 
 	@Test
