@@ -90,24 +90,25 @@ public class InfoManageBO extends BaseBusinessBO implements InfoManage {
 		return getHibernateTemplate().find(rowsOf(c) + " order by vo." + id, pk_info_manage);
 	}
 
-	/** Counts the task's detail rows (persons: distinct persons where rows have one) and sums their amounts. */
+	/** Counts the task's detail rows but those voided (persons: distinct persons where rows have one) and sums their amounts. */
 	public Info_manageVO refreshRecord(String pk_info_manage) {
 		Info_manageVO info = (Info_manageVO) load(Info_manageVO.class, pk_info_manage);
 		Class c = detailClass(info.getPk_businesstype().getPk());
 		ClassMetadata meta = getSessionContext().getSessionFactory().getClassMetadata(c);
 		List names = Arrays.asList(meta.getPropertyNames());
 		String cash = names.contains("cash") ? "cash" : names.contains("corp_contr") ? "corp_contr" : null;
+		String rows = rowsOf(c) + " and (vo.billstatus is null or vo.billstatus <> ?)";
 		Object[] row = (Object[]) getHibernateTemplate().find(
 				"select " + (names.contains("pk_person") ? "count(distinct vo.pk_person)" : "count(*)") + ", "
-						+ (cash == null ? "0" : "sum(vo." + cash + ")") + rowsOf(c), pk_info_manage).get(0);
+						+ (cash == null ? "0" : "sum(vo." + cash + ")") + rows, new Object[] { pk_info_manage, DISCARDED }).get(0);
 		BigDecimal corp = null;
 		BigDecimal personal = null;
 		if (cash != null && names.contains("pk_accounttype")) {
-			String hql = "select sum(vo." + cash + ")" + rowsOf(c)
+			String hql = "select sum(vo." + cash + ")" + rows
 					+ " and vo.pk_accounttype.pk in (select a.pk_accounttype from AccounttypeVO a where a.equity_subject = ?)";
-			corp = (BigDecimal) getHibernateTemplate().find(hql, new Object[] { pk_info_manage, Equity_subject.EMPLOYEECORP.getShort() })
+			corp = (BigDecimal) getHibernateTemplate().find(hql, new Object[] { pk_info_manage, DISCARDED, Equity_subject.EMPLOYEECORP.getShort() })
 					.get(0);
-			personal = (BigDecimal) getHibernateTemplate().find(hql, new Object[] { pk_info_manage, Equity_subject.EMPLOYEEIND.getShort() })
+			personal = (BigDecimal) getHibernateTemplate().find(hql, new Object[] { pk_info_manage, DISCARDED, Equity_subject.EMPLOYEEIND.getShort() })
 					.get(0);
 		}
 		getJdbcTemplate().update(

@@ -30,6 +30,7 @@ import javax.swing.JTextField;
 
 import nc.bs.eprk.InfoManageBO;
 import nc.ui.eprk.UserSteps.Step;
+import nc.vo.eprk.Contr_listVO;
 import nc.vo.eprk.Info_manageVO;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -38,7 +39,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The contribution jobs through the screens as the desktop opens them (menu 缴费业务): 续期缴费 (000601) obtains, submits
+ * The contribution jobs through the screens as the desktop opens them (menu 缴费业务): 续期缴费 (000601) obtains, voids a row, submits
  * and downloads; 公共账户缴费 (000602), 保留账户缴费 (000603) and 特殊缴费 (000604) take two rows of their own, submit, export
  * and import again; each refuses the same account twice in a task.
  */
@@ -78,6 +79,18 @@ public class ContrUITest {
 			}
 		});
 		click(ui, "InfoCard");
+	}
+
+	/** Chooses the detail row of a person in the list. */
+	private static void select(final BaseManagerUI ui, final String name) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				List rows = ui.getBillTable().getModel().getRows();
+				for (int i = 0; i < rows.size(); i++)
+					if (name.equals(((Contr_listVO) rows.get(i)).getPk_person().getName()))
+						ui.getBillTable().getTable().setRowSelectionInterval(i, i);
+			}
+		});
 	}
 
 	/** Fills a field of the card as a user does: a reference chosen by its pk, a text typed and entered. */
@@ -149,7 +162,7 @@ public class ContrUITest {
 	@Test
 	public void contrListObtainsTwoOrgsMonthThroughBothDialogsSubmitsAndDownloadsTheList() throws Exception {
 		jdbc.update("update eprk_person set contr_status = 1 where name not in ('赵一', '李四', '钱二')");
-		task("T1", "ContrList", 3, "1440", "880", "560");
+		task("T1", "ContrList", 2, "1320", "880", "440");
 		BaseManagerUI ui = (BaseManagerUI) open("000601");
 		openTask(ui, "ST1");
 		Boolean t = Boolean.TRUE, f = Boolean.FALSE;
@@ -161,12 +174,18 @@ public class ContrUITest {
 		assertEquals(0, new BigDecimal("880").compareTo(info.getRecord_corpacc_cash()));
 		assertEquals(0, new BigDecimal("560").compareTo(info.getRecord_pcacc_cash()));
 		assertEquals(0, new BigDecimal("1440").compareTo(info.getRecord_cash()));
+		select(ui, "李四");
+		click(ui, "Discard", ok());
+		info = ui.getInfoBillObject();
+		assertEquals("李四's voided row is out of the task's figures", Integer.valueOf(2), info.getRecord_persons());
+		assertEquals(0, new BigDecimal("1320").compareTo(info.getRecord_cash()));
+		assertEquals(0, new BigDecimal("440").compareTo(info.getRecord_pcacc_cash()));
 		click(ui, "Commit");
 		click(ui, "Report");
 		assertEquals(Short.valueOf((short) 4), stored("T1").getBillstatus());
 
 		click(ui, "GetMonthContr", answer(JOptionPane.OK_OPTION, ""), ok(), answer(JOptionPane.OK_OPTION, "202401"), ok());
-		assertEquals(Arrays.asList("选择年月不能为空！", "所属年月没有缴费记录！"), Arrays.asList(shown.get(3), shown.get(5)));
+		assertEquals(Arrays.asList("选择年月不能为空！", "所属年月没有缴费记录！"), Arrays.asList(shown.get(4), shown.get(6)));
 		assertEquals(5, ui.getBillTable().getModel().getRowCount());
 
 		File zip = new File(dir, "缴费人员信息.zip");
