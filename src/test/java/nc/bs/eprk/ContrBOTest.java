@@ -235,6 +235,21 @@ public class ContrBOTest {
 	}
 
 	@Test
+	public void personContributionsAddUpOnlyTheRowsInForce() {
+		for (String pk : new String[] { "T8", "T9", "T10" })
+			bo.obtain(task(pk, "ContrList"), Arrays.asList(org(A01)), Collections.singletonMap(A01, Arrays.asList("202612")));
+		jdbc.update("update eprk_contr_list set billstatus = 9 where pk_info_manage = 'T8' and pk_person = '0001AA10000000000E04'");
+		InfoManageBO infoManage = new InfoManageBO();
+		infoManage.answer(infoManage.report(infoManage.commit(new Object[] { info("T8") })));
+		infoManage.discard(info("T9"));
+		Map<String, Object> values = new HashMap<String, Object>();
+		values.put("operate_date", "202612");
+		List rows = report("PersonContrRepair", values);
+		assertEquals("李四's voided row, the voided task and the free one left out", 1, rows.size());
+		assertEquals(0, new BigDecimal("600").compareTo((BigDecimal) ((Map) rows.get(0)).get("cash")));
+	}
+
+	@Test
 	public void submissionRefusesAContributionPaidInAnotherTaskAndMonthsAreCheckedAndCopied() {
 		assertEquals("true", bo.getCompareDate("200808"));
 		assertEquals("年月[2008-8]格式不正确，请按例200808填写！", bo.getCompareDate("2008-8"));
