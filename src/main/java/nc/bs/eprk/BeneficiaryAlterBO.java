@@ -20,12 +20,12 @@ import nc.vo.eprk.refvo.PersonRefVO;
  */
 public class BeneficiaryAlterBO extends PersonBusinessBO implements BeneficiaryAlter {
 
-	/** A new change without rows (an imported one) starts, as on the screen, from the person's beneficiaries, unchanged. */
+	/** A new change without row sets (an imported one) starts, as on the screen, from the person's beneficiaries, unchanged; one from the screen keeps its rows. */
 	public <T> T save(T vo) {
 		if (vo instanceof Beneficiary_alterVO && ((Beneficiary_alterVO) vo).getPrimaryKey() == null && ((Beneficiary_alterVO) vo).get("pk_person") != null) {
 			Beneficiary_alterVO alter = (Beneficiary_alterVO) vo;
 			String pk_person = alter.get("pk_person").toString();
-			if (alter.getBeneficiary_preset() == null || alter.getBeneficiary_preset().isEmpty()) {
+			if (alter.getBeneficiary_preset() == null) {
 				Set pre = new ArraySet();
 				Set sub = new ArraySet();
 				for (Object o : query("from BeneficiaryVO where pk_person ='" + pk_person.replace("'", "''") + "'")) {

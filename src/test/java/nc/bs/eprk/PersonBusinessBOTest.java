@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import gbu.ui.foundation.util.ClientENV;
 import gbu.vo.foundation.BusinessException;
+import gbu.vo.foundation.base.ArraySet;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,6 +18,8 @@ import java.util.Map;
 
 import nc.ui.eprk.Main;
 import nc.vo.eprk.Belong_proportionVO;
+import nc.vo.eprk.Beneficiary_alterVO;
+import nc.vo.eprk.Beneficiary_subVO;
 import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.refvo.AccounttypeRefVO;
 import nc.vo.eprk.refvo.PersonRefVO;
@@ -159,6 +162,21 @@ public class PersonBusinessBOTest {
 		assertEquals("vested by the plan's rules, with the balances", Arrays.asList("0.4000 8000.00 3200.00", "1.0000 4000.00 4000.00"),
 				items("select belong_rate || ' ' || balance || ' ' || belong_sum from eprk_belong_proportion where balance > 0 order by belong_rate"));
 		assertEquals("0001AA10000000000A01", jdbc.queryForObject("select pk_org from eprk_keep", String.class));
+	}
+
+	@Test
+	public void aChangeFromTheScreenKeepsItsRowsForAPersonWithoutBeneficiaries() {
+		BeneficiaryAlterBO bo = new BeneficiaryAlterBO();
+		Beneficiary_alterVO alter = new Beneficiary_alterVO();
+		bo.setProperty(alter, "pk_person", new PersonRefVO(E14));
+		alter.setBeneficiary_preset(new ArraySet());
+		alter.setBeneficiary_subset(new ArraySet());
+		Beneficiary_subVO sub = new Beneficiary_subVO();
+		sub.setPk_beneficiary_alter(alter);
+		sub.setBeneficiary_name("王小");
+		alter.getBeneficiary_subset().add(sub);
+		bo.save(alter);
+		assertEquals(Arrays.asList("王小"), items("select beneficiary_name from eprk_beneficiary_sub"));
 	}
 
 	private List<String> items(String sql) {
