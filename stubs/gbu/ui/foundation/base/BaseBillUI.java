@@ -563,10 +563,13 @@ public abstract class BaseBillUI extends JPanel {
 		return buttons.get(name);
 	}
 
-	/** Runs an action onXxx, showing what went wrong; a screen's own action only when its beforeXxx (if any) allows it. */
+	/**
+	 * Runs an action onXxx, showing what went wrong; a screen's own action, and 删除 (a screen may override onDelete),
+	 * only when its beforeXxx (if any) allows it.
+	 */
 	public void doAction(String name) {
 		try {
-			if (!Arrays.asList(getBaseActions()).contains(name) && !screenHookAllows(name)) {
+			if ((!Arrays.asList(getBaseActions()).contains(name) || "Delete".equals(name)) && !screenHookAllows(name)) {
 				changeButtonState();
 				return;
 			}

@@ -332,7 +332,7 @@ public class BaseManagerUI extends BaseBillUI {
 
 	public void onDelete() {
 		Object[] vos = isIscard() ? new Object[] { billObject } : getBillTable().getSelectedObjects();
-		if (vos.length == 0 || vos[0] == null || !beforeDelete()) {
+		if (vos.length == 0 || vos[0] == null) {
 			return;
 		}
 		if (show_YESNO_DLG(vos.length == 1 ? "是否确认删除" : "是否确认删除" + vos.length + "条记录") != JOptionPane.YES_OPTION) {
