@@ -452,8 +452,8 @@ public class InnerMoveUI extends BaseManagerUI {
     }
     /**
      * The form view deletes the single open record. The list view sends every selected record to
-     * the server in one "deleteAll" process. Both paths then return to the task's main view and
-     * refresh the button states.
+     * the server in one "deleteAll" process. Both paths then count the task's records again, return
+     * to the task's main view and refresh the button states.
      */
     public void onDelete(){
         if (this.currentView == "FORM") {
@@ -464,6 +464,7 @@ public class InnerMoveUI extends BaseManagerUI {
             process("deleteAll", new Object[]{seletedObject}) ;
             getBillTable().handleDeleteAllObject(seletedObject);
         }
+        refreshInfoBillObject(infoManage.refreshRecord(getInfoBillObject().getPk_info_manage()));
         switchEditMainView(infoBillObject);
         changeButtonState();
     }

@@ -1,6 +1,7 @@
 package nc.ui.eprk;
 
 import static nc.ui.eprk.FormSteps.fill;
+import static nc.ui.eprk.FormSteps.select;
 import static nc.ui.eprk.FormSteps.task;
 import static nc.ui.eprk.UserSteps.act;
 import static nc.ui.eprk.UserSteps.answer;
@@ -137,6 +138,24 @@ public class TaskScreensTest {
 		assertEquals(A01, person("pk_org", "郑六"));
 		Map row = (Map) report("InnerMoveQueryRepair", "name", "郑六").get(0);
 		assertEquals("第二分公司 第一分公司", row.get("out_org") + " " + row.get("in_org"));
+	}
+
+	@Test
+	public void innerMoveRowsAreDeletedWhenTheUserSaysSoAndTheTaskCountsWhatIsLeft() throws Exception {
+		BaseManagerUI ui = (BaseManagerUI) open("000303");
+		task(ui, "IM2", 2);
+		addRow(ui, "pk_org", A02, "pk_person", "0001AA10000000000E02", "pk_new_org", A01, "apply_date", "2024-01-01");
+		addRow(ui, "pk_org", A02, "pk_person", "0001AA10000000000E14", "pk_new_org", A01, "apply_date", "2024-01-01");
+		select(ui, false, 0);
+		click(ui, "Delete", answer(JOptionPane.NO_OPTION, null));
+		assertEquals(2, ui.getBillTable().getTable().getRowCount());
+		click(ui, "Delete", answer(JOptionPane.YES_OPTION, null));
+		assertEquals(1, ui.getInfoBillObject().getRecord_persons().intValue());
+		select(ui, false, 0);
+		click(ui, "Delete", answer(JOptionPane.YES_OPTION, null));
+		assertEquals(0, ui.getInfoBillObject().getRecord_persons().intValue());
+		click(ui, "Commit", ok());
+		assertEquals(Arrays.asList("是否确定删除", "是否确定删除", "是否确定删除", "采集流水号为:IM2 的申请人数与已录入人数不一致！\n"), shown);
 	}
 
 	@Test
