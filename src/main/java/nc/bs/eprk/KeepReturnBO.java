@@ -19,10 +19,10 @@ public class KeepReturnBO extends TaskBusinessBO implements KeepReturn {
 		return super.checkImport(row, info);
 	}
 
-	/** The persons of the task are in force (正常) again. */
+	/** The persons of the task are in force (正常) again, and so are their accounts (保留 since 人员保留). */
 	public void takeEffect(Info_manageVO info) {
 		getJdbcTemplate().update(
-				"update eprk_person set person_status = ? where pk_person in (select pk_person from eprk_keep_return where pk_info_manage = ?)",
-				new Object[] { PersonStatus.EFFECT.getShort(), info.getPk_info_manage() });
+				"update eprk_person set person_status = ?, account_status = ? where pk_person in (select pk_person from eprk_keep_return where pk_info_manage = ?)",
+				new Object[] { PersonStatus.EFFECT.getShort(), PersonBO.ACCOUNT_NORMAL, info.getPk_info_manage() });
 	}
 }

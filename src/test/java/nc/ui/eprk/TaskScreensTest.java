@@ -105,7 +105,7 @@ public class TaskScreensTest {
 		addRow(ui, "pk_org", A02, "pk_person", "0001AA10000000000E05");
 		commitReportAnswer(ui);
 		Map row = (Map) report("BalanceRepair", "name", "周五").get(0);
-		assertEquals("第二分公司 0", row.get("org_name") + " " + row.get("person_status"));
+		assertEquals("第二分公司 0 10", row.get("org_name") + " " + row.get("person_status") + " " + row.get("account_status"));
 	}
 
 	@Test
