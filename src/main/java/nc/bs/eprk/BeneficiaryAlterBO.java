@@ -51,18 +51,18 @@ public class BeneficiaryAlterBO extends PersonBusinessBO implements BeneficiaryA
 		return row;
 	}
 
-	/** The persons of the changes of an answered task have the new beneficiaries in place of the old. */
+	/** The persons of the changes of an answered task have the new beneficiaries in place of the old, each under the change's person (a row added on the screen names none). */
 	public void takeEffect(Info_manageVO info) {
 		String pk = info.getPk_info_manage();
 		getJdbcTemplate().update("delete from eprk_beneficiary where pk_person in (select pk_person from eprk_beneficiary_alter where pk_info_manage = ?)",
 				new Object[] { pk });
-		List subs = getJdbcTemplate().queryForList("select s.* from eprk_beneficiary_sub s join eprk_beneficiary_alter a"
+		List subs = getJdbcTemplate().queryForList("select s.*, a.pk_person alter_person from eprk_beneficiary_sub s join eprk_beneficiary_alter a"
 				+ " on a.pk_beneficiary_alter = s.pk_beneficiary_alter where a.pk_info_manage = ?", new Object[] { pk });
 		for (Object o : subs) {
 			Map s = (Map) o;
 			getJdbcTemplate().update("insert into eprk_beneficiary (pk_beneficiary, pk_person, name, gender, birthday, relation, pk_identity_type,"
 					+ " identity_no, percent, sequence) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[] { s.get("pk_beneficiary_sub"),
-					s.get("pk_person"), s.get("beneficiary_name"), s.get("gender"), s.get("birthday"), s.get("relation"), s.get("pk_identity_type"),
+					s.get("alter_person"), s.get("beneficiary_name"), s.get("gender"), s.get("birthday"), s.get("relation"), s.get("pk_identity_type"),
 					s.get("identity_no"), s.get("beneficial_ratio"), s.get("sequence") });
 		}
 	}

@@ -165,9 +165,11 @@ public class PersonBusinessBOTest {
 	}
 
 	@Test
-	public void aChangeFromTheScreenKeepsItsRowsForAPersonWithoutBeneficiaries() {
+	public void beneficiariesEnteredOnTheScreenForAPersonWithoutAnyAreHisWhenAnswered() {
 		BeneficiaryAlterBO bo = new BeneficiaryAlterBO();
+		Info_manageVO info = (Info_manageVO) bo.load(Info_manageVO.class, task("BeneficiaryAlter"));
 		Beneficiary_alterVO alter = new Beneficiary_alterVO();
+		bo.setProperty(alter, "pk_info_manage", info);
 		bo.setProperty(alter, "pk_person", new PersonRefVO(E14));
 		alter.setBeneficiary_preset(new ArraySet());
 		alter.setBeneficiary_subset(new ArraySet());
@@ -176,7 +178,8 @@ public class PersonBusinessBOTest {
 		sub.setBeneficiary_name("王小");
 		alter.getBeneficiary_subset().add(sub);
 		bo.save(alter);
-		assertEquals(Arrays.asList("王小"), items("select beneficiary_name from eprk_beneficiary_sub"));
+		bo.takeEffect(info);
+		assertEquals(Arrays.asList("王小"), items("select name from eprk_beneficiary where pk_person = '" + E14 + "'"));
 	}
 
 	private List<String> items(String sql) {
