@@ -2,6 +2,7 @@ package nc.bs.eprk;
 
 import nc.itf.eprk.KeepReturn;
 import nc.vo.eprk.Info_manageVO;
+import nc.vo.eprk.enumtype.AccountStatus;
 import nc.vo.eprk.enumtype.PersonStatus;
 import nc.vo.eprk.refvo.PersonRefVO;
 
@@ -23,6 +24,6 @@ public class KeepReturnBO extends TaskBusinessBO implements KeepReturn {
 	public void takeEffect(Info_manageVO info) {
 		getJdbcTemplate().update(
 				"update eprk_person set person_status = ?, account_status = ? where pk_person in (select pk_person from eprk_keep_return where pk_info_manage = ?)",
-				new Object[] { PersonStatus.EFFECT.getShort(), PersonBO.ACCOUNT_NORMAL, info.getPk_info_manage() });
+				new Object[] { PersonStatus.EFFECT.getShort(), AccountStatus.NORMAL.getShort(), info.getPk_info_manage() });
 	}
 }
