@@ -16,14 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 
 public class AccountServletStandIn {
 
-	/** Starts listening; port 0 takes a free one (getAddress().getPort()). */
-	public static HttpServer start(int port) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", AccountServletStandIn::answer);
-		server.start();
-		return server;
-	}
-
 	private static void answer(HttpExchange ex) throws IOException {
 		System.out.println("账管 Servlet 收到: " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
 		String query = ex.getRequestURI().getQuery();
@@ -38,7 +30,9 @@ public class AccountServletStandIn {
 	}
 
 	public static void main(String[] args) throws IOException {
-		HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", args.length > 0 ? Integer.parseInt(args[0]) : 8089), 0);
+		server.createContext("/", AccountServletStandIn::answer);
+		server.start();
 		System.out.println("account servlet stand-in on http://127.0.0.1:" + server.getAddress().getPort() + "/");
 	}
 }
