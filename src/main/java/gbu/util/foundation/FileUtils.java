@@ -6,6 +6,7 @@ import gbu.bs.foundation.ext.MailPackage;
 import gbu.bs.foundation.ext.SMSEmailConfig;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -60,27 +61,33 @@ public class FileUtils {
 		File file;
 		file = new File(path + "/" + filename);
 
+		FileOutputStream fs = null;
 		try {
-			FileOutputStream fs = new FileOutputStream(file);
+			fs = new FileOutputStream(file);
 			fs.write(content.getBytes("utf-8"));
 			fs.flush();
 			fs.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			closeQuietly(fs);
 		}
 		return file;
 	}
 
 	@SuppressWarnings("unchecked")
 	public static void compress(ArrayList files, String zip_file) {
+		FileOutputStream out = null;
+		ZipOutputStream zip_out = null;
+		FileInputStream in = null;
 		try {
-			FileOutputStream out = new FileOutputStream(zip_file);
-			ZipOutputStream zip_out = new ZipOutputStream(out);
+			out = new FileOutputStream(zip_file);
+			zip_out = new ZipOutputStream(out);
 			for (int i = 0; i < files.size(); i++) {
 
 				File file = (File) files.get(i);
 				zip_out.putNextEntry(new ZipEntry(file.getName()));
-				FileInputStream in = new FileInputStream(file);
+				in = new FileInputStream(file);
 
 				int b;
 				while ((b = in.read()) != -1) {
@@ -95,11 +102,15 @@ public class FileUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(zip_out);
+			closeQuietly(out);
 		}
 	}
 
 	/**
-	 * Zips into memory and deletes each source file once its bytes are copied, so the returned
+	 * Zips into memory and deletes the source files once all their bytes are copied, so the returned
 	 * package may hold the only copy.
 	 */
 	public static MailPackage compress(File[] files) {
@@ -119,14 +130,16 @@ public class FileUtils {
 					zip_out.write(b);
 				}
 				in.close();
-				// If a later file fails, the files copied before it are already deleted.
-				file.delete();
 
 			}
 			zip_out.finish();
 			mp.setBytes(bout.toByteArray());
 			bout.close();
 			zip_out.close();
+			// Sources are deleted only after every file has been copied.
+			for (int i = 0; i < files.length; i++) {
+				files[i].delete();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -152,6 +165,7 @@ public class FileUtils {
 		// ArithmeticException.
 		int maxnum=new Integer((String)SMSEmailConfig.getInstance().getProperty("EMAIL_BATCH_PROCESS_NUMBER"));
 		int count=0;
+		int batchStart=0;
 		ZipOutputStream zip_out = new ZipOutputStream(zipout);
 		for(int i=0;i<outstreams.size();i++){
 			ByteArrayOutputStream emailout=(ByteArrayOutputStream)outstreams.get(i);
@@ -172,7 +186,8 @@ public class FileUtils {
 				mp.setBytes(zipout.toByteArray());
 				String filename="EML_000026_"+subno+"_B_"+date+"_"+EmailUtil.getMailSeqno()+".zip";
 				mp.setFilename(filename);
-				mp.setFilesum(count);
+				mp.setFilesum(count-batchStart);
+				batchStart=count;
 				list.add(mp);
 				File zipfile=new File(((String)SMSEmailConfig.getInstance().getProperty("EMAIL_TEMP_DIR"))+File.separator+filename);
 				zipfile.createNewFile();
@@ -218,11 +233,11 @@ public class FileUtils {
 
 			ZipOutputStream zip_out = new ZipOutputStream(bout);
 			int count = 0;
-			// The array's size caps the input at 2000 files.
-			File[] tempfiles=new File[2000];
+			// Files of the batch being built.
+			List tempfiles=new ArrayList();
 			for (int i = 0; i < files.length; i++) {
 				File file = files[i];
-				tempfiles[i]=file;
+				tempfiles.add(file);
 				zip_out.putNextEntry(new ZipEntry(file.getName()));
 				FileInputStream in = new FileInputStream(file);
 				int b;
@@ -250,9 +265,10 @@ public class FileUtils {
 							+ "_" + seqno_start + ".zip";
 					mp.setFilename(filename);
 					mp.setFilezie(mp.getBytes().length);
-					mp.setFilelist(tempfiles);
-					mp.setFilesum(tempfiles.length);
+					mp.setFilelist((File[]) tempfiles.toArray(new File[tempfiles.size()]));
+					mp.setFilesum(tempfiles.size());
 					list.add(mp);
+					tempfiles.clear();
 
 					flag = false;
 					bout.reset();
@@ -282,8 +298,8 @@ public class FileUtils {
 				mp.setBytes(bout.toByteArray());
 				mp.setFilename(filename);
 				mp.setFilezie(mp.getBytes().length);
-				mp.setFilelist(tempfiles);
-				mp.setFilesum(tempfiles.length);
+				mp.setFilelist((File[]) tempfiles.toArray(new File[tempfiles.size()]));
+				mp.setFilesum(tempfiles.size());
 				if (count <= step) {
 					mp.setFilesum(count);
 				}
@@ -292,9 +308,9 @@ public class FileUtils {
 			bout.close();
 
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return list;
 	}
@@ -310,19 +326,28 @@ public class FileUtils {
 	 */
 	public static boolean unzipFile(String InfileName, String path) {
 		boolean flag = true;
+		FileInputStream fin = null;
+		java.util.zip.GZIPInputStream gzip = null;
+		FileOutputStream out = null;
 		try {
-			java.util.zip.GZIPInputStream gzip = new GZIPInputStream(
-					new FileInputStream(InfileName));
-			FileOutputStream out = new FileOutputStream(path);
+			fin = new FileInputStream(InfileName);
+			gzip = new GZIPInputStream(
+					fin);
+			out = new FileOutputStream(path);
 			byte[] bt = new byte[1024];
 			int length = 0;
 			while ((length = gzip.read(bt)) > 0) {
 				out.write(bt, 0, length);
 			}
+			out.close();
 
 		} catch (Exception e) {
 			flag = false;
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(gzip);
+			closeQuietly(fin);
 		}
 		return flag;
 	}
@@ -414,6 +439,16 @@ public class FileUtils {
 
 	public static byte[] readFile(String filename) {
 		return readFile(new File(filename));
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 
