@@ -58,6 +58,7 @@ public class FtpUtils {
 			}
 			if (!ftpClient.login(username, password)) {
 				ftpClient.logout();
+				ftpClient.disconnect();
 				System.err.println("登录失败");
 				return null;
 			}
@@ -171,8 +172,11 @@ public class FtpUtils {
 	}
 	public static void uploadFile(FTPClient ftp,String remote,String local,boolean replace)throws Exception{
 		InputStream input=new FileInputStream(local);
-		uploadFile(ftp,remote,input,replace);
-		input.close();
+		try {
+			uploadFile(ftp,remote,input,replace);
+		} finally {
+			input.close();
+		}
 	}
 	public static void uploadFile(FTPClient ftp,String remote,byte[] localfile,boolean replace)throws Exception{
 		InputStream input=new ByteArrayInputStream(localfile);
