@@ -71,7 +71,7 @@ public class UpdateDialog extends JDialog implements Runnable, ActionListener {
 
 	private final String INSTALL_TEXT = "安装更新中，请稍候...";
 
-	private boolean isCancelPressed = false;
+	private volatile boolean isCancelPressed = false;
 
 	void initSSL() {  
         SSLContext sc = null;   
@@ -202,6 +202,8 @@ public class UpdateDialog extends JDialog implements Runnable, ActionListener {
 				File temp_zip_file = File.createTempFile("update_temp_file",
 						".zip");
 				FileOutputStream out = new FileOutputStream(temp_zip_file);
+				ZipFile zipFile = null;
+				try {
 
 				progress_bar.setMaximum(contentLength);
 				// copy file from server
@@ -218,14 +220,19 @@ public class UpdateDialog extends JDialog implements Runnable, ActionListener {
 					progress_bar.setValue(progress_bar.getValue() + c);
 				}
 				setInstallState();
-				ZipFile zipFile = new ZipFile(temp_zip_file);
+				zipFile = new ZipFile(temp_zip_file);
 				unzip(zipFile, LOCAL_DOWNLOAD_PATH);				
-				in.close();
-				out.flush();
-				out.close();
-				zipFile.close();
+				if (isCancelPressed)
+					return;
+				} finally {
+					out.flush();
+					out.close();
+					if (zipFile != null)
+						zipFile.close();
 
-				temp_zip_file.delete();
+					temp_zip_file.delete();
+					in.close();
+				}
 			}
 			byte[] bytes = readFile(versionurl.openStream());
 			FileOutputStream versionfile_out = new FileOutputStream(versionfile);
@@ -255,7 +262,7 @@ public class UpdateDialog extends JDialog implements Runnable, ActionListener {
 	}
 
 	public void bakDownloadFiles(File temp_zip_file) {
-		File bak_file = new File(DOWNLOAD_BAK_PATH + temp_zip_file.getName());
+		File bak_file = new File(DOWNLOAD_BAK_PATH + File.separator + temp_zip_file.getName());
 		temp_zip_file.renameTo(bak_file);
 	}
 
@@ -345,8 +352,10 @@ public class UpdateDialog extends JDialog implements Runnable, ActionListener {
 						out.write(by, 0, c);
 					}
 				} catch (IOException ex) {
-					// an entry that fails to copy is skipped
-					continue;
+					// an entry that fails to copy is removed and the error reported
+					out.close();
+					f.delete();
+					throw ex;
 				} finally {
 					out.close();
 					in.close();
