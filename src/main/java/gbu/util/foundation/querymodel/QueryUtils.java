@@ -4,6 +4,7 @@ import gbu.vo.foundation.BusinessException;
 import gbu.vo.foundation.querymodel.QueryDefVO;
 import gbu.vo.foundation.querymodel.QueryFieldVO;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import com.thoughtworks.xstream.XStream;
@@ -32,6 +33,13 @@ public class QueryUtils {
 		InputStream in = QueryUtils.class.getClassLoader().getResourceAsStream(resource);
 		if (in == null)
 			throw new BusinessException("查询定义不存在：" + resource);
-		return (QueryDefVO) XSTREAM.fromXML(in);
+		try {
+			return (QueryDefVO) XSTREAM.fromXML(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }
