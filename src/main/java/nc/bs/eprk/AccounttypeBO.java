@@ -24,13 +24,22 @@ public class AccounttypeBO extends BaseBusinessBO implements Accounttype, Import
 		return new RuleSetBO().getGroupPlanRef();
 	}
 
-	/** The next code of an account of a kind in the org: the org's greatest code of that kind plus one, or the kind followed by 00. */
+	/**
+	 * The next code of an account of a kind in the org: the org's greatest code of that kind plus one, or the kind followed by 00;
+	 * when the codes of that length are used up, the kind followed by zeros, one digit longer.
+	 */
 	public String getAccountCode(String pk_org, Short account_type) {
 		String max = (String) getJdbcTemplate().queryForObject(
 				"select max(code) from eprk_accounttype where pk_org = ? and code like ? and length(code) = (select max(length(code))"
 						+ " from eprk_accounttype where pk_org = ? and code like ?)", new Object[] { pk_org, account_type + "%", pk_org,
 						account_type + "%" }, String.class);
-		return max == null ? account_type + "00" : String.valueOf(Long.parseLong(max) + 1);
+		if (max == null) {
+			return account_type + "00";
+		}
+		String kind = String.valueOf(account_type);
+		String next = String.format("%0" + max.length() + "d", Long.parseLong(max) + 1);
+		return next.length() == max.length() && next.startsWith(kind) ? next : kind
+				+ max.substring(kind.length()).replaceAll("\\d", "0") + "0";
 	}
 
 	/** A saved account that was confirmed is unconfirmed again (the administrator must take up the change). */
