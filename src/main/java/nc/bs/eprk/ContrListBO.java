@@ -210,6 +210,10 @@ public class ContrListBO extends ContrBusinessBO implements ContrList {
 		List rows = new ArrayList();
 		for (Object o : source) {
 			Contr_listVO from = (Contr_listVO) o;
+			String kinds = accountKinds(from.getPk_person().getPerson_status());
+			if (kinds == null || kinds.indexOf(from.getPk_accounttype().getCode().charAt(0)) < 0) {
+				continue;
+			}
 			Contr_listVO row = new Contr_listVO();
 			row.setPk_info_manage(task);
 			row.setPk_org(from.getPk_org());
