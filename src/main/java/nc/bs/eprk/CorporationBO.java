@@ -14,6 +14,7 @@ import gbu.util.foundation.FtpUtils;
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.BusinessException;
 
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -179,15 +180,22 @@ public class CorporationBO extends BaseBusinessBO implements Corporation {
 	/** 上传管理人附件：附件以“申请编号_文件名”传到 FTP（project.properties 所指），机构（含下级）待提交的单位随之提交 */
 	public void submitProcess(String pk_org, String apply_no, byte[] bytes, String filename) {
 		Properties props = PropertiesUtils.getProjectProperties();
+		FTPClient ftp = null;
 		try {
-			FTPClient ftp = FtpUtils.getFTPClient(props.getProperty("ftpHost"), Integer.parseInt(props.getProperty("ftpPort")),
+			ftp = FtpUtils.getFTPClient(props.getProperty("ftpHost"), Integer.parseInt(props.getProperty("ftpPort")),
 					props.getProperty("ftpUsername"), props.getProperty("ftpPassword"), props.getProperty("ftpEncoding"),
 					props.getProperty("ftpFilePath"), null, false);
 			FtpUtils.uploadFile(ftp, apply_no + "_" + filename, bytes, true);
 			ftp.logout();
-			ftp.disconnect();
 		} catch (Exception e) {
 			throw new BusinessException("上传附件到ftp失败");
+		} finally {
+			if (ftp != null && ftp.isConnected()) {
+				try {
+					ftp.disconnect();
+				} catch (IOException e) {
+				}
+			}
 		}
 		submitCorps(pk_org, "");
 	}
