@@ -326,7 +326,7 @@ public class File_upBO extends BaseBusinessBO implements File_up {
 			return null;
 		}
 		if (type == Boolean.class) {
-			return Boolean.valueOf("是".equals(text) || "Y".equalsIgnoreCase(text));
+			return Boolean.valueOf("是".equals(text) || "Y".equalsIgnoreCase(text) || "true".equalsIgnoreCase(text));
 		}
 		return null;
 	}
