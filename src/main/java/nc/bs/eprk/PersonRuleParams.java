@@ -92,7 +92,7 @@ final class PersonRuleParams {
 				Map.Entry e = (Map.Entry) it.next();
 				String property = PROPERTIES.get(e.getValue());
 				Object value = property == null ? "" : bo.property(person, property);
-				if (value == null || "".equals(value)) {
+				if (property != null && (value == null || "".equals(value))) {
 					msg.append("规则[").append(rule.get("rule_name")).append("]的参数[").append(e.getKey()).append("]取自人员的[")
 							.append(LABELS.get(property)).append("]，请填写！\n");
 				}
