@@ -131,7 +131,7 @@ implements GenDataInterface {
 					alterMap.put("pk_bank", alterSub);
 					alterMap.put("flag", "true");
 					}else if("branch_bank_name".equals(alterField)){
-						String alterSub=map.get("alter_sub").toString();
+						String alterSub=(String)map.get("alter_sub");
 						alterMap.put("branch_bank_name", alterSub);
 						alterMap.put("flag", "true");
 					}else if("account_name".equals(alterField)){
@@ -160,7 +160,7 @@ implements GenDataInterface {
 						alterMap.put("flag", "true");
 					}else if("if_stop".equals(alterField)){
 						String alterSub =(String)map.get("alter_sub");
-						alterMap.put("employed_date", alterSub);
+						alterMap.put("if_stop", alterSub);
 						alterMap.put("flag", "true");
 					}
 
@@ -207,7 +207,7 @@ implements GenDataInterface {
 					alterMap.put("pk_bank", alterSub);
 					alterMap.put("flag", "true");
 					}else if("branch_bank_name".equals(alterField)){
-						String alterSub=map.get("alter_sub").toString();
+						String alterSub=(String)map.get("alter_sub");
 						alterMap.put("branch_bank_name", alterSub);
 						alterMap.put("flag", "true");
 					}else if("account_name".equals(alterField)){
@@ -236,7 +236,7 @@ implements GenDataInterface {
 						alterMap.put("flag", "true");
 					}else if("if_stop".equals(alterField)){
 						String alterSub =(String)map.get("alter_sub");
-						alterMap.put("employed_date", alterSub);
+						alterMap.put("if_stop", alterSub);
 						alterMap.put("flag", "true");
 					}
 					// The record is stored only after its seeding and override, so keyMap never
@@ -256,11 +256,12 @@ implements GenDataInterface {
 			retList.add(valueMap);
 		} 
 		// Only one record gets file_name, built as sum_serialno + "_" + serial_no, e.g. "S100_7".
-		// If no row passed the plan_code check, the list is empty and get(0) throws
-		// IndexOutOfBoundsException.
+		// If no row passed the plan_code check, the list is empty and no file_name is set.
+		if(!retList.isEmpty()){
 		Map map0 =  (Map)retList.get(0);
 		String fileName = (String)map0.get("sum_serialno")+"_"+map0.get("serial_no");
 		map0.put("file_name", fileName);
+		}
 
 		Map returnMap = new HashMap();
 		// basinfoMap is passed through as paramMap without being read.
