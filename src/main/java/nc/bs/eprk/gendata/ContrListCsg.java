@@ -146,13 +146,13 @@ public class ContrListCsg extends BaseBusinessBO implements GenDataInterface {
 				 String code = (String)m.get("code");
 				 BigDecimal cash = (BigDecimal)m.get("cash");
 					if(code.startsWith("3")){
-						map.put("qsh", cash);
+						map.put("qsh", ((BigDecimal)map.get("qsh")).add(cash));
 					}
 					if(code.startsWith("4")){
-						map.put("gsh", cash);
+						map.put("gsh", ((BigDecimal)map.get("gsh")).add(cash));
 					}
 					// Later rows for the same person add their cash to ze, so 200 then 50 gives a
-					// ze of 250, while qsh or gsh takes that row's value.
+					// ze of 250, and likewise add it to qsh or gsh.
 					BigDecimal zonge = ((BigDecimal)map.get("ze")).add(cash);
 					map.put("ze", zonge);
 					personMap.put(pk_person, map);
