@@ -99,25 +99,26 @@ public class ContrListGenNewBoc extends BaseBusinessBO implements GenDataInterfa
 				// sum_acc_300 50 and sum_cash 180.
 				Map orgs = (Map) sumMap.get(key);
 				if(equity_subject.equals(Equity_subject.EMPLOYEECORP.getShort().toString())){
+					orgs.put("sum_acc_before_200", ((BigDecimal) (orgs.get("sum_acc_before_200") == null ? BigDecimal.ZERO : orgs.get("sum_acc_before_200"))).add(cash_before == null ? BigDecimal.ZERO : cash_before));
 					orgs.put("sum_acc_after_200", cash.add((BigDecimal) orgs.get("sum_acc_after_200")));
 					orgs.put("sum_acc_200", cash.add((BigDecimal) orgs.get("sum_acc_200")));
 					orgs.put("sum_acc_name_200", acc_name);
-					BigDecimal tax1 = null;
-					if(orgs.get("tax") == null){
-						tax1 = (BigDecimal) tempSumMap.get("tax");
-					}else{
-						 tax1 = ((BigDecimal) orgs.get("sum_tax")).add(tax);
-					}
-					orgs.put("sum_tax", tax1);
 				}else if(equity_subject.equals(Equity_subject.EMPLOYEEIND.getShort().toString())){
 					orgs.put("sum_acc_name_300", acc_name);
 					orgs.put("sum_acc_300", cash.add((BigDecimal) orgs.get("sum_acc_300")));
 				}
+				BigDecimal tax1 = null;
+				if(tax == null){
+					tax1 = (BigDecimal) orgs.get("sum_tax");
+				}else{
+					 tax1 = ((BigDecimal) orgs.get("sum_tax")).add(tax);
+				}
+				orgs.put("sum_tax", tax1);
 				orgs.put("sum_cash", cash.add((BigDecimal) orgs.get("sum_cash")));
 			}else{
 				if(equity_subject.toString().equals(Equity_subject.EMPLOYEECORP.getShort().toString())){
-					// sum_acc_before_200 is set only when an org's first row is EMPLOYEECORP.
-					// Later rows never add to it.
+					// sum_acc_before_200 starts here when an org's first row is EMPLOYEECORP.
+					// Later EMPLOYEECORP rows add to it.
 					tempSumMap.put("sum_acc_before_200", cash_before);
 					tempSumMap.put("sum_acc_after_200", cash);
 					// Both the 200 and 300 totals start here, so the merge branch always finds a
@@ -204,7 +205,10 @@ public class ContrListGenNewBoc extends BaseBusinessBO implements GenDataInterfa
 		if (!"CorpContr".equals(pk_businesstype)) {
 			for (int i = 0; i < resultLists.length; i++) {
 				List list = resultLists[i];
-				// Each result list must hold at least one row; an empty list makes get(0) throw.
+				// An empty result list is skipped and gets no file name.
+				if (list.isEmpty()) {
+					continue;
+				}
 				Map map0 = (Map) list.get(0);
 				String fileName = null;
 				String template = map0.get("other_template_flag").toString();
