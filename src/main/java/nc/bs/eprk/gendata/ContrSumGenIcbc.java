@@ -32,7 +32,7 @@ public class ContrSumGenIcbc extends BaseBusinessBO implements GenDataInterface 
 	public Map createApplyData(String pkBusinessSum, Map basinfoMap) {
 		String pk_businesstype = basinfoMap.get("pk_business_type") == null ? "" : basinfoMap.get("pk_business_type").toString();
 		/*部门人数、单位账户上缴、个人账户上缴、公司缴费合计、税额、合计*/
-		String psnSql = "select rownum,so.org_code,so.org_name,so.pk_org ,'ee' ss, "
+		String psnSql = "select row_number() over (order by so.org_code) \"ROWNUM\",so.org_code,so.org_name,so.pk_org ,'ee' ss, "
 				+  "       (select count(distinct pk_person) "+  "          from eprk_contr_list ecl "+  "         inner join eprk_info_manage info "
 				+  "            on info.pk_info_manage = ecl.pk_info_manage "  +  "         where info.pk_business_sum = ?" +  "           and ecl.pk_org = so.pk_org  ) personCount,"
 				+  "       (select nvl(sum(ecl.cash),0)"+  "          from eprk_contr_list ecl" +  "         inner join eprk_info_manage info" +  "            on info.pk_info_manage = ecl.pk_info_manage" +  "         inner join eprk_accounttype ea"
@@ -175,10 +175,12 @@ public class ContrSumGenIcbc extends BaseBusinessBO implements GenDataInterface 
 		// caller's reference as well as under paramMap.
 		returnMap.put("paramMap", basinfoMap);
 		
-		Map ss = (Map) lists[0].get(0);
-		// The file name is taken from org_name in basinfoMap plus a fixed suffix, and it is set
-		// only on the first row of the first partition.
-		ss.put("file_name", basinfoMap.get("org_name")+"_企业年金缴费申请汇总表");
+		if (lists != null && lists.length > 0 && lists[0] != null && !lists[0].isEmpty()) {
+			Map ss = (Map) lists[0].get(0);
+			// The file name is taken from org_name in basinfoMap plus a fixed suffix, and it is set
+			// only on the first row of the first partition.
+			ss.put("file_name", basinfoMap.get("org_name")+"_企业年金缴费申请汇总表");
+		}
 		returnMap.put("listData", lists);
 		
 		// returnMap holds exactly two entries: paramMap with the totals and listData with the
