@@ -116,10 +116,12 @@ public class ContrSumMonthGenAbc extends BaseBusinessBO implements GenDataInterf
 		// The caller's basinfoMap is modified in place and also returned under paramMap.
 		returnMap.put("paramMap", basinfoMap);
 		
-		Map ss = (Map) lists[0].get(0);
-		// Only the first row of the first partition gets file_name, built from org_name in
-		// basinfoMap plus a fixed suffix.
-		ss.put("file_name", basinfoMap.get("org_name")+"_企业年金缴费申请汇总表");
+		if (lists.length > 0 && !lists[0].isEmpty()) {
+			Map ss = (Map) lists[0].get(0);
+			// Only the first row of the first partition gets file_name, built from org_name in
+			// basinfoMap plus a fixed suffix.
+			ss.put("file_name", basinfoMap.get("org_name")+"_企业年金缴费申请汇总表");
+		}
 		returnMap.put("listData", lists);
 		// Returns two entries: paramMap and listData.
 		return returnMap;
