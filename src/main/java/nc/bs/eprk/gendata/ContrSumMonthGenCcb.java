@@ -117,10 +117,12 @@ public class ContrSumMonthGenCcb extends BaseBusinessBO implements GenDataInterf
 		// returned under paramMap.
 		returnMap.put("paramMap", basinfoMap);
 		
-		Map ss = (Map) lists[0].get(0);
-		// The file name combines org_name from basinfoMap with a fixed suffix and goes only on the
-		// first row of the first partition.
-		ss.put("file_name", basinfoMap.get("org_name")+"_企业年金缴费申请汇总表");
+		if (lists.length > 0 && !lists[0].isEmpty()) {
+			Map ss = (Map) lists[0].get(0);
+			// The file name combines org_name from basinfoMap with a fixed suffix and goes only on the
+			// first row of the first partition.
+			ss.put("file_name", basinfoMap.get("org_name")+"_企业年金缴费申请汇总表");
+		}
 		returnMap.put("listData", lists);
 		// The result map has two entries: paramMap with the totals and listData with the
 		// partitioned rows.
