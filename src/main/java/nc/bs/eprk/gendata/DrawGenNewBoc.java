@@ -149,7 +149,7 @@ public class DrawGenNewBoc extends BaseBusinessBO implements GenDataInterface {
 						: map0.get("compensation_mode").toString());
 				
 				String payType = "0";
-				if (num.equals(Compensation_Mode.YES.getShort())) {
+				if (num.intValue() == Compensation_Mode.YES.getShort()) {
 					payType = "2";
 				}
 				Object corpNo = map0.get("offset_corp_no");
