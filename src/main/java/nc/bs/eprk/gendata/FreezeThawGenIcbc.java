@@ -76,9 +76,11 @@ public class FreezeThawGenIcbc extends BaseBusinessBO implements GenDataInterfac
 			lists = GenApplyDataBO.partitionList(personList, "pk_org1");
 			// The first row of the first list is the one whose ORG_NAME is replaced, taken in the
 			// query's pk_org, serial_no ordering.
-			List l = lists[0]; 
-			Map m = (Map) l.get(0);
-			m.put("ORG_NAME", basinfoMap.get("org_name"));
+			if (lists.length > 0 && !lists[0].isEmpty()) {
+				List l = lists[0]; 
+				Map m = (Map) l.get(0);
+				m.put("ORG_NAME", basinfoMap.get("org_name"));
+			}
 		}
 		Map returnMap = new HashMap();
 		returnMap.put("paramMap", basinfoMap);
