@@ -46,6 +46,7 @@ public class IdentifyinfoAlterAllMonthGenAbc extends BaseBusinessBO implements G
 		psnSql.append("       case when idb.alter_item ='姓名' then idb.alter_pre  else psn.name end  as psn_name,");
 		psnSql.append("       idt.identity_code id_type,");
 		psnSql.append("       case when idb.alter_item ='证件号码' then idb.alter_pre  else psn.identity_no end  as identity_no  ,");
+		psnSql.append("       psn.name cur_name, psn.identity_no cur_identity_no,");
 		psnSql.append("       idb.alter_item,");
 		psnSql.append("       idb.alter_sub,ec.account_corp_no2,");
 		psnSql.append("       corp.account_corp_no2 corp_no");
@@ -75,7 +76,8 @@ public class IdentifyinfoAlterAllMonthGenAbc extends BaseBusinessBO implements G
 		List<?> personList = getJdbcTemplate().queryForList(psnSql.toString(), 
 				params.toArray());
 		// Rows arrive in trunc(serial_no) order. When a person has several rows, the
-		// lowest-numbered row creates the entry and later rows only overwrite its after fields.
+		// lowest-numbered row creates the entry and later rows overwrite its after fields; a later
+		// name or ID-number row also supplies its pre-change value unless an earlier row did.
 		for(int i=0;i<personList.size();i++){
 			
 			Map map = (Map)personList.get(i);
@@ -89,11 +91,11 @@ public class IdentifyinfoAlterAllMonthGenAbc extends BaseBusinessBO implements G
 			//名称
 			key.append((String)map.get("org_name"));
 			//名字
-			key.append((String)map.get("psn_name"));
+			key.append((String)map.get("cur_name"));
 			//证件类型编码
 			key.append((String)map.get("id_type"));
 			//证件号码
-			key.append((String)map.get("identity_no"));
+			key.append((String)map.get("cur_identity_no"));
 			
 			if (keyMap.containsKey(key.toString())) {
 			//已存在该人员时合并本条变更项，并将标志置为true
@@ -108,6 +110,9 @@ public class IdentifyinfoAlterAllMonthGenAbc extends BaseBusinessBO implements G
 					String alterSub = (String)map.get("alter_sub");
 					//变动后的姓名
 					alterMap.put("alter_psn_name", alterSub);
+					if (map.get("cur_name").equals(alterMap.get("psn_name"))) {
+						alterMap.put("psn_name", (String)map.get("psn_name"));
+					}
 				} else if ("证件类型".equals(alterItem)) {
 					String alterSub = (String)map.get("alter_sub");
 					//变动后的证件类型
@@ -116,6 +121,9 @@ public class IdentifyinfoAlterAllMonthGenAbc extends BaseBusinessBO implements G
 					String alterSub = (String)map.get("alter_sub");
 					//变动后的证件号码
 					alterMap.put("alter_identity_no", alterSub);
+					if (map.get("cur_identity_no").equals(alterMap.get("identity_no"))) {
+						alterMap.put("identity_no", (String)map.get("identity_no"));
+					}
 				}
 				
 			} else {
@@ -198,15 +206,15 @@ public class IdentifyinfoAlterAllMonthGenAbc extends BaseBusinessBO implements G
 			// group_org is read again for every person and bound as the one_level_org filter.
 			String pk_union_org2 = String.valueOf(cv2.getValue("group_org"));
 			identifySql.append("        (select pk_org from sm_org o where o.one_level_org = ?) ");
-			// Ascending ts puts the earliest qualifying move first.
-			identifySql.append("    and ei.pk_person = ?  order by  ei.ts  asc                                          ");//asc升序排列
+			// Descending ts puts the latest qualifying move first.
+			identifySql.append("    and ei.pk_person = ?  order by  ei.ts  desc                                         ");//desc降序排列
 			System.out.println(identifySql);
 			// The bind order is ts, group organisation, then person, matching the three
 			// placeholders in the SQL.
 			List<Map<String,String>> innerMoveList = (List) getJdbcTemplate().queryForList(identifySql.toString(), 
 					new Object[] {ts, pk_union_org2, pk_person});
 			if (innerMoveList != null && innerMoveList.size() > 0) {
-				// When several moves fall before the cutoff, the earliest move's new_corp_no is
+				// When several moves fall before the cutoff, the latest move's new_corp_no is
 				// used, replacing the corp_no copied from the first query.
 				Map innerMoveMap = innerMoveList.get(0);
 				// 有调动记录时，取第一条记录的新单位编号
