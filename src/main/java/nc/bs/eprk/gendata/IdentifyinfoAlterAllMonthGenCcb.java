@@ -105,7 +105,7 @@ public class IdentifyinfoAlterAllMonthGenCcb extends BaseBusinessBO implements G
                 String alterItem = (String) map.get("alter_item");
                 // A second or later row for the same key always leaves the flag "true", whichever
                 // item it changes.
-                if (((String) alterMap.get("boolean")).equals("false")) {
+                if (!"true".equals(alterMap.get("boolean"))) {
                     alterMap.put("boolean", "true");
                 }
                 if ("姓名".equals(alterItem)) {
