@@ -78,7 +78,7 @@ public class IdentifyinfoAlterGenBoc extends BaseBusinessBO implements GenDataIn
                 alterMap = (Map) keyMap.get(key.toString());
                 String alterItem = (String) map.get("alter_item");
                 // Any repeat row for a key leaves the flag "true", whichever item it changes.
-                if(((String) alterMap.get("boolean")).equals("false")) {
+                if(!"true".equals(alterMap.get("boolean"))) {
                     alterMap.put("boolean", "true");
                 }
                 if("姓名".equals(alterItem)) {
