@@ -80,7 +80,7 @@ public class IdentifyinfoAlterGenCcb extends BaseBusinessBO implements
 			if (keyMap.containsKey(key.toString())){
 				alterMap = (Map)keyMap.get(key.toString());
 				String alterItem = (String)map.get("alter_item");
-				if(((String)alterMap.get("boolean")).equals("false")){
+				if(!"true".equals(alterMap.get("boolean"))){
 					alterMap.put("boolean", "true");
 				}
 				if("姓名".equals(alterItem)){
