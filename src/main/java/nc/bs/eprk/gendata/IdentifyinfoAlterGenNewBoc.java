@@ -13,6 +13,7 @@ import gbu.itf.eprk.GenDataInterface;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class IdentifyinfoAlterGenNewBoc extends BaseBusinessBO implements
 
 		// Keyed by the concatenated person fields; each value is the merged map built from that
 		// person's first row, and later rows update it in place.
-		Map keyMap = new HashMap();
+		Map keyMap = new LinkedHashMap();
 		Map alterMap = null;
 		StringBuffer psnSql = new StringBuffer();
 		// 查询人员信息及其变更内容
@@ -59,8 +60,8 @@ public class IdentifyinfoAlterGenNewBoc extends BaseBusinessBO implements
 		psnSql.append("    on so.pk_org = corp.pk_org");
 		psnSql.append("  left join eprk_business_sum bs on bs.pk_business_sum = info.pk_business_sum ");
 		psnSql.append("  where info.pk_business_sum = ?");
-		// The order only decides which of a person's rows creates the merged map; the HashMap
-		// later discards this order.
+		// The order decides which of a person's rows creates the merged map, and keyMap keeps
+		// this order for the output.
 		psnSql.append("  order by trunc(ida.serial_no)");
 		List personList = this.getJdbcTemplate().queryForList(psnSql.toString(),
 				new Object[] { pkBusinessSum });
@@ -141,8 +142,8 @@ public class IdentifyinfoAlterGenNewBoc extends BaseBusinessBO implements
 		
 
 		List retList = new ArrayList();
-		// HashMap iteration order is unspecified, so the output order does not follow the
-		// serial_no ordering of the query.
+		// LinkedHashMap keeps insertion order, so the output order follows the serial_no
+		// ordering of the query.
 		Iterator it = keyMap.keySet().iterator();
 		while(it.hasNext()){
 			String key = (String) it.next();
