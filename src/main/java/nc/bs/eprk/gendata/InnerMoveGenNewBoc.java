@@ -21,10 +21,10 @@ public class InnerMoveGenNewBoc extends BaseBusinessBO implements GenDataInterfa
 		StringBuffer infoSql = new StringBuffer();
 		infoSql.append(" select rownum,so.pk_org,so.org_name,eps.name,eps.plan_code,eps.out_code,                          ");
 		infoSql.append(" ec.name corp_name,                                                                                ");
-		// Oracle decode picks the corporation number by inecp.build_acc_model: 0 takes the number
-		// from inecp, 1 takes the new organisation's number from inec, and any other value gives
-		// null.
-		infoSql.append(" decode(inecp.build_acc_model,0,inecp.account_corp_no,1,inec.account_corp_no )  corp_plan_code,    ");
+		// Oracle decode picks the corporation number by the level-one build_acc_model: 0 takes the
+		// number from the level-one corporation (ecp / inecp), 1 takes the organisation's own number
+		// (ec / inec), and any other value gives null.
+		infoSql.append(" decode(ecp.build_acc_model,0,ecp.account_corp_no,1,ec.account_corp_no )  corp_plan_code,          ");
 		infoSql.append(" inec.corp_customer_no in_account_corp_no,                                                         ");
 		infoSql.append(" inec.name in_corp_name,                                                                           ");
 		infoSql.append(" inec.corp_no in_corp_no,                                                                          ");
@@ -38,18 +38,18 @@ public class InnerMoveGenNewBoc extends BaseBusinessBO implements GenDataInterfa
 		infoSql.append(" left join eprk_info_manage eim on eim.pk_info_manage=t.pk_info_manage                             ");
 		infoSql.append(" left join eprk_business_sum ebs on ebs.pk_business_sum=eim.pk_business_sum                        ");
 		infoSql.append(" left join EPRK_CORPORATION ec on ec.pk_org=t.pk_old_org                                           ");
-		infoSql.append(" left join EPRK_CORPORATION ecp on ecp.pk_org=t.pk_old_org                                         ");
+		infoSql.append(" left join EPRK_CORPORATION ecp on ecp.pk_org=so.one_level_org                                     ");
 		infoSql.append(" left join EPRK_CORPORATION inec on inec.pk_org=t.pk_new_org                                       ");
 		infoSql.append(" left join sm_org inso on inso.pk_org=t.pk_new_org                                                 ");
 		// inecp is reached through the new organisation's one_level_org, so its build_acc_model
-		// drives both decode columns.
+		// drives the in_corp_plan_code decode column.
 		infoSql.append(" left join EPRK_CORPORATION inecp on inecp.pk_org = inso.one_level_org                             ");
 		infoSql.append(" where ebs.pk_business_sum=?                                                                       ");
 		List  outInfoList = this.getJdbcTemplate().queryForList(infoSql.toString(),new Object[]{pk_business_sum});
 		Map map = (Map)outInfoList.get(0);
 		String busiType = "";
 		//判断本方、他方计划号是否相同，相同则类型是0，否则类型是1
-		if(map.get("corp_plan_code").equals(map.get("in_corp_plan_code"))){
+		if(map.get("corp_plan_code") != null && map.get("corp_plan_code").equals(map.get("in_corp_plan_code"))){
 			busiType = "0";
 		}else {
 			busiType = "1";
