@@ -87,9 +87,9 @@ public class KeepGenChinaLife extends BaseBusinessBO implements GenDataInterface
 					for (int j = 1; j < vestList.size(); j++) {//判断比例是否都相等，如果有一个不等于第一个比例，则将比例设置为空,并将缴纳方式，备注和账户比例进行转换
 						Map vestMap = (Map)vestList.get(j);
 						BigDecimal vtPercent = (BigDecimal)vestMap.get("belong_rate");
-						// compareTo ignores scale, so 50 and 50.00 count as equal; a null rate in
-						// any proportion row throws NullPointerException.
-						if (vestPercent.compareTo(vtPercent) != 0) {
+						// compareTo ignores scale, so 50 and 50.00 count as equal; a null rate
+						// equals only another null rate.
+						if (vestPercent == null ? vtPercent != null : (vtPercent == null || vestPercent.compareTo(vtPercent) != 0)) {
 							flag = true;
 							break;
 						}
