@@ -108,16 +108,19 @@ public class PaymentGenIcbc extends BaseBusinessBO implements
 		List[] lists;
 		// A null flag counts as false. When it is true, rows are partitioned on pk_org. Otherwise
 		// the key is pk_org1, which this query does not select, and the first row of the first
-		// list gets ORG_NAME set from basinfoMap's org_name. That branch needs at least one list
-		// holding at least one row.
+		// list gets ORG_NAME set from basinfoMap's org_name. That step is skipped when there is
+		// no such row.
 		if (businessSetVO.getIs_sumfile_by_corp() != null
 				&& businessSetVO.getIs_sumfile_by_corp()) {
 			lists = GenApplyDataBO.partitionList(personList, "pk_org");
 		} else {
 			lists = GenApplyDataBO.partitionList(personList, "pk_org1");
-			List l = lists[0];
-			Map m = (Map) l.get(0);
-			m.put("ORG_NAME", basinfoMap.get("org_name"));
+			if (lists != null && lists.length > 0 && lists[0] != null
+					&& !lists[0].isEmpty()) {
+				List l = lists[0];
+				Map m = (Map) l.get(0);
+				m.put("ORG_NAME", basinfoMap.get("org_name"));
+			}
 		}
 		Map returnMap = new HashMap();
 		returnMap.put("paramMap", basinfoMap);
