@@ -300,27 +300,27 @@ public class PersonAlterGenNewBoc extends BaseBusinessBO implements GenDataInter
 					alterMap.put("code", alterSub);
 					alterMap.put("flag", "true");
 				}else if("def_value1".equals(alterField)){
-					String alterSub = map.get("def_value1").toString();
+					String alterSub = (String)map.get("alter_sub");
 					alterMap.put("def_value1", alterSub);
 					alterMap.put("flag", "true");
 				}else if("def_value2".equals(alterField)){
-					String alterSub = map.get("def_value2").toString();
+					String alterSub = (String)map.get("alter_sub");
 					alterMap.put("def_value2", alterSub);
 					alterMap.put("flag", "true");
 				}else if("def_value3".equals(alterField)){
-					String alterSub = map.get("def_value3").toString();
+					String alterSub = (String)map.get("alter_sub");
 					alterMap.put("def_value3", alterSub);
 					alterMap.put("flag", "true");
 				}else if("def_value4".equals(alterField)){
-					String alterSub = map.get("def_value4").toString();
+					String alterSub = (String)map.get("alter_sub");
 					alterMap.put("def_value4", alterSub);
 					alterMap.put("flag", "true");
 				}else if("def_value5".equals(alterField)){
-					String alterSub = map.get("def_value5").toString();
+					String alterSub = (String)map.get("alter_sub");
 					alterMap.put("def_value5", alterSub);
 					alterMap.put("flag", "true");
 				}else if("def_value6".equals(alterField)){
-					String alterSub = map.get("def_value6").toString();
+					String alterSub = (String)map.get("alter_sub");
 					alterMap.put("def_value6", alterSub);
 					alterMap.put("flag", "true");
 				}
