@@ -29,7 +29,7 @@ public class PersonGenNewBoc extends BaseBusinessBO implements GenDataInterface 
 		// Each fragment ends in padding spaces, which keeps the concatenated tokens apart. The
 		// column aliases (pk_org, id_type, pk_corp_dept, corp_plan_no and so on) become the keys
 		// of every row map.
-		personSql.append("select rownum,psn.pk_person,                                                                              ");
+		personSql.append("select row_number() over (order by so.org_code, psn.name, idt.identity_code, psn.identity_no) \"ROWNUM\",psn.pk_person, ");
         personSql.append("       psn.init_org pk_org,                                                                               ");
         personSql.append("       so.org_code,                                                                                       ");
         personSql.append("       so.org_name,                                                                                       ");
@@ -83,7 +83,7 @@ public class PersonGenNewBoc extends BaseBusinessBO implements GenDataInterface 
         // org_code, org_name and the corp columns describe the same initial organization.
         personSql.append("     left join sm_org so on so.pk_org = psn.init_org                                                      ");
         personSql.append("     left join eprk_corporation corp on psn.INIT_ORG = corp.pk_org                                        "); 
-        personSql.append("     left join eprk_plan pl on pl.pk_org = so.pk_org                                        "); 
+        personSql.append("     left join (select distinct pk_org from eprk_plan) pl on pl.pk_org = so.pk_org          "); 
         personSql.append("     left join eprk_business_sum bs on bs.pk_business_sum = info.pk_business_sum                           ");
         personSql.append("     where info.pk_business_sum =? and  info.pk_businesstype='Person'                                     ");
         // This sort fixes which row comes first, and therefore which row receives file_name.
