@@ -36,10 +36,12 @@ public class PersonOutGenNewBoc extends BaseBusinessBO implements GenDataInterfa
 		
 		List outInfoList = getJdbcTemplate().queryForList(outInfo, new Object[] {pk_business_sum});
 		
-		// An empty result makes get(0) throw, and only this first map gets file_name; for example,
+		// An empty result leaves listData empty, and only this first map gets file_name; for example,
 		// sum_serialno S1, belong_type 2 and serial_no 9 give S1_0_2_9.
-		Map map = (Map)outInfoList.get(0);
-		map.put("file_name", map.get("sum_serialno")+"_0_"+map.get("belong_type")+"_"+map.get("serial_no"));
+		if (!outInfoList.isEmpty()) {
+			Map map = (Map)outInfoList.get(0);
+			map.put("file_name", map.get("sum_serialno")+"_0_"+map.get("belong_type")+"_"+map.get("serial_no"));
+		}
 		
 		
 		Map returnMap = new HashMap();
