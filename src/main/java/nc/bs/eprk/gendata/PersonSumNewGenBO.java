@@ -166,7 +166,8 @@ public class PersonSumNewGenBO extends BaseBusinessBO implements
 	/**
 	 * Folds rows that share PK_ORG into the first row seen for that organisation, copying PCOUNT
 	 * into the column chosen by PK_BUSINESSTYPE. Most types overwrite their column, while
-	 * InnerMove and InnerMoveBelong add into one shared column. Example for one organisation with
+	 * InnerMove and InnerMoveBelong add into one shared column, as do Person and PersonIn. Example
+	 * for one organisation with
 	 * rows Person 5, InnerMove 2, InnerMoveBelong 3: the Person row becomes the kept row with
 	 * PERSON_COUNT 5; InnerMove adds 2 to its placeholder 0; InnerMoveBelong adds 3, leaving
 	 * PERSON_COUNT_INNER_MOVE at 5. Rows whose PK_ORG is null are merged under one null key.
@@ -209,7 +210,11 @@ public class PersonSumNewGenBO extends BaseBusinessBO implements
 				// the current row m is dropped once it has been read.
 				Map m2 = (Map) map.get(pk_org);
 				if (type.equals("Person")) {
-					m2.put("PERSON_COUNT", m.get("PCOUNT"));
+					m2.put("PERSON_COUNT", new Integer(Integer
+							.valueOf(m.get("PCOUNT").toString())
+							+ Integer.valueOf(
+									m2.get("PERSON_COUNT")
+											.toString()).intValue()));
 				} else if (type.equals("PersonOut")) {
 					m2.put("PERSON_COUNT_OUT", m.get("PCOUNT"));
 				} else if (type.equals("InnerMove")) {
@@ -235,7 +240,11 @@ public class PersonSumNewGenBO extends BaseBusinessBO implements
 				} else if (type.equals("KeepReturn")) {
 					m2.put("PERSON_KEEP_RETURN_COUNT", m.get("PCOUNT"));
 				} else if (type.equals("PersonIn")) {
-					m2.put("PERSON_COUNT", m.get("PCOUNT"));
+					m2.put("PERSON_COUNT", new Integer(Integer
+							.valueOf(m.get("PCOUNT").toString())
+							+ Integer.valueOf(
+									m2.get("PERSON_COUNT")
+											.toString()).intValue()));
 				}
 				map.put(pk_org, m2);
 			}
