@@ -48,9 +48,6 @@ public class RamDrawCsg extends BaseBusinessBO  implements GenDataInterface {
 		sb.append(" FROM EPRK_DRAW DW ");
 		sb.append(" LEFT JOIN EPRK_PERSON PSN ON DW.PK_PERSON = PSN.PK_PERSON ");
 		sb.append(" left JOIN EPRK_IDENTITY_TYPE IDT ON PSN.PK_IDENTITY_TYPE = IDT.PK_IDENTITY_TYPE ");
-		sb.append(" left JOIN EPRK_BENEFICIARY_INFO BENE ON DW.PK_DRAW = BENE.PK_DEAD_DRAW ");
-		sb.append(" left JOIN EPRK_IDENTITY_TYPE BENE_IDT ON BENE.PK_IDENTITY_TYPE=BENE_IDT.PK_IDENTITY_TYPE ");
-		sb.append(" left JOIN EPRK_BANK BK ON BENE.PK_BANK = BK.PK_BANK ");
 
 		sb.append(" LEFT JOIN SM_ORG ORG ON DW.PK_ORG = ORG.PK_ORG ");
 		// This is an inner join. A draw is dropped when the one-level org of its org has no plan
