@@ -20,6 +20,8 @@ public class CorpDrawMonthRepair extends BaseBusinessBO implements ParamRepair {
 		String pk_org = (String) condition.get("pk_org");
 		String isContainSub = (String) condition.get("isContainSub");
 		String operate_date = (String) condition.get("operate_date");
+		if ("".equals(pk_org))
+			pk_org = "'" + client.getPk_org() + "'"; // 未选机构时按登录组织查询
 
 		String innerMoveOutSql = "   "
 				+ "union select distinct eim.pk_person from eprk_inner_move eim inner join eprk_info_manage im "
@@ -82,7 +84,7 @@ public class CorpDrawMonthRepair extends BaseBusinessBO implements ParamRepair {
 		String next_date = "";
 		String sys_date = "";
 
-		operate_date = operate_date.replace("'", "").trim();
+		operate_date = operate_date == null ? null : operate_date.replace("'", "").trim();
 		Calendar calendar = Calendar.getInstance(); // 设置一个日历
 		SimpleDateFormat simpleDateFormat_month = new SimpleDateFormat("yyyyMM");
 		sys_date = simpleDateFormat_month.format(calendar.getTime()); // 系统年月
