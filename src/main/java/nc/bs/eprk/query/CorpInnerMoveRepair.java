@@ -26,7 +26,8 @@ public class CorpInnerMoveRepair extends BaseBusinessBO implements ParamRepair {
 		}
 		
 		if(pk_org.equals("")){
-			sql = sql.replace("#pk_org#", " 1 = 1 ");
+			sql = sql.replace("#pk_old_org#", " 1 = 1 ");
+			sql = sql.replace("#pk_new_org#", " 1 = 1 ");
 		}else if("'Y'".equals(has_sub_org)){
 			sql = sql.replace("#pk_old_org#", " im.pk_old_org in (select so.pk_org from sm_org so "
 					+ " start with so.pk_org = "+ pk_org +" connect by prior so.pk_org = so.parent_pk)");
