@@ -31,6 +31,8 @@ public class GroupBusinessQueryRepair extends BaseBusinessBO implements
 		if (start_date.trim() != null && !"".equals(start_date.trim())) {
 			if (start_date.trim().length() < 6) {
 				errMsg.append("[业务起始期]不能小于6位！\n"); // 按照月份录入时，周期长度最少为六位
+			}else if (!start_date.trim().matches("\\d+")) {
+				errMsg.append("请输入正确格式[业务起始期]！\n");
 			}else if(Integer.parseInt(start_date.trim().substring(4)) > 12){
 				errMsg.append("[业务起始期]填写错误！\n"); // 这里参照的长度为6，是以YYYYMM的方式来填的
 			}
@@ -39,11 +41,14 @@ public class GroupBusinessQueryRepair extends BaseBusinessBO implements
 		if (end_date.trim() != null && !"".equals(end_date.trim())) {
 			if (end_date.trim().length() < 6) {
 				errMsg.append("[业务截止期]不能小于6位！\n"); // 按照月份录入时，周期长度最少为六位
+			}else if (!end_date.trim().matches("\\d+")) {
+				errMsg.append("请输入正确格式[业务截止期]！\n");
 			}else if (Integer.parseInt(end_date.trim().substring(4)) > 12) {
 				errMsg.append("[业务截止期]填写错误！\n");
 			}
 		}
-		if (start_date.trim() != null && !"".equals(start_date.trim()) && end_date.trim() != null && !"".equals(end_date.trim())) {
+		if (start_date.trim() != null && !"".equals(start_date.trim()) && end_date.trim() != null && !"".equals(end_date.trim())
+				&& start_date.trim().matches("\\d+") && end_date.trim().matches("\\d+")) {
 			if (Integer.parseInt(start_date.trim()) > Integer.parseInt(end_date.trim())) // 业务开始期在业务截止期之后
 				errMsg.append("[业务起始期]不能大于[业务截止期]！\n");
 		}
@@ -138,7 +143,7 @@ public class GroupBusinessQueryRepair extends BaseBusinessBO implements
 			if(end_date.trim().equals(year)){
 				sql = sql.replace("#sys_date#", date);
 			}else{
-				sql = sql.replace("#sys_date#", " substr(to_char(last_day(to_date(max(" + start_date + "), 'yyyyMM')), 'yyyyMMdd'),7)");
+				sql = sql.replace("#sys_date#", " substr(to_char(last_day(to_date(max(" + end_date + "), 'yyyyMM')), 'yyyyMMdd'),7)");
 			}
 				
 		}
