@@ -50,7 +50,7 @@ public class PersonBelongQueryRepair extends BaseBusinessBO implements ParamRepa
 		if(person_name.equals("")) 
 			sql = sql.replace("#person_name#"," 1 = 1");
 		else 
-			sql = sql.replace("#person_name#"," p.name like  '%"+person_name+"%'");
+			sql = sql.replace("#person_name#"," p.name like  '%"+person_name.replace("'", "''")+"%'");
 		if(pk_businesstype.equals(""))
 			sql = sql.replace("#pk_businesstype#", " 1 = 1");
 		else 
