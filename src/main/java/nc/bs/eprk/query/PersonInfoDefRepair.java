@@ -281,6 +281,9 @@ public class PersonInfoDefRepair extends BaseBusinessBO implements ParamRepair {
 	}
 	
 	private String[] cacuMonthes(String contr_begin_date,String contr_end_date){
+		if (StringUtils.isBlank(contr_end_date)) {
+			contr_end_date = contr_begin_date;
+		}
 		int  byear = Integer.valueOf(contr_begin_date.replaceAll("'", "").substring(0,4));
 		int  bmonth = Integer.valueOf(contr_begin_date.replaceAll("'", "").substring(5,7));
 		int  eyear = Integer.valueOf(contr_end_date.replaceAll("'", "").substring(0,4));
