@@ -333,6 +333,7 @@ public class PersonInfoRepair extends BaseBusinessBO implements ParamRepair {
         int byear = Integer.valueOf(contr_begin_date.replaceAll("'", "").substring(0, 4));
         int bmonth = Integer.valueOf(contr_begin_date.replaceAll("'", "").substring(5, 7));
 
+        if (StringUtils.isBlank(contr_end_date)) contr_end_date = contr_begin_date;
         int eyear = Integer.valueOf(contr_end_date.replaceAll("'", "").substring(0, 4));
         int emonth = Integer.valueOf(contr_end_date.replaceAll("'", "").substring(5, 7));
 
