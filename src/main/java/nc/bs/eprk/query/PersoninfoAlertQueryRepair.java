@@ -75,8 +75,8 @@ public class PersoninfoAlertQueryRepair extends BaseBusinessBO implements
 			sql = sql.replace("#identity_no#", "	1 = 1 ");
 		}
 		if (alter_item != null && !"".equals(alter_item)) {
-			sql = sql
-					.replace("#alter_item#", "	epa.operate_time = " + alter_item);
+			sql = sql.replace("#alter_item#", "	exists (select 1 from eprk_personinfo_alter_b b where b.pk_personinfo_alter = epa.pk_personinfo_alter and b.alter_item = "
+					+ alter_item + ")");
 		} else {
 			sql = sql.replace("#alter_item#", "	1 = 1 ");
 		}
