@@ -20,10 +20,6 @@ public class PlanOrgStatdateRepair extends BaseBusinessBO implements ParamRepair
 		//获取服务器日期
 		ClientENV client = SessionContext.getSessionContext().getClientenv();
 		String sysDate = client.getWorkDate();
-		String planDate = "".equals(pk_org) ? null : this.getPlanDate(pk_org);
-		if(planDate == null){
-			planDate = client.getWorkDate().replace(sysDate.substring(8), "01");
-		}
 		//判断是否勾选了包含下级
 		if("'Y'".equals(has_sub_org)){
 			sql = sql.replace("so.org_code", " so.org_code || '（全辖）' ");
