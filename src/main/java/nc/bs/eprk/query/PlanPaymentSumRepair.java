@@ -7,6 +7,8 @@ import gbu.ui.foundation.util.ClientENV;
 
 import java.util.Map;
 
+import org.springframework.dao.EmptyResultDataAccessException;
+
 // 回拨计划汇总
 public class PlanPaymentSumRepair extends BaseBusinessBO implements ParamRepair{
 
@@ -49,7 +51,13 @@ public class PlanPaymentSumRepair extends BaseBusinessBO implements ParamRepair{
         String date = null;
         String sql = "select p.join_plan_date plan_date from eprk_plan p "
         		+ "left join sm_org so on p.pk_org = so.one_level_org where so.pk_org = ?";
-        Map map = getJdbcTemplate().queryForMap(sql, new Object[]{pk_org.replace("'", "").trim()});
+        Map map;
+        try {
+            map = getJdbcTemplate().queryForMap(sql, new Object[]{pk_org.replace("'", "").trim()});
+        } catch (EmptyResultDataAccessException e) {
+            //无计划数据时返回空，由调用方默认当前月
+            return date;
+        }
         if(map.get("plan_date")!=null) {
             date = (String)map.get("plan_date");
         }
