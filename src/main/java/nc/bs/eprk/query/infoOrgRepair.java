@@ -46,7 +46,7 @@ public class infoOrgRepair implements ParamRepair {
 			sql = sql.replace("#org_level#", " 1=1 ");
 		}
 		else {
-			sql = sql.replace("#org_level#", " so.org_level ="+org_level);
+			sql = sql.replace("#org_level#", " so.org_level ='"+org_level.replaceAll("'", "").trim()+"'");
 		}
 
 		return sql;
