@@ -149,9 +149,19 @@ public class AccounttypeUI extends BaseManagerUI {
     		AccounttypeVO vo = (AccounttypeVO) this.getBillObject();
     		String  name = vo.getName()==null?"":vo.getName();
     		String  memo = vo.getMemo()==null?"":vo.getMemo();
-    		if (name_sub.equals(name) && memo_sub.equals(memo)) {
+    		if (name_sub.equals(name) && memo_sub.equals(memo)
+    				&& sameValue(getBillForm().getValue("pk_org"), vo.getPk_org())
+    				&& sameValue(getBillForm().getValue("account_type"), vo.getAccount_type())
+    				&& sameValue(getBillForm().getValue("code"), vo.getCode())) {
     			throw new BusinessException("没有修改,不需要保存!");
     		}
 		}
+    }
+
+    private static boolean sameValue(Object a, Object b) {
+    	if (a == null || "".equals(a)) {
+    		return b == null || "".equals(b);
+    	}
+    	return a.equals(b);
     }
 }

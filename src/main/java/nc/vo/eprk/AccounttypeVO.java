@@ -21,8 +21,16 @@ public class AccounttypeVO extends AbstractValueObject {
 	private Short billstatus;
 	private Short datastatus;
 
+	public String getCode() {
+		return code;
+	}
+
 	public String getName() {
 		return name;
+	}
+
+	public Short getAccount_type() {
+		return account_type;
 	}
 
 	public void setPk_plan(PlanRefVO pk_plan) {
