@@ -159,6 +159,7 @@ public class BasePayEditUI extends BaseMasterDetailUI {
 						return;
 					} else {
 						drawmodeVO = (PayMonthsDrawModeVO) getBillForm().getChildBillTables()[2].getModel().getRow(editrow);
+						index = editrow;
 					}
 
 				} else {
@@ -651,10 +652,13 @@ public class BasePayEditUI extends BaseMasterDetailUI {
 					return;
 			}
 			FileOutputStream fos = new FileOutputStream(fs);
-			List list = infoManage.getExportList((this.getInfoBillObject()).getPk_info_manage(), type);
-			fos.write(file_up.getExportByte(title, id, type, list));
-			fos.flush();
-			fos.close();
+			try {
+				List list = infoManage.getExportList((this.getInfoBillObject()).getPk_info_manage(), type);
+				fos.write(file_up.getExportByte(title, id, type, list));
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			show_MSG_DLG("导出成功!");
 			getClientENV().setUserExportDir(fs.getParentFile());
 		} catch (Exception e) {
