@@ -345,7 +345,7 @@ public class BeneficiaryAlterUI extends BaseMasterDetailUI {
 			// 0.4 give ratioMap{1=1.0}.
 			if(ratioMap.get(element.getSequence()) == null){
 				ratioMap.put(element.getSequence(), element.getBeneficial_ratio());
-			}else {
+			}else if(element.getBeneficial_ratio() != null){
 				BigDecimal ratioTemp = (BigDecimal) ratioMap.get(element.getSequence());
 				ratioMap.put(element.getSequence(), element.getBeneficial_ratio().add(ratioTemp));
 			}
@@ -354,7 +354,7 @@ public class BeneficiaryAlterUI extends BaseMasterDetailUI {
 			// start and continuity checks below.
 			beneSeqList.add(element.getSequence() == null ? null : element.getSequence().toString());
 			
-			if(element.getSequence() != null && element.getSequence().intValue() == 0){ // 受益顺序必须大于0
+			if(element.getSequence() != null && element.getSequence().intValue() <= 0){ // 受益顺序必须大于0
 				errorInfo.append("受益人姓名（");
 				errorInfo.append(beneName);
 				errorInfo.append("）的");
@@ -560,7 +560,7 @@ public class BeneficiaryAlterUI extends BaseMasterDetailUI {
 				 || !(vo_sub.getPk_identity_type() == null ? "" : vo_sub.getPk_identity_type().getPk()).equals(vo_pre.getPk_identity_type().getPk())
 				 || !(vo_sub.getBirthday() == null?"":vo_sub.getBirthday()).equals(vo_pre.getBirthday())
 				 || !(vo_sub.getIdentity_no() == null?"":vo_sub.getIdentity_no()).equals(vo_pre.getIdentity_no())
-				 || vo_sub.getBeneficial_ratio().compareTo(vo_pre.getBeneficial_ratio()) != 0
+				 || (vo_sub.getBeneficial_ratio() == null ? vo_pre.getBeneficial_ratio() != null : vo_sub.getBeneficial_ratio().compareTo(vo_pre.getBeneficial_ratio()) != 0)
 				 || !(vo_sub.getRelation() == null ? "":vo_sub.getRelation()).equals(vo_pre.getRelation())
 				 || vo_sub.getSequence().intValue() != vo_pre.getSequence().intValue()){
 					flag = true;
