@@ -506,11 +506,16 @@ public class BusinessUploadUI extends BaseManagerUI {
 						b3 = this.getBusinessProxy().getBytesFromDirOrData("eprk_business_sum", "pk_business_sum",
 								"submit_blob", pk, "SUBMIT_FILEPATH");
 					}
-					// hasExport is set again on every row, so the final message depends on the
-					// last row that reached this check.
+					// hasExport stays set once any row has been written, so the final message
+					// appears if at least one row was exported.
 					if (b2 == null && b3 == null) {
 						JOptionPane.showMessageDialog(this, "无附件下载!");
-						hasExport = false;
+						out2.close();
+						file.delete();
+						if (out3 != null) {
+							out3.close();
+							file1.delete();
+						}
 						continue;
 					} else {
 						if (b3 != null && b3.length > 0) {
@@ -943,10 +948,13 @@ public class BusinessUploadUI extends BaseManagerUI {
 					// The package bytes are built on the server and written in one go to the
 					// chosen path.
 					OutputStream os = new FileOutputStream(dest_path);
-					byte[] b = infoManageSum.createExportApplyFile(vo.getPk_business_sum(), false);
-					os.write(b);
-					os.flush();
-					os.close();
+					try {
+						byte[] b = infoManageSum.createExportApplyFile(vo.getPk_business_sum(), false);
+						os.write(b);
+						os.flush();
+					} finally {
+						os.close();
+					}
 				}
 
 				// 导出DOC格式申请书
