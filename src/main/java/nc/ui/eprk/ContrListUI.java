@@ -172,10 +172,13 @@ public class ContrListUI extends BaseManagerUI {
 				}
 			}
 			FileOutputStream fos = new FileOutputStream(fs);
-			byte[] bytes = contrList.ExportContrlistPerson("缴费人员信息", "Contrlist_Person");
-			fos.write(bytes);
-			fos.flush();
-			fos.close();
+			try {
+				byte[] bytes = contrList.ExportContrlistPerson("缴费人员信息", "Contrlist_Person");
+				fos.write(bytes);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			show_MSG_DLG("导出成功!");
 			getClientENV().setUserExportDir(fs.getParentFile());
 		} catch (Exception e) {
@@ -404,7 +407,7 @@ public class ContrListUI extends BaseManagerUI {
 			
 			if (this.getBillForm().getValue("pk_org") != null) {
 				personRef.getRefModel().addWherePart("pk_org = '" + this.getBillForm().getValue("pk_org") + "' and " + condState);
-				accounttypeRef.getRefModel().addWherePart("pk_org = '" + this.getBillForm().getValue("pk_org") + "' and substr(code,0,1) in (2,3) ");
+				accounttypeRef.getRefModel().addWherePart("pk_org = '" + this.getBillForm().getValue("pk_org") + "' and substr(code,0,1) in (3,4) ");
 			} else {
 				this.getBillForm().setValue("pk_person", null);
 				this.getBillForm().setValue("pk_accounttype", null);
@@ -669,6 +672,9 @@ public class ContrListUI extends BaseManagerUI {
 				warnLabel.setText(" 是否确定所选的" + selectObject.length + "条任务作废 ? ");
 				panel.add(field, cc.xy(2, 1));
 				panel.add(warnLabel, cc.xy(2, 3));
+				if (JOptionPane.showConfirmDialog(null, panel, "请注意!", 2, -1,
+						null) != 0)
+					return;
 				for(int i=0;i<selectObject.length;i++){	
 					Info_manageVO vo = (Info_manageVO)selectObject[i];
 					vo.setProcess_opinion(field.getText().trim());
