@@ -384,6 +384,8 @@ public class CorporationUI extends BaseManagerUI {
                     }
                 } catch (IOException e) {// 读取返回信息失败处理
                     e.printStackTrace();
+                } finally {
+                    finalCon.disconnect();
                 }
             }
         });
@@ -542,6 +544,14 @@ public class CorporationUI extends BaseManagerUI {
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.show_MSG_DLG("保存模板时发生异常!");
+		} finally {
+			if(fos!=null){
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
