@@ -332,7 +332,7 @@ public class DeadDrawUI extends BaseMasterDetailUI {
 		        /**如果受益人已存在，则添加错误提示，否则，添加到set中*/
 		        StringBuffer beneKey = new StringBuffer();
 				beneKey.append(beneVO.getBeneficiary_name());
-				beneKey.append(beneVO.getPk_identity_type().getPk());
+				beneKey.append(beneVO.getPk_identity_type() == null ? null : beneVO.getPk_identity_type().getPk());
 				beneKey.append(beneVO.getIdentity_no());
 				if(beneSet.contains(beneKey.toString())){
 					errMessage.append("受益人（"+beneVO.getBeneficiary_name()+"）重复！\n");
@@ -345,7 +345,7 @@ public class DeadDrawUI extends BaseMasterDetailUI {
 		        String beneficiaryRelation = beneVO.getRelation();//受益人关系
 		        BigDecimal beneficiaryPercent = beneVO.getBeneficiary_percent();
 		        
-				String id_type = beneVO.getPk_identity_type().getPk();
+				String id_type = beneVO.getPk_identity_type() == null ? null : beneVO.getPk_identity_type().getPk();
 				/**受益人证件号为身份证须满足的条件*/
 				if("0001AA1000000000IK7N".equals(id_type)){
 					String errorInfo = PublicCheck.checkErrorId(beneficiaryIdNo, "受益人的");
@@ -490,7 +490,7 @@ public class DeadDrawUI extends BaseMasterDetailUI {
 	        	Short beneficiaryGender = beneVO.getBeneficiary_gender();//受益人性别
 		        String beneficiaryIdNo = beneVO.getIdentity_no();//受益人证件号码
 		        String beneficiaryBirthday = beneVO.getBirthday();//受益人生日
-				String id_type = beneVO.getPk_identity_type().getPk();//证件类型
+				String id_type = beneVO.getPk_identity_type() == null ? null : beneVO.getPk_identity_type().getPk();//证件类型
 				/**确定受益人证件号码有效性*/
 				if("0001AA1000000000IK7N".equals(id_type)){
 					String temp = PublicCheck.checkWarningId(beneficiaryIdNo, beneficiaryGender, beneficiaryBirthday,"受益人的");
