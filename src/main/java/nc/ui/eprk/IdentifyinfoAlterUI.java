@@ -91,9 +91,10 @@ public class IdentifyinfoAlterUI extends BaseMasterDetailUI {
 		// 变更信息子表不可编辑
 		getBillForm().getChildBillTables()[0].setEditable(false);
 
-		// When an existing bill is opened, the person is already set but fromvo is still empty, so
-		// it is loaded once here.
-		if (fromvo.getPk_person() == null) {
+		// When an existing bill is opened, the person is already set but fromvo may be empty or
+		// hold another person, so it is loaded here.
+		if (getBillForm().getValue("pk_person") == null
+				|| !((PersonRefVO) getBillForm().getValue("pk_person")).getPk().equals(fromvo.getPk_person())) {
 			if (getBillForm().getValue("pk_person") != null) {
 				String pk_person = ((PersonRefVO) getBillForm().getValue("pk_person")).getPk();
 				fromvo = (PersonVO) identifyinfoAlter.load(PersonVO.class, pk_person);
@@ -483,7 +484,7 @@ public class IdentifyinfoAlterUI extends BaseMasterDetailUI {
 					((Identity_typeRefVO) getBillForm().getValue("pk_identity_type")).getPk(), identity_no,
 					iavo.getPk_identifyinfo_alter());
 			if (!isSameIdentityNoPerson) {
-				errorInfo = "在其他的任务中,已经存在重复的[身份证]号码为" + identity_no + "信息!\n";
+				errorInfo += "在其他的任务中,已经存在重复的[身份证]号码为" + identity_no + "信息!\n";
 			}
 		}
 		if (!errorInfo.equals("")) {
