@@ -140,7 +140,8 @@ public class KeepContrUI extends BaseManagerUI {
                     + "person_status" + " = '" + PersonStatus.PLAN_KEEP.getShortCode() + "' ");
         }
         UIRefPane accRef = (UIRefPane) getBillForm().getFormComponent("pk_accounttype");
-        accRef.getRefModel().addWherePart("pk_org ='" + currOrg + "' and substr(code,0,1) = 4");
+        accRef.getRefModel().addWherePart((currOrg != null ? "pk_org ='" + currOrg + "'" : "pk_org in (" + condtion + ")")
+                + " and substr(code,0,1) = 4");
 
     }
 
@@ -265,7 +266,9 @@ public class KeepContrUI extends BaseManagerUI {
      */
     @Override
     public boolean beforeSave() {
-        super.beforeSave();
+        if (!super.beforeSave()) {
+            return false;
+        }
         // Cash must not be null here. Negative cash is refused, zero needs confirmation (a dialog
         // return of 0 lets the save go ahead), and a positive amount is checked against the
         // person's contribution status.
