@@ -215,7 +215,7 @@ public class KeepUI extends BaseMasterDetailUI {
 		Business_setVO businessSetVO = keep.getBusinessSet(this.getClientENV().getCurOrg().getPk());
 		// Business settings are reloaded on every field change. The flag decides whether the
 		// vestMap returned in plan mode is inspected for missing rules.
-		boolean Is_keep_assign_belong_rate = businessSetVO.getIs_keep_assign_belong_rate();
+		boolean Is_keep_assign_belong_rate = businessSetVO!=null && businessSetVO.getIs_keep_assign_belong_rate()!=null && businessSetVO.getIs_keep_assign_belong_rate().booleanValue();
 
 		//选择人员后的逻辑处理
 		if(fieldName.equals("pk_person")){
@@ -251,6 +251,7 @@ public class KeepUI extends BaseMasterDetailUI {
 						// Plan mode: one row per organization account is added to the rows already
 						// in the set, and the whole set is passed to calculateVestPercent.
 						KeepVO kvo = (KeepVO) getBillForm().getFormObject();
+						kvo.getBelong_proportion().clear();
 						List accountList = keep.getAccount(getBillForm().getValue("pk_org").toString());
 						//遍历可用账户，生成预置归属规则对象
 						for (int i = 0; i < accountList.size(); i++) {
@@ -719,9 +720,9 @@ public class KeepUI extends BaseMasterDetailUI {
 				// Builds one memo part per row. Code "01" with rate 0.5 gives "01归属50.00%", and
 				// parts are separated by "，" except after the last row.
 				if (i == vos.length - 1) {
-					memo += code + "归属" + belong_rate.multiply(new BigDecimal(100)).setScale(2) + "%";
+					memo += code + "归属" + belong_rate.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP) + "%";
 				} else {
-					memo += code + "归属" + belong_rate.multiply(new BigDecimal(100)).setScale(2) + "%，";
+					memo += code + "归属" + belong_rate.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP) + "%，";
 				}
 			}
 		}
