@@ -287,7 +287,7 @@ public class PayEditUI extends BaseMasterDetailUI {
 			while(iterator2.hasNext()){
 				Beneficiary_draw_back_VO temp = 
 					(Beneficiary_draw_back_VO)iterator2.next();
-				if(newBene.getPk_beneficiary_info()
+				if(newBene.getPk_beneficiary_info() != null && newBene.getPk_beneficiary_info()
 						.equals(temp.getPk_beneficiary_info())){
 					oldBene = temp;
 					break;
@@ -608,7 +608,7 @@ public class PayEditUI extends BaseMasterDetailUI {
 					}
 					
 				}
-				if(beneVO.getPk_bank().getName().equals("其他") && 
+				if(beneVO.getPk_bank() != null && beneVO.getPk_bank().getName().equals("其他") && 
 						(beneVO.getOther_account_bank()==null||
 								beneVO.getOther_account_bank().equals(""))){
 					errMsg.append("受益人中的 [其他开户银行] 不能为空！\n");
