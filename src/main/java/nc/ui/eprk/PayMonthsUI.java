@@ -207,6 +207,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
                         if (editrow == -1)
                             return;
                         drawmodeVO = (PayMonthsDrawModeVO) getBillForm().getChildBillTables()[2].getModel().getRow(editrow);
+                        index = editrow;
                     } else {
                         drawmodeVO = (PayMonthsDrawModeVO) getBillForm().getChildBillTables()[2].getSelectedObjects()[0];
                         index = getBillForm().getChildBillTables()[2].getTable().getEditingRow();
@@ -531,7 +532,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
             // 领款人
             UIRefPane personRef = (UIRefPane) getBillForm().getFormComponent("pk_person");
             if (getBillForm().getValue("pk_org") != null) {
-                personRef.getRefModel().addWherePart("pk_org = '" + getBillForm().getValue("pk_org") + "' and " + condState);
+                personRef.getRefModel().addWherePart("pk_org = '" + getBillForm().getValue("pk_org") + "'" + ("".equals(condState) ? "" : " and " + condState));
             } else {
                 personRef.getRefModel().addWherePart("pk_org in (" + condtion + ") " + "and " + condState);
 
@@ -787,7 +788,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
         }
         if (fieldName.equals("compensation_mode") || fieldName.equals("draw_type")) {
             if (YesNoEnum.YES.getShort().equals(this.getBillForm().getValue("compensation_mode"))
-                    && this.getBillForm().getValue("draw_type").equals(Draw_type.RETIRE_MANY_DRAW.getCode().toString())) {
+                    && Draw_type.RETIRE_MANY_DRAW.getCode().toString().equals(this.getBillForm().getValue("draw_type"))) {
                 this.getBillForm().getAddLineButtons()[2].setVisible(true);
                 this.getBillForm().getDelLineButtons()[2].setVisible(true);
             }else{
@@ -936,7 +937,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
                 }
             } else {
                 // 开户银行为其他时，根据其他开户银行判断
-                if (vo.getBranch_bank_name().contains(vo.getOther_account_bank())) {
+                if (vo.getOther_account_bank() != null && vo.getBranch_bank_name().contains(vo.getOther_account_bank())) {
                     errMsg.append("[支行名称]不需包含开户银行信息！\n");
                 }
             }
@@ -1110,7 +1111,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
                     }
                     // 出生日期不能 大于系统当前日期
                     UFDate beneBirthday = new UFDate(beneficiaryBirthday);
-                    if (beneBirthday.equals(null) && beneBirthday.after(sysDate)) {
+                    if (beneficiaryBirthday != null && beneBirthday.after(sysDate)) {
                         errMsg.append("[受益人出生日期]应满足：出生日期＜＝系统当前日期！\n");
                     }
 
@@ -1319,7 +1320,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
             StringBuffer sb = new StringBuffer();
             // 校验 分账户支付时 中账户信息中的 账户名称 填写正确与否
             if (dmv.getCode() != null && dmv.getPk_accounttype() != null && dmv.getCode().contains("|") == false) {
-                Iterator iterator2 = list.iterator();
+                Iterator iterator2 = list1.iterator();
                 while (iterator2.hasNext()) {
                     AccounttypeRefVO accRefVO = (AccounttypeRefVO) iterator2.next();
                     AccounttypeRefVO accVO = dmv.getPk_accounttype();
@@ -1520,7 +1521,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
                     Short beneficiaryGender = beneVO.getBeneficiary_gender();// 性别
                     String beneficiaryIdNo = beneVO.getIdentity_no();// 证件号码
                     String beneficiaryBirthday = beneVO.getBirthday();// 出生日期
-                    String id_type = beneVO.getPk_identity_type().getPk();
+                    String id_type = beneVO.getPk_identity_type() != null ? beneVO.getPk_identity_type().getPk() : null;
                     // 判断证件类型为身份证时
                     if ("0001AA1000000000IK7N".equals(id_type)) {
                         String temp = PublicCheck.checkWarningId(beneficiaryIdNo, beneficiaryGender, beneficiaryBirthday, "受益人的");
@@ -1673,10 +1674,13 @@ public class PayMonthsUI extends BaseMasterDetailUI {
                     return;
             }
             FileOutputStream fos = new FileOutputStream(fs);
-            List list = infoManage.getExportList(getInfoBillObject().getPk_info_manage(), type);
-            fos.write(file_up.getExportByte(title, id, type, list));
-            fos.flush();
-            fos.close();
+            try {
+                List list = infoManage.getExportList(getInfoBillObject().getPk_info_manage(), type);
+                fos.write(file_up.getExportByte(title, id, type, list));
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             show_MSG_DLG("导出成功!");
             getClientENV().setUserExportDir(fs.getParentFile());
         } catch (Exception e) {
