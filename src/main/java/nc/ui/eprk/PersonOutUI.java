@@ -210,7 +210,7 @@ public class PersonOutUI extends BaseMasterDetailUI {
 		// 查询当前机构的业务设置
 		Business_setVO businessSetVO = personOut.getBusinessSet(getClientENV().getCurOrg().getPk());
 
-		boolean Is_out_assign_belong_rate = businessSetVO.getIs_out_assign_belong_rate();
+		boolean Is_out_assign_belong_rate = businessSetVO != null && businessSetVO.getIs_out_assign_belong_rate();
 		
 		if (fieldName.equals("pk_person")) {
 			if (getBillForm().getValue("pk_person") != null) {
@@ -675,15 +675,15 @@ public class PersonOutUI extends BaseMasterDetailUI {
 		
 		// RESERVE_OUT requires account_plan before the shared transfer-in field checks run.
 		// NORMAL_OUT runs only the shared checks.
-		if (outVO.getPerson_mode().equals(
-						Person_mode.RESERVE_OUT.getCode().toString())) {
+		if (Person_mode.RESERVE_OUT.getCode().toString().equals(
+						outVO.getPerson_mode())) {
 			if(!"".equals(outVO.getAccount_plan())&&outVO.getAccount_plan()!=null){
 				booleanNull(errMessage, outVO);
 			}else{
 				errMessage.append("[保留账户计划]不能为空！\n");
 			}
-		} else if(outVO.getPerson_mode().equals(
-				Person_mode.NORMAL_OUT.getCode().toString()))  {
+		} else if(Person_mode.NORMAL_OUT.getCode().toString().equals(
+				outVO.getPerson_mode()))  {
 			booleanNull(errMessage, outVO);
 		}else if(outVO.getPerson_mode()==null){
 			booleanNull(errMessage, outVO);
