@@ -532,8 +532,8 @@ public class PersonUI extends BaseMasterDetailUI {
 		// Only the employed date goes through DateUtil.getUFDate, so workDate may be null; the
 		// later year checks treat null as year 0.
 		UFDate workDate = DateUtil.getUFDate(vo.getEmployed_date());// 参加工作日期
-		UFDate joinCorpDate = new UFDate(vo.getJoin_date());// 参加单位日期
-		UFDate joinPlanDate = new UFDate(vo.getJoin_plan_date());// 参加计划日期
+		UFDate joinCorpDate = DateUtil.getUFDate(vo.getJoin_date());// 参加单位日期
+		UFDate joinPlanDate = DateUtil.getUFDate(vo.getJoin_plan_date());// 参加计划日期
 		UFDate curDate = new UFDate(getClientENV().getWorkDate());// 系统当前日期
 
 		// PublicCheck.checkDate returns one message per date-order problem among birth, work, join
