@@ -948,11 +948,12 @@ public class PersoninfoAlterUI extends BaseMasterDetailUI {
 		String warnInfo = "";
 
 		UFDate birthDate = new UFDate(birthday); // 出生日期
-		// The employed date goes through DateUtil.getUFDate, so it may be null; the year check
-		// below handles that with -1. The other three dates use the UFDate constructor directly.
+		// The employed, company and plan dates go through DateUtil.getUFDate, so they may be null;
+		// the year check below handles a missing employed date with -1. The birth and current
+		// dates use the UFDate constructor directly.
 		UFDate workDate = DateUtil.getUFDate(vo.getEmployed_date()); // 参加工作日期
-		UFDate joinCorpDate = new UFDate(vo.getJoin_date()); // 参加公司日期
-		UFDate joinPlanDate = new UFDate(vo.getJoin_plan_date()); // 参加计划日期
+		UFDate joinCorpDate = DateUtil.getUFDate(vo.getJoin_date()); // 参加公司日期
+		UFDate joinPlanDate = DateUtil.getUFDate(vo.getJoin_plan_date()); // 参加计划日期
 		UFDate curDate = new UFDate(getClientENV().getWorkDate());
 		// PublicCheck.checkDate returns a list of messages about the order and validity of the
 		// dates, and each one is appended.
