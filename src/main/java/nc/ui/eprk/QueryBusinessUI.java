@@ -147,8 +147,8 @@ public class QueryBusinessUI extends BusinessSumUI {
 						// record.
 						String group_org =(String) getClientENV().getValue("group_org"); 
 						List planList = businessSum.query("from PlanVO vo where vo.pk_org = '" + group_org +"'");
-						// With zero or several plans for the group no file is written, yet the
-						// success message is still shown.
+						// With zero or several plans for the group no file is written and the
+						// user is told so instead of the success message.
 						if(planList.size() == 1){
 							PlanVO plan = (PlanVO)planList.get(0);
 							// Plans whose account admin is neither ADMIN_BC nor ADMIN_CLPC_ABC get
@@ -166,10 +166,13 @@ public class QueryBusinessUI extends BusinessSumUI {
 									// target is held open elsewhere, which leads to the dedicated
 									// message below.
 									OutputStream os = new FileOutputStream(dest_path);
-									byte[] b = (byte[]) infoManageSum.createExportApplyFile(vo.getPk_business_sum(), false);
-									os.write(b);
-									os.flush();
-									os.close();
+									try {
+										byte[] b = (byte[]) infoManageSum.createExportApplyFile(vo.getPk_business_sum(), false);
+										os.write(b);
+										os.flush();
+									} finally {
+										os.close();
+									}
 							}else{
 								// && binds tighter than ||, so this is true when the unite flag is
 								// set, or when neither flag is set; unite false with accmanage
@@ -224,6 +227,9 @@ public class QueryBusinessUI extends BusinessSumUI {
 									}
 								}
 							}
+						}else{
+							show_MSG_DLG("未找到唯一的年金计划，文件未下载!");
+							return null;
 						}
 
 						show_MSG_DLG("文件下载成功!");
