@@ -75,6 +75,15 @@ public class FtpUtilsTest {
 	}
 
 	@Test
+	public void chineseNamesReachTheServerAsGiven() throws Exception {
+		FTPClient ftp = FtpUtils.getFTPClient("127.0.0.1", port, "Anonymous", "", null, "in", "数据", true);
+		FtpUtils.uploadFile(ftp, "附件.txt", "a".getBytes(), false);
+		assertEquals("a", new String(FtpUtils.downloadFile(ftp, "附件.txt")));
+		assertTrue(new File(tmp.getRoot(), "in/数据/附件.txt").isFile());
+		ftp.disconnect();
+	}
+
+	@Test
 	public void existingFileIsKeptUnlessReplaceAndUnknownNamesFail() throws Exception {
 		FTPClient ftp = client("", true);
 		FtpUtils.uploadFile(ftp, "a.txt", "one".getBytes(), false);
