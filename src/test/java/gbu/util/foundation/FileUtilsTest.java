@@ -84,6 +84,14 @@ public class FileUtilsTest {
 	}
 
 	@Test
+	public void compressToPackageKeepsTheFilesWhenALaterOneIsMissing() throws Exception {
+		File[] f = files(2);
+		f[1].delete();
+		FileUtils.compress(f);
+		assertTrue(f[0].exists());
+	}
+
+	@Test
 	public void batchesHoldAtMostTheConfiguredNumber() throws Exception {
 		SMSEmailConfig.getInstance().setProperty("EMAIL_TEMP_DIR", tmp.getRoot().getPath());
 		List<?> packs = FileUtils.compresses(files(25), "S1", 7);
@@ -91,6 +99,7 @@ public class FileUtilsTest {
 		assertEquals(10, entries(((MailPackage) packs.get(1)).getBytes()).size());
 		assertEquals(Arrays.asList("f20.txt=x20", "f21.txt=x21", "f22.txt=x22", "f23.txt=x23", "f24.txt=x24"),
 				entries(((MailPackage) packs.get(2)).getBytes()));
+		assertEquals(201, FileUtils.compresses(files(2001), "S1", 7).size());
 
 		List<ByteArrayOutputStream> mails = new ArrayList<ByteArrayOutputStream>();
 		for (int i = 0; i < 12; i++) {
