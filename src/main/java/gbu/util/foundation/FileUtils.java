@@ -192,8 +192,11 @@ public class FileUtils {
 				File zipfile=new File(((String)SMSEmailConfig.getInstance().getProperty("EMAIL_TEMP_DIR"))+File.separator+filename);
 				zipfile.createNewFile();
 				FileOutputStream fos=new FileOutputStream(zipfile);
-				fos.write(mp.getBytes());
-				fos.close();
+				try {
+					fos.write(mp.getBytes());
+				} finally {
+					fos.close();
+				}
 				// A closed ZipOutputStream cannot take more entries, so each batch gets a new
 				// buffer and stream.
 				zipout= new ByteArrayOutputStream();
@@ -258,8 +261,11 @@ public class FileUtils {
 									+ File.separator + "aaa.zip");
 					f.createNewFile();
 					FileOutputStream out = new FileOutputStream(f);
-					out.write(bout.toByteArray());
-					out.close();
+					try {
+						out.write(bout.toByteArray());
+					} finally {
+						out.close();
+					}
 					mp.setBytes(bout.toByteArray());
 					String filename = "EML_000026_" + subno + "_B_" + date
 							+ "_" + seqno_start + ".zip";
@@ -290,8 +296,11 @@ public class FileUtils {
 						+ File.separator + "aaa.zip");
 				f.createNewFile();
 				FileOutputStream out = new FileOutputStream(f);
-				out.write(bout.toByteArray());
-				out.close();
+				try {
+					out.write(bout.toByteArray());
+				} finally {
+					out.close();
+				}
 				mp=new MailPackage();
 				String filename = "EML_000026_" + subno + "_B_" + date + "_"
 						+ seqno_start + ".zip";
