@@ -211,6 +211,41 @@ public class GenApplyDataBOTest {
 	}
 
 	@Test
+	public void aSumWithoutRowsGivesEmptyLists() {
+		set("insert into eprk_business_sum (pk_business_sum, sum_serialno, pk_org, pk_businesstype) values ('E1', 'SS-E1', '0001', 'BasePayEdit'),"
+				+ " ('E2', 'SS-E2', '0001', 'ContrList'), ('E3', 'SS-E3', '0001', 'FreezeThaw')");
+		set("update eprk_business_set set is_sumfile_by_corp = 'N'");
+		try {
+			for (String run : new String[] { "BC E1 apply", "BC E2 apply", "ICBC E2 sum", "ABC E2 month", "CCB E2 month", "ICBC E3 apply" }) {
+				String[] r = run.split(" ");
+				set("update eprk_plan set account_admin = '" + r[0] + "'");
+				for (List l : lists(bo.genApplyData(r[1], r[2])))
+					assertEquals(run, 0, l.size());
+			}
+		} finally {
+			set("update eprk_business_set set is_sumfile_by_corp = 'Y'");
+		}
+	}
+
+	@Test
+	public void contributionFilesCountEveryRowOfAPerson() {
+		set("insert into eprk_contr_list (pk_info_manage, pk_person, pk_org, pk_accounttype, cash, cash_before, cash_tax, contr_type, period)"
+				+ " values ('ContrList.01', 'P1', '0001AA10000000000A01', '0001AA10000000000T52', 50, 60, 5, 0, '202404')");
+		try {
+			set("update eprk_plan set account_admin = 'CSG'");
+			for (Object o : lists(bo.genApplyData("ContrList"))[0])
+				if ("P1".equals(((Map) o).get("pk_person")))
+					assertEquals(150, ((Number) ((Map) o).get("qsh")).intValue());
+			set("update eprk_plan set account_admin = 'BC'");
+			for (Object o : lists(bo.genApplyData("ContrList"))[0])
+				if ("0001AA10000000000A01".equals(((Map) o).get("pk_org")))
+					assertEquals("60 25", ((Number) ((Map) o).get("sum_acc_before_200")).intValue() + " " + ((Number) ((Map) o).get("sum_tax")).intValue());
+		} finally {
+			set("delete from eprk_contr_list where period = '202404'");
+		}
+	}
+
+	@Test
 	public void subtreeViewListsWhatConnectByListsForAnOrg() {
 		String org = "'0001AA10000000000A01'";
 		assertEquals(jdbc.queryForList("select o.pk_org from sm_org o where o.pk_org in (select pk_org from sm_org so start with so.pk_org = "
