@@ -277,5 +277,8 @@ public class ContrBOTest {
 		for (Object o : copied)
 			persons.add(((Contr_listVO) o).getPk_person().getName());
 		assertEquals(Arrays.asList("钱二", "钱二"), persons);
+		jdbc.update("update eprk_person set person_status = 1 where name = '钱二'");
+		bo.deleteMonth("T7");
+		assertEquals("钱二 kept: his 4001 row only", 1, bo.getMonthContr("202612", info("T7")).size());
 	}
 }
