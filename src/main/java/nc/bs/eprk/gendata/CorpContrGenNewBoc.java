@@ -77,12 +77,14 @@ public class CorpContrGenNewBoc extends BaseBusinessBO implements GenDataInterfa
         contrSql.append("\t          bs.sum_serialno                                                  ");
 
 
-        // At least one row must match pkBusinessSum, or get(0) throws IndexOutOfBoundsException.
+        // With no row matching pkBusinessSum the list is empty and no file_name is set.
         List contrList = this.getJdbcTemplate().queryForList(contrSql.toString(), new Object[]{pkBusinessSum});
-        Map map0 = (Map)contrList.get(0);
-        // Only the first row gets file_name. Example: sum_serialno A, yearmoth_start X, yearmoth Y
-        // and serial_no 3 give "A_X_Y_3". A null part appears as "null".
-        map0.put("file_name", map0.get("sum_serialno")  + "_"+map0.get("yearmoth_start")+"_"+map0.get("yearmoth")+"_"+map0.get("serial_no"));
+        if (!contrList.isEmpty()) {
+            Map map0 = (Map)contrList.get(0);
+            // Only the first row gets file_name. Example: sum_serialno A, yearmoth_start X, yearmoth Y
+            // and serial_no 3 give "A_X_Y_3". A null part appears as "null".
+            map0.put("file_name", map0.get("sum_serialno")  + "_"+map0.get("yearmoth_start")+"_"+map0.get("yearmoth")+"_"+map0.get("serial_no"));
+        }
 
         Map returnMap = new HashMap();
         returnMap.put("paramMap", basinfoMap);
