@@ -213,10 +213,10 @@ public class GenApplyDataBOTest {
 	@Test
 	public void aSumWithoutRowsGivesEmptyLists() {
 		set("insert into eprk_business_sum (pk_business_sum, sum_serialno, pk_org, pk_businesstype) values ('E1', 'SS-E1', '0001', 'BasePayEdit'),"
-				+ " ('E2', 'SS-E2', '0001', 'ContrList'), ('E3', 'SS-E3', '0001', 'FreezeThaw')");
+				+ " ('E2', 'SS-E2', '0001', 'ContrList'), ('E3', 'SS-E3', '0001', 'FreezeThaw'), ('E4', 'SS-E4', '0001', 'CorpContr')");
 		set("update eprk_business_set set is_sumfile_by_corp = 'N'");
 		try {
-			for (String run : new String[] { "BC E1 apply", "BC E2 apply", "ICBC E2 sum", "ABC E2 month", "CCB E2 month", "ICBC E3 apply" }) {
+			for (String run : new String[] { "BC E1 apply", "BC E2 apply", "ICBC E2 sum", "ABC E2 month", "CCB E2 month", "ICBC E3 apply", "BC E4 apply" }) {
 				String[] r = run.split(" ");
 				set("update eprk_plan set account_admin = '" + r[0] + "'");
 				for (List l : lists(bo.genApplyData(r[1], r[2])))
