@@ -103,7 +103,7 @@ public class IdentifyinfoAlterAllMonthGenAbc extends BaseBusinessBO implements G
 				String alterItem = (String)map.get("alter_item");
 				// Any second row for a person sets the flag to true, whatever its item, so an
 				// entry stays false only when its sole row is an ID-type change.
-				if(((String)alterMap.get("boolean")).equals("false")){
+				if(!"true".equals(alterMap.get("boolean"))){
 					alterMap.put("boolean","true");
 				}
 				if ("姓名".equals(alterItem)) {

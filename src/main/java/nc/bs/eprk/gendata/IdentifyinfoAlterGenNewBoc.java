@@ -84,7 +84,7 @@ public class IdentifyinfoAlterGenNewBoc extends BaseBusinessBO implements
 				String alterItem = (String) map.get("alter_item");
 				// Any second or later row for a person leaves the flag "true", even when the first
 				// row was an ID-type change that set it "false".
-				if(((String) alterMap.get("boolean")).equals("false")){					
+				if(!"true".equals(alterMap.get("boolean"))){					
 					alterMap.put("boolean", "true");
 				}
 				// Only the matching after-value is overwritten, so values set by earlier rows for
