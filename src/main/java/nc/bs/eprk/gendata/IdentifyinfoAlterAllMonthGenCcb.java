@@ -3,7 +3,7 @@
  * records of one or more business summaries whose summary ts is after the start of basinfoMap's
  * startMonth. createApplyData runs one joined query, folds its rows into one map per person
  * identity key recording the new name, identity type or identity number, then runs a second query
- * per person to take corp_no from that person's earliest qualifying inner move. splitKeys turns
+ * per person to take corp_no from that person's latest qualifying inner move. splitKeys turns
  * the comma-separated pkBusinessSum into bind values for the first query's IN list. The result
  * pairs the unchanged basinfoMap with the flat list of person maps.
  */
@@ -41,10 +41,11 @@ public class IdentifyinfoAlterAllMonthGenCcb extends BaseBusinessBO implements G
         psnSql.append("       so.org_name,ida.pk_person,ida.ts,");
         // On a row that changes the 姓名 (name) item the reported name is alter_pre, the value
         // before the change, otherwise the stored name; identity_no follows the same rule for
-        // 证件号码, so the key built from these columns uses pre-change values.
+        // 证件号码; the key uses the person's current name and number, so all rows of a person meet.
         psnSql.append("       case when idb.alter_item ='姓名' then idb.alter_pre  else psn.name end  as psn_name,");
         psnSql.append("       idt.identity_code id_type,");
         psnSql.append("       case when idb.alter_item ='证件号码' then idb.alter_pre  else psn.identity_no end  as identity_no  ,");
+        psnSql.append("       psn.name cur_name, psn.identity_no cur_identity_no,");
         psnSql.append("       idb.alter_item,");
         psnSql.append("       idb.alter_sub,ec.account_corp_no,");
         psnSql.append("       corp.account_corp_no corp_no");
@@ -96,9 +97,9 @@ public class IdentifyinfoAlterAllMonthGenCcb extends BaseBusinessBO implements G
             key.append((String) map.get("pk_org"));
             key.append((String) map.get("org_code"));
             key.append((String) map.get("org_name"));
-            key.append((String) map.get("psn_name"));
+            key.append((String) map.get("cur_name"));
             key.append((String) map.get("id_type"));
-            key.append((String) map.get("identity_no"));
+            key.append((String) map.get("cur_identity_no"));
 
             if (keyMap.containsKey(key.toString())) {
                 alterMap = (Map) keyMap.get(key.toString());
@@ -111,12 +112,18 @@ public class IdentifyinfoAlterAllMonthGenCcb extends BaseBusinessBO implements G
                 if ("姓名".equals(alterItem)) {
                     String alterSub = (String) map.get("alter_sub");
                     alterMap.put("alter_psn_name", alterSub);
+                    if (map.get("cur_name").equals(alterMap.get("psn_name"))) {
+                        alterMap.put("psn_name", (String) map.get("psn_name"));
+                    }
                 } else if ("证件类型".equals(alterItem)) {
                     String alterSub = (String) map.get("alter_sub");
                     alterMap.put("alter_id_type", alterSub);
                 } else if ("证件号码".equals(alterItem)) {
                     String alterSub = (String) map.get("alter_sub");
                     alterMap.put("alter_identity_no", alterSub);
+                    if (map.get("cur_identity_no").equals(alterMap.get("identity_no"))) {
+                        alterMap.put("identity_no", (String) map.get("identity_no"));
+                    }
                 }
 
             } else { // 如果是第一条
@@ -199,12 +206,12 @@ public class IdentifyinfoAlterAllMonthGenCcb extends BaseBusinessBO implements G
             identifySql.append("    and ebs.ts < ?      ");
             identifySql.append("    and eim.operate_org in        ");
             identifySql.append("        (select pk_org from sm_org o where o.one_level_org = ?) ");
-            identifySql.append("    and ei.pk_person = ?  order by  ei.ts  asc                                          ");
+            identifySql.append("    and ei.pk_person = ?  order by  ei.ts  desc                                         ");
 
             System.out.println(identifySql);
             List innerMoveList = this.getJdbcTemplate().queryForList(identifySql.toString(),
                     new Object[]{ts, this.getClientENV().getValue("group_org"), pk_person});
-            // The earliest move by ei.ts wins and its new_corp_no becomes corp_no, null if the new
+            // The latest move by ei.ts wins and its new_corp_no becomes corp_no, null if the new
             // org has no corporation row; with no move, corp_no falls back to account_corp_no.
             if (null != innerMoveList && innerMoveList.size() > 0) {
                 Map innerMoveMap = (Map) innerMoveList.get(0);
