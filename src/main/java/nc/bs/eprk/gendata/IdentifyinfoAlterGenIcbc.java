@@ -69,10 +69,12 @@ public class IdentifyinfoAlterGenIcbc extends BaseBusinessBO implements
 		}else{			
 			//不按单位汇总文件时，在第一个分组的首条记录中写入申请单位名称
 			 lists = GenApplyDataBO.partitionList(personList, "pk_org1");
-			 // The first group must contain a row, because its first map is written.
-			 List l = lists[0];
-			 Map m = (Map)l.get(0);
-			 m.put("ORG_NAME", basinfoMap.get("org_name"));
+			 // The first row, if any, gets the applying org's name.
+			 if (lists.length > 0) {
+				 List l = lists[0];
+				 Map m = (Map)l.get(0);
+				 m.put("ORG_NAME", basinfoMap.get("org_name"));
+			 }
 		}
 
         for (int i = 0;i < lists.length;i++) {// 根据单位分组循环单位            

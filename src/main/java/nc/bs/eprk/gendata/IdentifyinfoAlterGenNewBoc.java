@@ -152,11 +152,13 @@ public class IdentifyinfoAlterGenNewBoc extends BaseBusinessBO implements
 		}
 
 		// 文件名：汇总流水号_流水号
-		Map map0 = (Map) retList.get(0);
-		// Only this first map gets file_name, built as sum_serialno + "_" + serial_no; values S
-		// and N give "S_N".
-		String fileName = (String) map0.get("sum_serialno")+"_"+map0.get("serial_no");
-		map0.put("file_name", fileName);
+		if (!retList.isEmpty()) {
+			Map map0 = (Map) retList.get(0);
+			// Only this first map gets file_name, built as sum_serialno + "_" + serial_no; values S
+			// and N give "S_N".
+			String fileName = (String) map0.get("sum_serialno")+"_"+map0.get("serial_no");
+			map0.put("file_name", fileName);
+		}
 
 		Map returnMap = new HashMap();
 		returnMap.put("paramMap", basinfoMap);

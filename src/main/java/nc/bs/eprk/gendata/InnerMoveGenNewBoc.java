@@ -46,17 +46,19 @@ public class InnerMoveGenNewBoc extends BaseBusinessBO implements GenDataInterfa
 		infoSql.append(" left join EPRK_CORPORATION inecp on inecp.pk_org = inso.one_level_org                             ");
 		infoSql.append(" where ebs.pk_business_sum=?                                                                       ");
 		List  outInfoList = this.getJdbcTemplate().queryForList(infoSql.toString(),new Object[]{pk_business_sum});
-		Map map = (Map)outInfoList.get(0);
-		String busiType = "";
-		//判断本方、他方计划号是否相同，相同则类型是0，否则类型是1
-		if(map.get("corp_plan_code") != null && map.get("corp_plan_code").equals(map.get("in_corp_plan_code"))){
-			busiType = "0";
-		}else {
-			busiType = "1";
+		if (!outInfoList.isEmpty()) {
+			Map map = (Map)outInfoList.get(0);
+			String busiType = "";
+			//判断本方、他方计划号是否相同，相同则类型是0，否则类型是1
+			if(map.get("corp_plan_code") != null && map.get("corp_plan_code").equals(map.get("in_corp_plan_code"))){
+				busiType = "0";
+			}else {
+				busiType = "1";
+			}
+			// Only the first row receives file_name; with sum_serialno S1, type 0 and serial_no 7 it
+			// becomes S1_0_7.
+			map.put("file_name", map.get("sum_serialno")+"_"+busiType+"_"+map.get("serial_no"));
 		}
-		// Only the first row receives file_name; with sum_serialno S1, type 0 and serial_no 7 it
-		// becomes S1_0_7.
-		map.put("file_name", map.get("sum_serialno")+"_"+busiType+"_"+map.get("serial_no"));
 		Map returnMap = new HashMap();
 		returnMap.put("paramMap", basinfoMap);
 		returnMap.put("listData", outInfoList);

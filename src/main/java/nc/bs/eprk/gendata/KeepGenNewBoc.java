@@ -32,11 +32,13 @@ public class KeepGenNewBoc extends BaseBusinessBO implements GenDataInterface{
 		List outInfoList = this.getJdbcTemplate().queryForList(outInfo, new Object[] { pk_business_sum });
 		
 		Map returnMap = new HashMap();
-		// Needs at least one row: with an empty result, get(0) throws.
-		Map map0 = (Map)outInfoList.get(0);
-		// Only the first row carries file_name; for example, sum_serialno S1, belong_type 2 and
-		// serial_no 9 give S1_0_2_9.
-		map0.put("file_name",map0.get("sum_serialno") + "_0_" + map0.get("belong_type") + "_" + map0.get("serial_no"));
+		// An empty result gets no file_name.
+		if (!outInfoList.isEmpty()) {
+			Map map0 = (Map)outInfoList.get(0);
+			// Only the first row carries file_name; for example, sum_serialno S1, belong_type 2 and
+			// serial_no 9 give S1_0_2_9.
+			map0.put("file_name",map0.get("sum_serialno") + "_0_" + map0.get("belong_type") + "_" + map0.get("serial_no"));
+		}
 		returnMap.put("paramMap", basinfoMap);
 		returnMap.put("listData", outInfoList);	
 		return returnMap;

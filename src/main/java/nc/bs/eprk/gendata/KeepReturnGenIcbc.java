@@ -65,11 +65,12 @@ public class KeepReturnGenIcbc extends BaseBusinessBO implements GenDataInterfac
 			lists = GenApplyDataBO.partitionList(personList, "pk_org");
 		}else{
 			lists = GenApplyDataBO.partitionList(personList, "pk_org1");
-			List l = lists[0];
-			Map m = (Map)l.get(0);
-			// Relies on at least one list with at least one row; that first row's ORG_NAME is
-			// replaced by the org_name from basinfoMap.
-			m.put("ORG_NAME", basinfoMap.get("org_name"));
+			if (lists.length > 0) {
+				List l = lists[0];
+				Map m = (Map)l.get(0);
+				// The first row, if any, has its ORG_NAME replaced by the org_name from basinfoMap.
+				m.put("ORG_NAME", basinfoMap.get("org_name"));
+			}
 		}
 		Map returnMap = new HashMap();
 		returnMap.put("listData", lists);	

@@ -53,11 +53,13 @@ public class KeepReturnGenNewBoc extends BaseBusinessBO implements GenDataInterf
 		sql.append(" where bs.pk_business_sum = ?");
 		List list = getJdbcTemplate().queryForList(sql.toString(),
 				new Object[] { pkBusinessSum });
-		// Needs a non-empty result, or get(0) throws. Only this first row gets file_name; for
+		// An empty result gets no file_name. Only this first row gets file_name; for
 		// example, sum_serialno S1 and serial_no 3 give S1_3.
-		Map map0 = (Map)list.get(0);
-		String fileName = map0.get("sum_serialno") + "_" + map0.get("serial_no");
-		map0.put("file_name", fileName);
+		if (!list.isEmpty()) {
+			Map map0 = (Map)list.get(0);
+			String fileName = map0.get("sum_serialno") + "_" + map0.get("serial_no");
+			map0.put("file_name", fileName);
+		}
 		Map returnMap = new HashMap();
 	
 		// basinfoMap is not put into the returned map.

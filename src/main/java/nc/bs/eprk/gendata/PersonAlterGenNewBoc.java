@@ -431,13 +431,14 @@ public class PersonAlterGenNewBoc extends BaseBusinessBO implements GenDataInter
 			retList.add(valueMap);
 		}
 		
-		// At least one row must survive the loop: with an empty list, get(0) throws
-		// IndexOutOfBoundsException.
-		Map map0 = (Map)retList.get(0);
-		// Only the first list entry receives file_name, built as sum_serialno, an underscore, then
-		// serial_no; for example, S1 and 7 give S1_7.
-		String fileName = (String) map0.get("sum_serialno") + "_" + map0.get("serial_no");
-        map0.put("file_name", fileName);
+		// An empty list gets no file_name.
+		if (!retList.isEmpty()) {
+			Map map0 = (Map)retList.get(0);
+			// Only the first list entry receives file_name, built as sum_serialno, an underscore, then
+			// serial_no; for example, S1 and 7 give S1_7.
+			String fileName = (String) map0.get("sum_serialno") + "_" + map0.get("serial_no");
+			map0.put("file_name", fileName);
+		}
 
 		// paramMap is basinfoMap with the def_title entries added above, and listData holds the
 		// person maps.

@@ -20,8 +20,7 @@ import java.util.Map;
 public class PersonGenNewBoc extends BaseBusinessBO implements GenDataInterface {
 	/**
 	 * Binds pk_business_sum as the only parameter; basinfoMap is never read, only handed back. An
-	 * empty query result makes personList.get(0) throw IndexOutOfBoundsException, so the summary
-	 * must hold at least one Person-type info record.
+	 * empty query result gets no file_name.
 	 */
 	@Override
 	public Map createApplyData(String pk_business_sum, Map basinfoMap) {
@@ -91,11 +90,13 @@ public class PersonGenNewBoc extends BaseBusinessBO implements GenDataInterface 
 		
         // Each row comes back as one Map keyed by the column aliases above.
         List personList = this.getJdbcTemplate().queryForList(personSql.toString(),new Object[]{pk_business_sum});
-       Map map = (Map) personList.get(0);
-       // The name joins the two serial numbers with an underscore on the first row only:
-       // sum_serialno "S01" and serial_no "3" give "S01_3". A null in either is concatenated as
-       // the text "null".
-       map.put("file_name", map.get("sum_serialno")+"_"+map.get("serial_no"));
+       if (!personList.isEmpty()) {
+           Map map = (Map) personList.get(0);
+           // The name joins the two serial numbers with an underscore on the first row only:
+           // sum_serialno "S01" and serial_no "3" give "S01_3". A null in either is concatenated as
+           // the text "null".
+           map.put("file_name", map.get("sum_serialno")+"_"+map.get("serial_no"));
+       }
         
         // The caller gets its own basinfoMap under "paramMap" and the full row list, whose first
         // row carries file_name, under "listData".
