@@ -246,6 +246,31 @@ public class GenApplyDataBOTest {
 	}
 
 	@Test
+	public void identifyinfoAlterTakesAChangeWithoutChangedItems() {
+		set("update eprk_plan set account_admin = 'ABC'");
+		set("insert into eprk_identifyinfo_alter (pk_identifyinfo_alter, pk_info_manage, pk_person, pk_org, serial_no)"
+				+ " values ('IAX', 'IdentifyinfoAlter.01', 'P1', '0001AA10000000000A01', 0)");
+		try {
+			assertEquals(3, lists(bo.genApplyData("IdentifyinfoAlter"))[0].size());
+		} finally {
+			set("delete from eprk_identifyinfo_alter where pk_identifyinfo_alter = 'IAX'");
+		}
+	}
+
+	@Test
+	public void personSumAddsPersonInToThePersonCount() {
+		set("update eprk_info_manage set pk_business_sum = 'Person' where pk_info_manage = 'PersonIn.01'");
+		try {
+			List orgs = lists(bo.genApplyData("Person", "sum"))[2];
+			for (int i = 0; i < orgs.size(); i++)
+				if ("0001AA10000000000A01".equals(((Map) orgs.get(i)).get("pk_org")))
+					assertEquals("3", ((Map) orgs.get(i)).get("person_count").toString());
+		} finally {
+			set("update eprk_info_manage set pk_business_sum = 'PersonIn' where pk_info_manage = 'PersonIn.01'");
+		}
+	}
+
+	@Test
 	public void subtreeViewListsWhatConnectByListsForAnOrg() {
 		String org = "'0001AA10000000000A01'";
 		assertEquals(jdbc.queryForList("select o.pk_org from sm_org o where o.pk_org in (select pk_org from sm_org so start with so.pk_org = "
