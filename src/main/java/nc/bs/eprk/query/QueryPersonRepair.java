@@ -305,6 +305,9 @@ public class QueryPersonRepair extends BaseBusinessBO implements
 	 * Lists every month from the begin date to the end date as "yyyy-MM".
 	 */
 	private String[] cacuMonthes(String contr_begin_date, String contr_end_date) {
+		if (StringUtils.isBlank(contr_end_date)) {
+			contr_end_date = contr_begin_date;
+		}
 		int byear = Integer.valueOf(contr_begin_date.replaceAll("'", "")
 				.substring(0, 4));
 		int bmonth = Integer.valueOf(contr_begin_date.replaceAll("'", "")
