@@ -33,6 +33,7 @@ insert into eprk_belong_proportion (pk_belong, source_bill, pk_person, pk_accoun
 insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person, pk_old_org, pk_new_org, pk_org, operate_date, movestatus) values ('TIM1', 'TI6', 'TP3', '0001AA10000000000A11', '0001AA10000000000A02', '0001AA10000000000A01', '2012-03-15', 1);
 insert into eprk_freeze_thaw (pk_info_manage, pk_person, pk_org, after_status, serial_no) values ('TI7', 'TP1', '0001AA10000000000A01', 1, '001');
 insert into eprk_personinfo_alter (pk_personinfo_alter, pk_info_manage, pk_person, pk_org, operate_time) values ('TPA1', 'TI8', 'TP1', '0001AA10000000000A01', '10:00:00');
+insert into eprk_personinfo_alter_b (pk_personinfo_alter_b, pk_personinfo_alter, alter_item, alter_pre, alter_sub) values ('TPB1', 'TPA1', '电话', '1', '2');
 insert into eprk_draw (pk_draw, pk_info_manage, pk_person, pk_org, draw_type, draw_mode, once_draw_sum) values
  ('TD1', 'TI9', 'TP1', '0001AA10000000000A01', '5', '04', 1000), ('TD2', 'TI9', 'TP3', '0001AA10000000000A11', '1', '01', 200), ('TD3', 'TI9', 'TP2', '0001AA10000000000A02', '3', '02', 300);
 insert into eprk_corp_relation (pk_corporation, pk_parent, pk_group) values ('0001AA10000000000C01', null, '0001AA10000000000C01'),

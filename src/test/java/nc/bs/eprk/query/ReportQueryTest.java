@@ -2,6 +2,7 @@ package nc.bs.eprk.query;
 
 import static org.junit.Assert.*;
 
+import gbu.bs.foundation.util.SessionContext;
 import gbu.ui.foundation.querymodel.QueryModelUI;
 import gbu.util.foundation.querymodel.QueryUtils;
 import gbu.vo.foundation.BusinessException;
@@ -86,12 +87,15 @@ public class ReportQueryTest {
 				{ "person_month_contr", 4, "contr_begin_date=2012-03-01" }, { "PersonMonthContrRepair", 4, "contr_end_date=2012-03-31" },
 				{ "PersonInfoRepair", 2, "pk_org=A;isContainSub=Y;contr_begin_date=2012-03-01;contr_end_date=2012-04-30" },
 				{ "PersonInfoRepair", 1, "pk_org=A;PK_DEFINE1=TRD1;pk_plan=0001AA10000000000P01" }, { "PersonInfoRepair", 0, "CHAR_DEFINE1=x;MINNUM_DEFINE1=1;BEGINDATE_DEFINE1=2012-01-01" },
+				{ "PersonInfoRepair", 2, "pk_org=A;isContainSub=Y;contr_begin_date=2012-03-01" }, { "PersonInfoDefRepair", 2, "pk_org=A;isContainSub=Y;contr_begin_date=2012-03-01" },
+				{ "QueryPersonRepair", 2, "pk_info_org=A;isContainSub=Y;contr_begin_date=2012-03-01" },
 				{ "PersonInfoDefRepair", 2, "begin_wage=4000" }, { "PersonInfoDefRepair", 1, "pk_org=A;isContainSub=Y;contr_begin_date=2012-03-01;contr_end_date=2012-03-31;end_wage=4000" },
 				{ "QueryPersonRepair", 0, "" }, { "QueryPersonRepair", 3, "isContainSub=Y" }, { "QueryPersonRepair", 2, "pk_info_org=A;isContainSub=Y;contr_begin_date=2012-03-01;contr_end_date=2012-03-31" },
 				{ "PersonOutQueryRepair", 1, "" }, { "PersonOutQueryRepair", 0, "pk_org=A;isContainSub=Y" },
 				{ "PersonOutRepair", 1, "" }, { "PersonOutRepair", 1, "pk_org=B;identity_no=110101198002020022" },
 				{ "PersonWhereRepair", 3, K1 }, { "PersonWhereRepair", 1, K2 },
 				{ "PersoninfoAlertQueryRepair", 1, "" }, { "PersoninfoAlertQueryRepair", 0, "pk_org=B;isContainSub=Y" },
+				{ "PersoninfoAlertQueryRepair", 1, "alter_item=电话" }, { "PersoninfoAlertQueryRepair", 0, "alter_item=邮编" },
 				{ "PlanAlterRepair", 1, "pk_businesstype=ContrList;pk_business_sum=TS1" }, { "PlanAlterRepair", 1, "pk_businesstype=CorpContr;pk_business_sum=TS1" },
 				{ "PlanAlterRepairBCM", 1, "pk_businesstype=KeepContr;pk_business_sum=TS2" }, { "PlanAlterRepairBCM", 1, "pk_businesstype=PersonOut;pk_business_sum=TS2" },
 				{ "PlanApplyRepair", 1, "" }, { "PlanApplyRepair", 0, "pk_org=A" },
@@ -113,6 +117,19 @@ public class ReportQueryTest {
 				{ "infoOrgRepair", 4, "" }, { "infoOrgRepair", 2, "org_name=分公司;org_level=2" } };
 		for (Object[] c : cases)
 			assertEquals(c[0] + " " + c[2], c[1], run((String) c[0], (String) c[2]).size());
+	}
+
+	@Test
+	public void anOrgWithoutAPlanIsReported() {
+		JdbcTemplate jdbc = new JdbcTemplate(SessionContext.getSessionContext().getDataSource());
+		jdbc.update("insert into sm_org (pk_org, parent_pk, one_level_org, org_code, org_name, org_level) values ('TNP1', null, 'TNP1', '02', '无计划单位', 1)");
+		try {
+			assertEquals(1, run("PlanContrRepair", "pk_org=TNP1").size());
+			for (String id : new String[] { "PlanContrSpecialRepair", "PlanPaymentBatRepair", "PlanPaymentSumRepair" })
+				assertEquals(id, 0, run(id, "pk_org=TNP1").size());
+		} finally {
+			jdbc.update("delete from sm_org where pk_org = 'TNP1'");
+		}
 	}
 
 	@Test
