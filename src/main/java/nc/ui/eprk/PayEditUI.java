@@ -391,7 +391,7 @@ public class PayEditUI extends BaseMasterDetailUI {
 			Short beneficiaryGender = beneVO.getBeneficiary_gender();
 			String beneficiaryIdNo = beneVO.getIdentity_no();
 			String beneficiaryBirthday = beneVO.getBirthday();
-			String id_type = beneVO.getPk_identity_type().getPk();
+			String id_type = beneVO.getPk_identity_type() == null ? null : beneVO.getPk_identity_type().getPk();
 			// Only for this identity-type key is the number checked against gender and birthday;
 			// anything it returns becomes a warning, not an error.
 			if("0001AA1000000000IK7N".equals(id_type)){
@@ -509,7 +509,7 @@ public class PayEditUI extends BaseMasterDetailUI {
 				// The duplicate key is name + identity type key + identity number joined with no
 				// separator; a repeat adds one error for each extra copy.
 				beneKey.append(beneVO.getBeneficiary_name());
-				beneKey.append(beneVO.getPk_identity_type().getPk());
+				beneKey.append(beneVO.getPk_identity_type() == null ? null : beneVO.getPk_identity_type().getPk());
 				beneKey.append(beneVO.getIdentity_no());
 				if(beneSet.contains(beneKey.toString())){
 					errMsg.append("受益人（"+beneVO.getBeneficiary_name()+"）重复！\n");
@@ -523,7 +523,7 @@ public class PayEditUI extends BaseMasterDetailUI {
 				String beneficiaryRelation = beneVO.getRelation();
 				
 				BigDecimal beneficiaryPercent = beneVO.getBeneficiary_percent();
-				String id_type = beneVO.getPk_identity_type().getPk();
+				String id_type = beneVO.getPk_identity_type() == null ? null : beneVO.getPk_identity_type().getPk();
 				//验证身份证号码
 				if("0001AA1000000000IK7N".equals(id_type)){
 					String errorInfo = PublicCheck.checkErrorId(
