@@ -534,7 +534,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
             if (getBillForm().getValue("pk_org") != null) {
                 personRef.getRefModel().addWherePart("pk_org = '" + getBillForm().getValue("pk_org") + "'" + ("".equals(condState) ? "" : " and " + condState));
             } else {
-                personRef.getRefModel().addWherePart("pk_org in (" + condtion + ") " + "and " + condState);
+                personRef.getRefModel().addWherePart("pk_org in (" + condtion + ") " + ("".equals(condState) ? "" : "and " + condState));
 
                 getBillForm().setValue("pk_person", null);
             }
