@@ -900,8 +900,8 @@ public class BusinessUploadUI extends BaseManagerUI {
 			String group_org = (String) this.getClientENV().getValue("group_org");
 			// Exports happen only when the group org has exactly one plan. ADMIN_BC and
 			// ADMIN_CLPC_ABC may get a PDF and a DOC according to the business set flags; other
-			// administrators get a ZIP. With no single plan, nothing is written but the success
-			// message still appears.
+			// administrators get a ZIP. With no single plan, nothing is written and the user is
+			// told so.
 			List planList = this.businessSum.query("from PlanVO vo where vo.pk_org = '" + group_org + "'");
 			if (planList.size() == 1) {
 				PlanVO plan = (PlanVO) planList.get(0);
@@ -981,6 +981,9 @@ public class BusinessUploadUI extends BaseManagerUI {
 						ClientENV.getInstance().setUserExportDir(new File(dest_path));
 					}
 				}
+			} else {
+				this.show_MSG_DLG("未找到唯一的年金计划，文件未下载!");
+				return;
 			}
 
 			this.show_MSG_DLG("文件下载成功!");
