@@ -195,6 +195,18 @@ public class PaymentUITest {
 	}
 
 	@Test
+	public void aDeathClaimTakesABeneficiaryWithoutCertificate() throws Exception {
+		jdbc.update("update eprk_beneficiary set pk_identity_type = '0001AA1000000600IK7N', identity_no = null where pk_beneficiary = '0001AA10000000000Y22'");
+		BaseManagerUI ui = (BaseManagerUI) open("000704");
+		task(ui, "DD202502", 1);
+		click(ui, "Add");
+		enter(ui.getBillForm(), "pk_person", "0001AA10000000000E23", "dead_date", "2024-12-01");
+		accounts(ui.getBillForm().getChildBillTables()[0]);
+		click(ui, "Save");
+		assertEquals(1, jdbc.queryForInt("select count(*) from eprk_beneficiary_info where pk_identity_type is null and beneficiary_name = '王芳'"));
+	}
+
+	@Test
 	public void paysADeceasedPersonsBalanceToHisBeneficiaries() throws Exception {
 		final BaseManagerUI ui = (BaseManagerUI) open("000704");
 		task(ui, "DD202501", 1);
