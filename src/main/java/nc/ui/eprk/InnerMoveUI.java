@@ -260,8 +260,8 @@ public class InnerMoveUI extends BaseManagerUI {
         	String orgCondition = "";
         	orgCondition = orgCondition + "select sub.pk_org from eprk_v_suborg sub where sub.root_org =  '" + this.getClientENV().getValue("group_org")
         	+ "' and sub.billstatus = "+Billstatus.BACK.getShort()+" and sub.pk_org<>'" + pk_org + "'";
-        	UIRefPane orgRefetprk = (UIRefPane) getBillForm().getFormComponent("pk_new_org");
-        	orgRefetprk.getRefModel().addWherePart("pk_org in (" + orgCondition + ")");
+        	UIRefPane orgRefPane = (UIRefPane) getBillForm().getFormComponent("pk_new_org");
+        	orgRefPane.getRefModel().addWherePart("pk_org in (" + orgCondition + ")");
 	        }else{
 		        // Clearing the org restores the wide person filter, clears the person and blanks
 		        // the target-org picker.
