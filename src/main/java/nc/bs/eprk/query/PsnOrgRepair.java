@@ -21,31 +21,27 @@ public class PsnOrgRepair implements ParamRepair {
         String org_code = (String)jdbc.queryForObject("select  s.org_code  from sm_org s where s.pk_org  = ?", 
                 new Object[]{pk_org.replace("'", "")}, String.class);
 
-        String foolor = "inner join ((select pk_org from sm_org start with pk_org= "+pk_org+""
-                + "connect by prior pk_org = parent_pk) union (select "+pk_org+" pk_org from dual)) org on p.pk_org = org.pk_org";
-
-        BigDecimal one = new BigDecimal("1");
         if (condition.get("transfertype").equals("")) {
             throw new BusinessException("请选择转移类型！");
         }
-        String tt = ((String)condition.get("transfertype")).trim();
-        if (leve.compareTo(one)==0) {
+        String transfertype = ((String)condition.get("transfertype")).trim();
+        if (leve.compareTo(BigDecimal.ONE)==0) {
             //如果等于这个  要制造一个数据
             String org1 = (String)condition.get("pk_org");
             //如果等于这个   这个人又是选择的自己的id  那么 就要制作一个  对应公司编码的 
             if (org1.replace(" ", "").equals(pk_org)) {
-                if(tt.equals("0"))
+                if(transfertype.equals("0"))
                     sql = sql.replace("#pk#"," and c.corp_no like '"+org_code+"%'");
                 else
                     sql = sql.replace("#pk#"," and ic.corp_no like '"+org_code+"%'");
             }else{
-                if(tt.equals("0"))
+                if(transfertype.equals("0"))
                     sql = sql.replace("#pk#"," and [c.pk_org = #pk_org#]");
                 else
                     sql = sql.replace("#pk#"," and [ic.pk_org = #pk_org#]");
             }
         }else {
-            if(tt.equals("0"))
+            if(transfertype.equals("0"))
                 sql = sql.replace("#pk#"," and [c.pk_org = #pk_org#]");
             else
                 sql = sql.replace("#pk#"," and [ic.pk_org = #pk_org#]");
