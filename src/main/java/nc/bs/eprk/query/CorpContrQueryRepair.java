@@ -144,9 +144,9 @@ public class CorpContrQueryRepair extends BaseBusinessBO implements ParamRepair 
 	}
 
 	public static void main(String[] args) {
-		String[] aaa = new CorpContrQueryRepair().cacuMonthes("1999-09-09",
+		String[] months = new CorpContrQueryRepair().cacuMonthes("1999-09-09",
 				"2003-03-01");
-		System.out.printf(" qqq%sff ", new Object[] { Arrays.toString(aaa) });
+		System.out.printf(" qqq%sff ", new Object[] { Arrays.toString(months) });
 		System.out.println();
 		System.out.println(new SimpleDateFormat("yyyy-MM-dd").format(new Month(
 				2, 1999).getEnd()));

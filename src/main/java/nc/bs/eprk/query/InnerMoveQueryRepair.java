@@ -185,8 +185,8 @@ public class InnerMoveQueryRepair extends BaseBusinessBO implements ParamRepair 
 	
  public static void main(String[] args) {
 	 InnerMoveQueryRepair repair = new InnerMoveQueryRepair();
-	 String[] aaa = repair.cacuMonthes("1999-09-09", "2003-03-01");
-	 System.out.printf(" qqq%sff ", Arrays.toString(aaa));
+	 String[] months = repair.cacuMonthes("1999-09-09", "2003-03-01");
+	 System.out.printf(" qqq%sff ", Arrays.toString(months));
 	 System.out.println();
 	 SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd");
 	 System.out.println(sfd.format(new Month(2, 1999).getEnd()));

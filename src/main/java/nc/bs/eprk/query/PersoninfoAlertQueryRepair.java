@@ -205,9 +205,9 @@ public class PersoninfoAlertQueryRepair extends BaseBusinessBO implements
 
 	public static void main(String args[]) {
 
-		String[] aaa = new PersoninfoAlertQueryRepair().cacuMonthes(
+		String[] months = new PersoninfoAlertQueryRepair().cacuMonthes(
 				"1999-09-09", "2003-03-01");
-		System.out.printf(" qqq%sff ", Arrays.toString(aaa));
+		System.out.printf(" qqq%sff ", Arrays.toString(months));
 		System.out.println();
 
 		Month tttt = new Month(02, 1999);

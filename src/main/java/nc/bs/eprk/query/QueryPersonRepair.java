@@ -333,9 +333,9 @@ public class QueryPersonRepair extends BaseBusinessBO implements
 
 	public static void main(String[] args) {
 		QueryPersonRepair repair = new QueryPersonRepair();
-		String[] aaa = repair.cacuMonthes("1999-09-09",
+		String[] months = repair.cacuMonthes("1999-09-09",
 				"2003-03-01");
-		System.out.printf(" qqq%sff ", Arrays.toString(aaa));
+		System.out.printf(" qqq%sff ", Arrays.toString(months));
 		System.out.println();
 		System.out.println(new SimpleDateFormat("yyyy-MM-dd").format(new Month(
 				2, 1999).getEnd()));
