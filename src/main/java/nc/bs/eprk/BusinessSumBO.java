@@ -14,6 +14,7 @@ import java.util.Map;
 import nc.itf.eprk.BusinessSum;
 import nc.vo.eprk.Business_sumVO;
 import nc.vo.eprk.enumtype.Billstatus;
+import nc.vo.eprk.enumtype.Info_status;
 import nc.vo.eprk.enumtype.IsUpload;
 import nc.vo.eprk.enumtype.Sum_process_status;
 
@@ -27,15 +28,12 @@ import com.runqian.report4.usermodel.IReport;
  */
 public class BusinessSumBO extends BaseBusinessBO implements BusinessSum {
 
-	/** info_status of a task reported and answered (as the reports and generators count it: billstatus 5, info_status 4). */
-	private static final Short REPORTED = Short.valueOf((short) 4);
-
 	/** The reported tasks not yet summed of an org's sub-tree (parameters billstatus, info_status, org). */
 	private static final String REPORTED_TASKS = " where pk_business_sum is null and billstatus = ? and info_status = ?"
 			+ " and operate_org in (select sub.pk_org from eprk_v_suborg sub where sub.root_org = ?)";
 
 	public List sum(String pk_org) {
-		Object[] reported = new Object[] { Billstatus.BACK.getShort(), REPORTED, pk_org };
+		Object[] reported = new Object[] { Billstatus.BACK.getShort(), Info_status.BACK.getShort(), pk_org };
 		List types = getJdbcTemplate().queryForList("select distinct pk_businesstype from eprk_info_manage" + REPORTED_TASKS
 				+ " order by pk_businesstype", reported, String.class);
 		if (types.isEmpty()) {
