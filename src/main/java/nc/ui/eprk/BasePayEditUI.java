@@ -372,7 +372,7 @@ public class BasePayEditUI extends BaseMasterDetailUI {
 								Set newSet = new ArraySet();
 								Iterator iterator = p.iterator();
 								while (iterator.hasNext()) {
-									Object object = (Object) iterator.next();
+									Object object = iterator.next();
 									Object newObject = (Object) object.getClass().newInstance();
 									copyFieldValue(object, newObject, ex);
 									newSet.add(newObject);
@@ -424,7 +424,7 @@ public class BasePayEditUI extends BaseMasterDetailUI {
 		}
 		Iterator iterator = needToRemove.iterator();
 		while (iterator.hasNext()) {
-			Object child = (Object) iterator.next();
+			Object child = iterator.next();
 			((ParentValueObject) getBillForm().getFormObject()).getChildren()[index].remove(child);
 			getBillForm().getChildBillTables()[index].handleDeletedObject(child);
 		}

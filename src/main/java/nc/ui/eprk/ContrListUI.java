@@ -323,7 +323,7 @@ public class ContrListUI extends BaseManagerUI {
 			 }
 		}
 		if (orglist.size() != 0) {
-            String[] message = (String[])(String[])this.process("checkMutexSubmit", new Object[]{pk_info_manage, (String[])(String[])orgSet.toArray(new String[0])});
+            String[] message = (String[])this.process("checkMutexSubmit", new Object[]{pk_info_manage, (String[])orgSet.toArray(new String[0])});
             String errors = error;
             String warns = "";
             String changePersonTip = this.contrList.getObtainChangePerson(pk_info_manage);

@@ -328,7 +328,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
                         Belong_proportionVO[] vos = (Belong_proportionVO[]) child.toArray(new Belong_proportionVO[0]);
                         String pk_org = this.getClientENV().getCurOrg().getPk();
                         if (this.getBillForm().getValue("pk_org") != null)
-                            pk_org = (String) this.getBillForm().getValue("pk_org").toString();
+                            pk_org = this.getBillForm().getValue("pk_org").toString();
                         vestMap = ramDraw.calculateVestPercent(vos, pk_org);
                         // 获取参数业务设置的pk_org
                         Business_setVO businessSetVO = payMonths.getBusinessSet(this.getClientENV().getCurOrg().getPk());
@@ -627,7 +627,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
                         Belong_proportionVO[] vos = (Belong_proportionVO[]) child.toArray(new Belong_proportionVO[0]);
                         String pk_org = this.getClientENV().getCurOrg().getPk();
                         if (this.getBillForm().getValue("pk_org") != null)
-                            pk_org = (String) this.getBillForm().getValue("pk_org").toString();
+                            pk_org = this.getBillForm().getValue("pk_org").toString();
                         vestMap = ramDraw.calculateVestPercent(vos, pk_org);
                         // 获取参数业务设置的pk_org
                         Business_setVO businessSetVO = payMonths.getBusinessSet(this.getClientENV().getCurOrg().getPk());
@@ -719,7 +719,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
                     Belong_proportionVO[] vos = (Belong_proportionVO[]) child.toArray(new Belong_proportionVO[0]);
                     String pk_org = this.getClientENV().getCurOrg().getPk();
                     if (this.getBillForm().getValue("pk_org") != null)
-                        pk_org = (String) this.getBillForm().getValue("pk_org").toString();
+                        pk_org = this.getBillForm().getValue("pk_org").toString();
                     try {
                         vestMap = ramDraw.calculateVestPercent(vos, pk_org);
                     } catch (BusinessException e) {

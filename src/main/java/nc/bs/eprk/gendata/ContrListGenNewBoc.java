@@ -296,7 +296,7 @@ public class ContrListGenNewBoc extends BaseBusinessBO implements GenDataInterfa
 						infomap.put("cash_300", personCash.add(cash));
 						infomap.put("code_300", acc_code);
 					}
-					BigDecimal c = (BigDecimal) ((BigDecimal) infomap.get("total_cash")).add(cash);
+					BigDecimal c = ((BigDecimal) infomap.get("total_cash")).add(cash);
 					infomap.put("total_cash", c);
 					personMap.put(key, infomap);
 				}else{

@@ -140,7 +140,7 @@ public class CorpContrQueryRepair extends BaseBusinessBO implements ParamRepair 
 			monthList.add(month.getYearValue() + "-"
 					+ monthformat.format(month.getMonth()));
 		}
-		return (String[]) (String[]) monthList.toArray(new String[0]);
+		return (String[]) monthList.toArray(new String[0]);
 	}
 
 	public static void main(String[] args) {
