@@ -239,7 +239,7 @@ public class ContrListUI extends BaseManagerUI {
 				show_MSG_DLG("[缴费金额(元)]不能小于0!");
 				return false;
 			} else if (corp_contr.compareTo(BigDecimal.ZERO) == 0) {
-				if (show_YESNO_DLG("您是否确认[缴费金额(元)]为0!") == 0)
+				if (show_YESNO_DLG("您是否确认[缴费金额(元)]为0!") == JOptionPane.YES_OPTION)
 					return true;
 				else 
 					return false;
@@ -248,7 +248,7 @@ public class ContrListUI extends BaseManagerUI {
 		PersonRefVO pvo = (PersonRefVO) this.getBillForm().getValue("pk_person");
 		if(pvo != null){
 			if(ContrStatus.PAUSE.getShort().equals(pvo.getContr_status())){
-				if (show_YESNO_DLG("该账户续期缴费状态为冻结状态，请确认是否进行缴费！") == 0)
+				if (show_YESNO_DLG("该账户续期缴费状态为冻结状态，请确认是否进行缴费！") == JOptionPane.YES_OPTION)
 					return true;
 				else 
 					return false;
@@ -333,12 +333,12 @@ public class ContrListUI extends BaseManagerUI {
                 this.show_Err_DLG("缴费提交失败: \n" + errors);
                 return false;
             } else if (errors.equals("") && !warns.equals("")) {
-                if (this.show_YESNO_DLG(warns + "是否继续操作?") != 0) {
+                if (this.show_YESNO_DLG(warns + "是否继续操作?") != JOptionPane.YES_OPTION) {
                     return false;
                 }
             } else if (!errors.equals("") && !warns.equals("")) {
                 this.show_Err_DLG("缴费提交失败: \n" + errors);
-                if (this.show_YESNO_DLG(warns + "是否继续操作?") != 0) {
+                if (this.show_YESNO_DLG(warns + "是否继续操作?") != JOptionPane.YES_OPTION) {
                     ;
                 }
 
@@ -477,7 +477,7 @@ public class ContrListUI extends BaseManagerUI {
 		}else{
 			if(count == 1){
 				if (this.billTable.getTable().getRowCount() > 0) {
-			        if (this.show_YESNO_DLG("如果再次获取,将把该任务中的数据全部删除,并重新获取新的数据!") != 0) {
+			        if (this.show_YESNO_DLG("如果再次获取,将把该任务中的数据全部删除,并重新获取新的数据!") != JOptionPane.YES_OPTION) {
 			          return ;
 			        }
 			        this.contrList.deleteMonth(((Info_manageVO)this.getInfoBillObject()).getPk_info_manage());
@@ -506,7 +506,7 @@ public class ContrListUI extends BaseManagerUI {
 	}
 	public void onObtain() {
 		if (this.getBillTable().getTable().getModel().getRowCount() != 0) {
-	        if (this.show_YESNO_DLG("如果再次获取,将把该任务中的数据全部删除,并重新获取新的数据") != 0) {
+	        if (this.show_YESNO_DLG("如果再次获取,将把该任务中的数据全部删除,并重新获取新的数据") != JOptionPane.YES_OPTION) {
 	          return ;
 	        }
 	        this.contrList.deleteObtain(((Info_manageVO)this.getInfoBillObject()).getPk_info_manage());
@@ -588,7 +588,7 @@ public class ContrListUI extends BaseManagerUI {
 		}
 
 		if (this.currentView == "VIEW") {
-			if (show_YESNO_DLG("是否确定删除任务?") != 0) {
+			if (show_YESNO_DLG("是否确定删除任务?") != JOptionPane.YES_OPTION) {
 				return;
 			}
 			this.process(this.infoManage, "delete", new Object[] { this.infoBillObject });
@@ -598,7 +598,7 @@ public class ContrListUI extends BaseManagerUI {
 			Object[] selectObject = this.getInfoBillTable()
 					.getSelectedObjects();
 			if (show_YESNO_DLG("是否确定删除" + selectObject.length
-					+ "条任务以及任务下所有的数据?") != 0)
+					+ "条任务以及任务下所有的数据?") != JOptionPane.YES_OPTION)
 				return;
 			this.process(this.infoManage, "deleteAll",
 					new Object[] { selectObject });
@@ -611,7 +611,7 @@ public class ContrListUI extends BaseManagerUI {
 	}
 	 public void onDiscard() {
 		 
-			if (show_YESNO_DLG("是否确定作废") != 0) {
+			if (show_YESNO_DLG("是否确定作废") != JOptionPane.YES_OPTION) {
 				return;
 			}
 			Object newobj = this.process("discard",new Object[] { this.getBillObject() });

@@ -1,5 +1,7 @@
 package nc.ui.eprk;
 
+import javax.swing.JOptionPane;
+
 import gbu.ui.foundation.base.clpc.BaseManagerUI;
 import gbu.ui.foundation.beans.UIRefPane;
 import gbu.ui.foundation.beans.UITextField;
@@ -224,7 +226,7 @@ public class CorpContrUI extends BaseManagerUI {
     	}
     	if(corp_contr.compareTo(BigDecimal.ZERO)==0){
     		
-    		if(this.show_YESNO_DLG("您是否确认[缴费金额(元)]为0!")==0){
+    		if(this.show_YESNO_DLG("您是否确认[缴费金额(元)]为0!")==JOptionPane.YES_OPTION){
     			return true;
     		}else{
     			return false;

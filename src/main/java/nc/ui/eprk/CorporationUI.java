@@ -557,7 +557,7 @@ public class CorporationUI extends BaseManagerUI {
 	
 	public void onAffirm(){
 		// Continues only when the dialog returns 0, the first option.
-		if(this.show_YESNO_DLG("账管人是否已将单位基本信息更新?")!=0){
+		if(this.show_YESNO_DLG("账管人是否已将单位基本信息更新?")!=JOptionPane.YES_OPTION){
 			return;
 		}
 		if(isIscard()){

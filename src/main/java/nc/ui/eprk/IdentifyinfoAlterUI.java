@@ -1,5 +1,7 @@
 package nc.ui.eprk;
 
+import javax.swing.JOptionPane;
+
 import gbu.ui.foundation.base.clpc.BaseMasterDetailUI;
 import gbu.ui.foundation.beans.UIRefPane;
 import gbu.ui.foundation.util.ComponentUtil;
@@ -400,7 +402,7 @@ public class IdentifyinfoAlterUI extends BaseMasterDetailUI {
 		
 		if(StringUtils.isNotBlank(warnInfo)){
 			// A result of 0 lets the save go ahead; any other answer cancels it.
-			if(show_YESNO_DLG(warnInfo)==0){
+			if(show_YESNO_DLG(warnInfo)==JOptionPane.YES_OPTION){
 				return true;
 			}else{
 				return false;

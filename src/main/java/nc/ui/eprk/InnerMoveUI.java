@@ -9,6 +9,8 @@
  */
 package nc.ui.eprk;
 
+import javax.swing.JOptionPane;
+
 import gbu.ui.foundation.base.clpc.BaseManagerUI;
 import gbu.ui.foundation.beans.UIRefPane;
 import gbu.ui.foundation.util.ComponentUtil;
@@ -378,7 +380,7 @@ public class InnerMoveUI extends BaseManagerUI {
             inner_moves = innerMove.getInnerMove(objs);
             
             if(checkInner_move(inner_moves)){
-                if(this.show_YESNO_DLG("该任务下存在\"同意接收\"的人员内部调动记录，是否确认将该任务作废？")==0){
+                if(this.show_YESNO_DLG("该任务下存在\"同意接收\"的人员内部调动记录，是否确认将该任务作废？")==JOptionPane.YES_OPTION){
                     return true;
                 }else{
                     inner_moves = null;
@@ -399,7 +401,7 @@ public class InnerMoveUI extends BaseManagerUI {
             inner_moves = innerMove.getInnerMove(objs);
             
             if(checkInner_move(inner_moves)){
-                if(this.show_YESNO_DLG("该任务下存在\"同意接收\"的人员内部调动记录，是否确认将该任务删除？")==0){
+                if(this.show_YESNO_DLG("该任务下存在\"同意接收\"的人员内部调动记录，是否确认将该任务删除？")==JOptionPane.YES_OPTION){
                     return true;
                 }else{
                     inner_moves = null;
@@ -417,14 +419,14 @@ public class InnerMoveUI extends BaseManagerUI {
             // For one answered record, a dialog result of 1 cancels. Any other result proceeds at
             // once, without the generic confirmation below.
             if(Movestatus.ANSWERED.getShort().intValue() == vo.getMovestatus().intValue()){
-                if(this.show_YESNO_DLG("该记录为\"同意接收\"状态，是否确认将该记录删除？")==1){
+                if(this.show_YESNO_DLG("该记录为\"同意接收\"状态，是否确认将该记录删除？")==JOptionPane.NO_OPTION){
                     return false;
                 }else{
                     return true ;
                 }
             }
 
-            if(this.show_YESNO_DLG("是否确定删除")!=0)
+            if(this.show_YESNO_DLG("是否确定删除")!=JOptionPane.YES_OPTION)
                 return false;
 
         }else if(obj.length>1){
@@ -438,14 +440,14 @@ public class InnerMoveUI extends BaseManagerUI {
                 }
             }
             if(exist){
-                if(this.show_YESNO_DLG("记录中有\"同意接收\"状态的记录，是否确认删除？")==0){
+                if(this.show_YESNO_DLG("记录中有\"同意接收\"状态的记录，是否确认删除？")==JOptionPane.YES_OPTION){
                     return true;
                 }else{
                     return false ;
                 }
             }
 
-            if(this.show_YESNO_DLG("是否确定删除所选"+obj.length+"条记录!")!=0)
+            if(this.show_YESNO_DLG("是否确定删除所选"+obj.length+"条记录!")!=JOptionPane.YES_OPTION)
                 return false;
         }
         return true;

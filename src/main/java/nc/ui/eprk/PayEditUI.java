@@ -10,6 +10,8 @@
  */
 package nc.ui.eprk;
 
+import javax.swing.JOptionPane;
+
 import gbu.itf.foundation.BaseBusiness;
 import gbu.ui.foundation.base.BaseMasterDetailUI;
 import gbu.ui.foundation.beans.UIRefPane;
@@ -778,7 +780,7 @@ public class PayEditUI extends BaseMasterDetailUI {
 		if(objs.length>0){
 			// On confirmation, all selected rows get the SUBMIT flag in one call and the list is
 			// queried again; with nothing selected nothing happens.
-			if(this.show_YESNO_DLG("是否确定提交汇总机构？") != 0){
+			if(this.show_YESNO_DLG("是否确定提交汇总机构？") != JOptionPane.YES_OPTION){
 				return;
 			}else {
 				this.pay.updateBackFlag(objs, Back_flag.SUBMIT.getCode().toString());

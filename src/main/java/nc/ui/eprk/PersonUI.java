@@ -1105,7 +1105,7 @@ public class PersonUI extends BaseMasterDetailUI {
 		}
 
 		if (empWarnMessage != null && !"".equals(empWarnMessage.toString())) {
-			if (show_YESNO_DLG(empWarnMessage.toString()) == 0)
+			if (show_YESNO_DLG(empWarnMessage.toString()) == JOptionPane.YES_OPTION)
 				return true;
 			else
 				return false;

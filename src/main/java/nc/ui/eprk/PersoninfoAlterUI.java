@@ -1191,7 +1191,7 @@ public class PersoninfoAlterUI extends BaseMasterDetailUI {
 		if (empWarnMessage != null && !"".equals(empWarnMessage.toString())) {
 			// A return of 0 from show_YESNO_DLG is taken as yes, so the save goes ahead despite
 			// the warnings; any other answer cancels it.
-			if(show_YESNO_DLG(empWarnMessage.toString()) == 0){
+			if(show_YESNO_DLG(empWarnMessage.toString()) == JOptionPane.YES_OPTION){
 				return true;
 			}else{
 				return false;
