@@ -134,7 +134,6 @@ public class BasePayEditUI extends BaseMasterDetailUI {
 			@Override
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 				JLabel tableCellRendererComponent = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-				String codeValue = (String) table.getValueAt(row, column + 1);
 				tableCellRendererComponent.setText("");
 				return tableCellRendererComponent;
 

@@ -204,7 +204,6 @@ public class CorporationUI extends BaseManagerUI {
 		if (StringUtils.isBlank(dest_path)) {
 			return;
 		}
-		String file_name = "客户树创建_维护_" + apply_no + ".xls";
 		FileOutputStream fos = null;
 		try {
 			Object newobj = process("submit", new Object[] {getClientENV().getPk_org(),apply_no });

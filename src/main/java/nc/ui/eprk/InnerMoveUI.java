@@ -462,9 +462,9 @@ public class InnerMoveUI extends BaseManagerUI {
             delete(billObject);
             getBillTable().handleDeletedObject(billObject);
         }else {
-            Object[] seletedObject=getBillTable().getSelectedObjects();
-            process("deleteAll", new Object[]{seletedObject}) ;
-            getBillTable().handleDeleteAllObject(seletedObject);
+            Object[] selectedObjects=getBillTable().getSelectedObjects();
+            process("deleteAll", new Object[]{selectedObjects}) ;
+            getBillTable().handleDeleteAllObject(selectedObjects);
         }
         refreshInfoBillObject(infoManage.refreshRecord(getInfoBillObject().getPk_info_manage()));
         switchEditMainView(infoBillObject);

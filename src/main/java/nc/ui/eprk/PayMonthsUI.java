@@ -10,7 +10,6 @@ import gbu.ui.foundation.util.ComboBoxUtil;
 import gbu.ui.foundation.util.ComponentUtil;
 import gbu.ui.pub.beans.ValueChangedEvent;
 import gbu.ui.pub.beans.ValueChangedListener;
-import gbu.util.foundation.EnumUtil;
 import gbu.util.foundation.PublicCheck;
 import gbu.vo.foundation.BusinessException;
 import gbu.vo.foundation.base.ArraySet;
@@ -185,8 +184,6 @@ public class PayMonthsUI extends BaseMasterDetailUI {
 
                 JLabel tableCellRendererComponent = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row,
                         column);
-
-                String codeValue = (String) table.getValueAt(row, column + 1);
 
                 tableCellRendererComponent.setText("");
 
@@ -1300,9 +1297,6 @@ public class PayMonthsUI extends BaseMasterDetailUI {
         }
 
         Set setCode = new HashSet();
-        Set setAll = new HashSet();
-        Set allSetSire = new HashSet();
-        Set allSetYes = new HashSet();
 
         // 分账户支付标识
         boolean isAllCode = true;
@@ -1401,7 +1395,6 @@ public class PayMonthsUI extends BaseMasterDetailUI {
 
             // 领取规则信息
             if (sb.length() > 0) {
-                String drawModeName = EnumUtil.getLabel(PayMonths_Draw_mode.class, dmv.getDraw_mode());
                 errMsg.append("领取规则信息第" + rowNum + "行\n");
                 errMsg.append(sb.toString());
 
@@ -1793,7 +1786,6 @@ public class PayMonthsUI extends BaseMasterDetailUI {
 
         }
         StringBuffer errMsg = new StringBuffer();
-        PlanVO pv = null;
         if (table == getBillForm().getChildBillTables()[2]) {
             PayMonthsDrawModeVO drawmodeVO = (PayMonthsDrawModeVO) table.getModel().getRows().get(row);
             Short first_draw_flag = drawmodeVO.getFirst_draw_flag();

@@ -465,7 +465,6 @@ public class PersonUI extends BaseMasterDetailUI {
 		// Every check appends to empErrMessage instead of stopping, and one BusinessException at
 		// the end carries all of them.
 		StringBuffer empErrMessage = new StringBuffer();// 人员基本信息错误消息
-		StringBuffer errMessage = new StringBuffer();
 		String pk_group_org = (String) this.getClientENV().getValue("group_org");
 		boolean flag = false;// 判别号
 		PersonVO vo = (PersonVO) getBillForm().getFormObject();

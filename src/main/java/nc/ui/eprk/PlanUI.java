@@ -195,8 +195,6 @@ public class PlanUI extends BaseManagerUI {
 		// value of 1.0 and a stored value of 1.00 count as equal.
 		BigDecimal last_wage_sub = getBillForm().getValue("last_wage") == null ? BigDecimal.ZERO
 				: (BigDecimal) getBillForm().getValue("last_wage");
-		String contr_mode_sub = getBillForm().getValue("contr_mode") == null ? ""
-				: getBillForm().getValue("contr_mode").toString();
 		String pay_period_sub = getBillForm().getValue("pay_period") == null ? ""
 				: getBillForm().getValue("pay_period").toString();
 		String pay_day_sub = getBillForm().getValue("pay_day") == null ? ""

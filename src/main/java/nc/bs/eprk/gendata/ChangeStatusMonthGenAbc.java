@@ -28,7 +28,6 @@ public class ChangeStatusMonthGenAbc extends BaseBusinessBO implements GenDataIn
 		// A missing pk_business_type becomes an empty string, which matches neither branch below.
 		String pk_businesstype = basinfoMap.get("pk_business_type") == null ? "" : basinfoMap.get("pk_business_type").toString();
 		Object[] keys = splitKeys(pkBusinessSum);
-		List[] lists = null;
 		List pList = null;
 		if("Keep".equals(pk_businesstype)){
 		sql.append("select so.pk_org,");

@@ -458,7 +458,6 @@ public class ContrListGenNewBoc extends BaseBusinessBO implements GenDataInterfa
 		}
 		orgsql.append("and ecl.contr_type=0");
 		List orgList = this.getJdbcTemplate().queryForList(orgsql.toString(), pk_orgs);
-		Map<String,Integer> m1 = new HashMap<>();
 		//sumList和orgList中相同pk_org的去掉。
 		for(Iterator iterator = orgList.iterator();iterator.hasNext();){
 			Map m = (Map) iterator.next();

@@ -30,7 +30,6 @@ public class ContrSumGenIcbc extends BaseBusinessBO implements GenDataInterface 
 	 */
 	@Override
 	public Map createApplyData(String pkBusinessSum, Map basinfoMap) {
-		String pk_businesstype = basinfoMap.get("pk_business_type") == null ? "" : basinfoMap.get("pk_business_type").toString();
 		/*部门人数、单位账户上缴、个人账户上缴、公司缴费合计、税额、合计*/
 		String psnSql = "select row_number() over (order by so.org_code) \"ROWNUM\",so.org_code,so.org_name,so.pk_org ,'ee' ss, "
 				+  "       (select count(distinct pk_person) "+  "          from eprk_contr_list ecl "+  "         inner join eprk_info_manage info "

@@ -30,7 +30,6 @@ public class ContrSumMonthGenCcb extends BaseBusinessBO implements GenDataInterf
 	@Override
 	public Map createApplyData(String pkBusinessSum, Map basinfoMap) {
 		pkBusinessSum.split(",");
-		String pk_businesstype = basinfoMap.get("pk_business_type") == null ? "" : basinfoMap.get("pk_business_type").toString();
 		/*部门人数、单位账户上缴、个人账户上缴、公司缴费合计、合计*/
 		String psnSql = "select rownum,so.org_name,so.pk_org ,'ee' ss,	(select max(info.yearmoth) from eprk_info_manage info     		       where info.pk_business_sum = ?"
 				+") period, " +  "       (select count(distinct pk_person) "+  "          from eprk_contr_list ecl "+  "         inner join eprk_info_manage info "

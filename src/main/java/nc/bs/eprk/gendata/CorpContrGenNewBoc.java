@@ -21,8 +21,6 @@ public class CorpContrGenNewBoc extends BaseBusinessBO implements GenDataInterfa
      */
     @Override
     public Map createApplyData(String pkBusinessSum,Map basinfoMap) {
-        String pk_businesstype = basinfoMap.get("pk_business_type") == null ? "" : basinfoMap.get("pk_business_type").toString();
-
         StringBuffer contrSql = new StringBuffer();
         contrSql.append("\t\tselect t.pk_org,                                                       ");
         // For corp_plan_no, build_acc_model 0 takes the company number of the one-level org, and 1

@@ -17,9 +17,6 @@ public class FreezeThawGenAbc extends BaseBusinessBO implements GenDataInterface
 	 */
 	@Override
 	public Map createApplyData(String pkBusinessSum, Map basinfoMap) {
-		String pk_businesstype = basinfoMap.get("pk_business_type") == null ? ""
-				: basinfoMap.get("pk_business_type").toString();
-
 		StringBuffer psnSql = new StringBuffer();
 		psnSql.append("select so.pk_org,");
 		psnSql.append("       so.org_code,");

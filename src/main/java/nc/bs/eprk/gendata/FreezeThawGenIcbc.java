@@ -28,7 +28,6 @@ public class FreezeThawGenIcbc extends BaseBusinessBO implements GenDataInterfac
 
 	@Override
 	public Map createApplyData(String pkBusinessSum, Map basinfoMap) {
-		String accountAdmin = (String)basinfoMap.get("account_manager_code"); //客户经理编码
 		StringBuffer psnSql = new StringBuffer();
 		
 		psnSql.append("select psn.pk_org,");

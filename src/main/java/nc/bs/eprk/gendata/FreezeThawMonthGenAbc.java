@@ -24,7 +24,6 @@ public class FreezeThawMonthGenAbc extends BaseBusinessBO implements GenDataInte
 
 	@Override
 	public Map createApplyData(String pkBusinessSum, Map basinfoMap) {
-		String pk_businesstype = basinfoMap.get("pk_business_type")==null?"":basinfoMap.get("pk_business_type").toString();
 		StringBuffer psnSql = new StringBuffer();
 		//15位/18位 为1；2为其他
 		psnSql.append("select so.pk_org,");

@@ -19,7 +19,6 @@ public class KeepReturnGenNewBoc extends BaseBusinessBO implements GenDataInterf
 	public Map createApplyData(String pkBusinessSum, Map basinfoMap) {
 		StringBuffer sql = new StringBuffer();
 		
-		String pk_businesstype = basinfoMap.get("pk_business_type")== null?"":basinfoMap.get("pk_business_type").toString();
 		sql.append("select so.pk_org,");
 		sql.append("       so.org_name,");
 		sql.append("       ep.name psn_name,");

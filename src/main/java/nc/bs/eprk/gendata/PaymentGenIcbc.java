@@ -61,8 +61,6 @@ public class PaymentGenIcbc extends BaseBusinessBO implements
 			sumMap.put(key.toString(), tempSumMap);
 		}
 
-		String paymentType = "";
-		String paymentYm = "";
 		StringBuffer psnSql = new StringBuffer();
 		psnSql.append("select t.pk_org,");
 		psnSql.append("       acc.code acc_object,");

@@ -23,13 +23,13 @@ public class Org_businessRepair implements ParamRepair {
 		//经营单位
 		String pk_corporation = (String) condition.get("pk_corporation");				
 		//开始缴费年月
-		String satrdate =  (String) condition.get("start_date");
+		String startdate =  (String) condition.get("start_date");
 		//截至缴费年月
 		String enddate =  (String) condition.get("end_date");
 
 		JdbcTemplate jdbc = new JdbcTemplate(SessionContext.getSessionContext().getDataSource());
 		//开始时间
-		int scount = jdbc.queryForInt("select nvl(count(*),0) from eprk_group_requisit gr where gr.contr_times = ? and gr.check_date is not null", new Object[]{satrdate});
+		int scount = jdbc.queryForInt("select nvl(count(*),0) from eprk_group_requisit gr where gr.contr_times = ? and gr.check_date is not null", new Object[]{startdate});
 		if (scount == 0) {
 			throw new BusinessException("通过开始缴费年月没有找到合适的数据！");
 		}
@@ -40,7 +40,7 @@ public class Org_businessRepair implements ParamRepair {
 		}
 		//开始缴费年月之前最近一期的审核日期加一天
  
-		List sta = jdbc.queryForList("select to_char(to_date(cr.check_date, 'yyyy-MM-dd') + 1,'yyyy-MM-dd') check_date from eprk_group_requisit cr where cr.serial_no = (select max(c.serial_no)  from eprk_group_requisit c where c.contr_times < ?  and c.serial_no is not null)", new Object[]{satrdate});
+		List sta = jdbc.queryForList("select to_char(to_date(cr.check_date, 'yyyy-MM-dd') + 1,'yyyy-MM-dd') check_date from eprk_group_requisit cr where cr.serial_no = (select max(c.serial_no)  from eprk_group_requisit c where c.contr_times < ?  and c.serial_no is not null)", new Object[]{startdate});
 		String stadate = "";
 		if (sta.size() > 0) {
 			Map map = (Map) sta.get(0);

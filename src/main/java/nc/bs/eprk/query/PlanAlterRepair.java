@@ -12,7 +12,6 @@ public class PlanAlterRepair extends BaseBusinessBO implements ParamRepair {
 
 	public String repair(String sql, Map condition) {
 		
-		String table_name = (String)condition.get("table_name");
 		String pk_business_sum = (String)condition.get("pk_business_sum");
 		String pk_business_type = (String)condition.get("pk_businesstype");
 		

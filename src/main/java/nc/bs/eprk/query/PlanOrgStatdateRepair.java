@@ -2,8 +2,6 @@ package nc.bs.eprk.query;
 
 import gbu.bs.foundation.BaseBusinessBO;
 import gbu.bs.foundation.querymodel.ParamRepair;
-import gbu.bs.foundation.util.SessionContext;
-import gbu.ui.foundation.util.ClientENV;
 
 import java.util.Map;
 
@@ -17,9 +15,6 @@ public class PlanOrgStatdateRepair extends BaseBusinessBO implements ParamRepair
 		String has_sub_org	= (String) condition.get("has_sub_org");
 		String startDate = ((String) condition.get("start_date")).trim();
 		String endDate = ((String) condition.get("end_date")).trim();
-		//获取服务器日期
-		ClientENV client = SessionContext.getSessionContext().getClientenv();
-		String sysDate = client.getWorkDate();
 		//判断是否勾选了包含下级
 		if("'Y'".equals(has_sub_org)){
 			sql = sql.replace("so.org_code", " so.org_code || '（全辖）' ");
