@@ -13,6 +13,8 @@ import java.util.zip.ZipInputStream;
 
 import nc.ui.eprk.Main;
 import nc.vo.eprk.Business_sumVO;
+import nc.vo.eprk.enumtype.IsUpload;
+import nc.vo.eprk.enumtype.Sum_process_status;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
@@ -44,8 +46,8 @@ public class BusinessSumBOTest {
 				+ " ('OPEN', 'KeepReturn', 0, 0, '0001AA10000000000A01')");
 		Business_sumVO keepReturn = only(bo.sum("0001AA10000000000A01"));
 		assertEquals("KeepReturn", keepReturn.getPk_businesstype().getPk());
-		assertEquals("the group's keep-return applications are uploaded by the org", Short.valueOf((short) 3), keepReturn.getIsUpload());
-		assertEquals(Short.valueOf((short) 1), keepReturn.getSum_process_status());
+		assertEquals("the group's keep-return applications are uploaded by the org", IsUpload.YES.getShort(), keepReturn.getIsUpload());
+		assertEquals(Sum_process_status.SUMED.getShort(), keepReturn.getSum_process_status());
 		assertEquals(keepReturn.getPk_business_sum(), jdbc.queryForObject("select pk_business_sum from eprk_info_manage where pk_info_manage"
 				+ " = '0001AA10000000000I01'", String.class));
 		Business_sumVO innerMove = only(bo.sum("0001"));

@@ -9,6 +9,7 @@ import java.math.BigDecimal;
 import nc.ui.eprk.Main;
 import nc.vo.eprk.Belong_proportionVO;
 import nc.vo.eprk.Info_manageVO;
+import nc.vo.eprk.enumtype.CompensateType;
 import nc.vo.eprk.PayMonthsVO;
 import nc.vo.eprk.refvo.AccounttypeRefVO;
 import nc.vo.eprk.refvo.PersonRefVO;
@@ -55,7 +56,7 @@ public class PayMonthsBOTest {
 				+ " ('T1', 'PayMonths', 'T1', 2, 4, 4)");
 		Info_manageVO info = (Info_manageVO) bo.load(Info_manageVO.class, "T1");
 		// 定期: a 120th of 90000, with a 120th of the compensation 1200 (按期补发)
-		bo.save(payment(info, "E21", "4", "01", Integer.valueOf(120), null, "1200", Short.valueOf((short) 2)));
+		bo.save(payment(info, "E21", "4", "01", Integer.valueOf(120), null, "1200", CompensateType.FIXED_DATE.getShort()));
 		// 定额 of more than the balance: the balance
 		bo.save(payment(info, "E22", "4", "02", null, "100000", null, null));
 		// 出国定居 (paid at once) with half of 3000 vested: 15000 + 25000 / 2
@@ -66,7 +67,7 @@ public class PayMonthsBOTest {
 		abroad.belong_proportion.add(half);
 		bo.save(abroad);
 		// 不定期 with a fixed amount and a compensation paid at once (一次性补发)
-		bo.save(payment(info, "E25", "4", "03", null, "800", "200", Short.valueOf((short) 1)));
+		bo.save(payment(info, "E25", "4", "03", null, "800", "200", CompensateType.ONECE.getShort()));
 		new InfoManageBO().answer(new Object[] { info });
 		assertEquals("760", paid("E21", "T1"));
 		assertEquals(3, status("E21"));

@@ -38,6 +38,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import nc.ui.eprk.dialog.RuleSetDialog;
+import nc.vo.eprk.enumtype.Retiring_age_type;
+import nc.vo.eprk.enumtype.Rule_type;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -54,7 +56,7 @@ public class BaseDataUITest {
 
 	private static final String GROUP = "0001", BRANCH1 = "0001AA10000000000A01", BRANCH2 = "0001AA10000000000A02";
 	private static final String PAY = "0001AA10000000000T20", PERSON = "0001AA10000000000T30", R01 = "0001AA10000000000R01";
-	private static final Short CONTR = Short.valueOf((short) 1), VEST = Short.valueOf((short) 2);
+	private static final Short CONTR = Rule_type.CONTR.getShort(), VEST = Rule_type.VEST.getShort();
 	private static int db;
 	private JdbcTemplate jdbc;
 	private File dir;
@@ -195,7 +197,7 @@ public class BaseDataUITest {
 	public void planAddedWithItsCodeConfirmedThenSubmittedToAWorkbookAndAffirmed() throws Exception {
 		BaseManagerUI ui = (BaseManagerUI) open("000105");
 		click(ui, "Add");
-		fill(ui, "code", "P0002", "name", "补充年金计划", "account_admin", "CLPC_ABC", "retiring_age_type", Short.valueOf((short) 1),
+		fill(ui, "code", "P0002", "name", "补充年金计划", "account_admin", "CLPC_ABC", "retiring_age_type", Retiring_age_type.PLAN_APPOINT.getShort(),
 				"male_retiring_age", "96", "female_retiring_age", "55");
 		click(ui, "Save", answer(JOptionPane.OK_OPTION, "P0002"), ok());
 		assertEquals("[男退休年龄]不能大于95\n", shown.get(1));

@@ -32,6 +32,8 @@ import nc.bs.eprk.InfoManageBO;
 import nc.ui.eprk.UserSteps.Step;
 import nc.vo.eprk.Contr_listVO;
 import nc.vo.eprk.Info_manageVO;
+import nc.vo.eprk.enumtype.Billstatus;
+import nc.vo.eprk.enumtype.Info_status;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
@@ -182,7 +184,7 @@ public class ContrUITest {
 		assertEquals(0, new BigDecimal("440").compareTo(info.getRecord_pcacc_cash()));
 		click(ui, "Commit");
 		click(ui, "Report");
-		assertEquals(Short.valueOf((short) 4), stored("T1").getBillstatus());
+		assertEquals(Billstatus.UNBACK.getShort(), stored("T1").getBillstatus());
 
 		click(ui, "GetMonthContr", answer(JOptionPane.OK_OPTION, ""), ok(), answer(JOptionPane.OK_OPTION, "202401"), ok());
 		assertEquals(Arrays.asList("选择年月不能为空！", "所属年月没有缴费记录！"), Arrays.asList(shown.get(4), shown.get(6)));
@@ -209,7 +211,7 @@ public class ContrUITest {
 		assertEquals(0, new BigDecimal(total).compareTo(ui.getInfoBillObject().getRecord_cash()));
 		click(ui, "Commit");
 		click(ui, "Report");
-		assertEquals(Short.valueOf((short) 2), stored("T1").getInfo_status());
+		assertEquals(Info_status.REPORT.getShort(), stored("T1").getInfo_status());
 		File xls = new File(dir, "清单.xls");
 		click(ui, "Export", file(xls), ok());
 		openTask(ui, "ST2");

@@ -35,6 +35,8 @@ import java.util.Map;
 import javax.swing.JOptionPane;
 
 import nc.vo.eprk.Belong_proportionVO;
+import nc.vo.eprk.enumtype.Gender;
+import nc.vo.eprk.enumtype.Vest_mode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,7 +176,7 @@ public class PersonTasksUITest {
 		click(ui, "Add");
 		BillForm f = ui.getBillForm();
 		fill(f, "pk_person", E11);
-		fill(f, "benefit_vest_mode", Short.valueOf((short) 0));
+		fill(f, "benefit_vest_mode", Vest_mode.PLAN_ROLE.getShort());
 		String[][] in = { { "in_plan_code", "P9001" }, { "in_plan_name", "新单位年金计划" }, { "in_org_name", "新单位" }, { "in_assignee_name", "受托人乙" },
 				{ "in_trustee_name", "托管人乙" }, { "in_admin_name", "账管人乙" }, { "in_branch_bank", "西单支行" }, { "province", "北京" }, { "city", "北京" },
 				{ "account_name", "新单位年金" }, { "account_code", "6222000011112222" }, { "in_acc_bank", "0001AA10000000000B01" } };
@@ -203,7 +205,7 @@ public class PersonTasksUITest {
 			click(ui, "Add");
 			fill(ui.getBillForm(), "pk_person", p);
 			if (p.equals(E13)) {
-				fill(ui.getBillForm(), "vest_mode", Short.valueOf((short) 0));
+				fill(ui.getBillForm(), "vest_mode", Vest_mode.PLAN_ROLE.getShort());
 			}
 			fill(ui.getBillForm(), "leave_date", "2026-06-01");
 			click(ui, "Save");
@@ -223,7 +225,7 @@ public class PersonTasksUITest {
 		for (String p : new String[] { E13, E14 }) {
 			click(ui, "Add");
 			fill(ui.getBillForm(), "pk_person", p);
-			fill(ui.getBillForm(), "vest_mode", Short.valueOf((short) 0));
+			fill(ui.getBillForm(), "vest_mode", Vest_mode.PLAN_ROLE.getShort());
 			click(ui, "Save");
 		}
 		int vested = jdbc.queryForInt("select count(*) from eprk_belong_proportion where belong_rate = 1");
@@ -254,7 +256,7 @@ public class PersonTasksUITest {
 		for (String[] v : values) {
 			fill(person.getBillForm(), v[0], v[1]);
 		}
-		fill(person.getBillForm(), "gender", Short.valueOf((short) 1));
+		fill(person.getBillForm(), "gender", Gender.MALE.getShort());
 		click(person, "Save", ok());
 		fill(person.getBillForm(), "email", "feng8@example.com");
 		click(person, "Save", ok());
