@@ -70,8 +70,8 @@ public class PersonContrRepair extends BaseBusinessBO implements ParamRepair{
 	
 	private String getPlanDate(String pk_org){
 		String result = "'1'";
-		String sql = "select p.join_plan_date pd from eprk_plan p,sm_org so where p.pk_org = so.one_level_org and so.pk_org ="+pk_org;
-		Map map = getJdbcTemplate().queryForMap(sql);
+		String sql = "select p.join_plan_date pd from eprk_plan p,sm_org so where p.pk_org = so.one_level_org and so.pk_org = ?";
+		Map map = getJdbcTemplate().queryForMap(sql, new Object[]{pk_org.replace("'", "").trim()});
 		if(map.get("pd")!=null)
 			result = "'"+map.get("pd")+"'";
 		return result;

@@ -15,8 +15,8 @@ public class PersonWhereRepair implements ParamRepair {
 				SessionContext.getSessionContext().getDataSource());
 		int count = jdbc.queryForInt(
 				"select  count(*) from eprk_corp_relation "
-				+ " c where c.pk_corporation = "+pk_corporation
-				+ " and c.pk_parent is null");
+				+ " c where c.pk_corporation = ?"
+				+ " and c.pk_parent is null", new Object[]{pk_corporation.replace("'", "").trim()});
 		
 		// a corporation without parent is a group: filter by group instead of corporation
 		if(count>0){

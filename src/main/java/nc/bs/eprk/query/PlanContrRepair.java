@@ -68,8 +68,8 @@ public class PlanContrRepair extends BaseBusinessBO implements ParamRepair {
      */
     private String getPlanDate(String pk_org) {
         String date = null;
-        String sql = "select p.join_plan_date plan_date from eprk_plan p left join sm_org so on p.pk_org = so.one_level_org where so.pk_org = " + pk_org;
-        List list = this.getJdbcTemplate().queryForList(sql);
+        String sql = "select p.join_plan_date plan_date from eprk_plan p left join sm_org so on p.pk_org = so.one_level_org where so.pk_org = ?";
+        List list = this.getJdbcTemplate().queryForList(sql, new Object[]{pk_org.replace("'", "").trim()});
         Map map = list.isEmpty() ? null : (Map) list.get(0);
         if (map != null && map.get("plan_date") != null) {
             date = (String) map.get("plan_date");

@@ -52,8 +52,8 @@ public class PlanOrgStatdateRepair extends BaseBusinessBO implements ParamRepair
 	private String getPlanDate(String pk_org) {
 		String date = null;
 		String sql = "select p.join_plan_date plan_date from eprk_plan p " +
-				"left join sm_org so on p.pk_org = so.one_level_org where so.pk_org = " + pk_org;
-		Map map = this.getJdbcTemplate().queryForMap(sql);
+				"left join sm_org so on p.pk_org = so.one_level_org where so.pk_org = ?";
+		Map map = this.getJdbcTemplate().queryForMap(sql, new Object[]{pk_org.replace("'", "").trim()});
 		if(map.get("plan_date") != null){
 			date = (String) map.get("plan_date");
 		}
