@@ -5,6 +5,7 @@ import gbu.bs.foundation.querymodel.ParamRepair;
 import gbu.bs.foundation.util.SessionContext;
 import gbu.ui.foundation.util.ClientENV;
 
+import java.util.List;
 import java.util.Map;
 
 public class CorpInnerMoveOutAmountRepair extends BaseBusinessBO implements ParamRepair {
@@ -51,9 +52,10 @@ public class CorpInnerMoveOutAmountRepair extends BaseBusinessBO implements Para
 	
 	private String getPlanDate(String pk_org){
 		String date = null;
-		String sql = "select p.join_plan_date plan_date from eprk_plan p left join sm_org so on p.pk_org = so.one_level_org where so.pk_org = " + pk_org;
-		Map map = this.getJdbcTemplate().queryForMap(sql);
-		if(map.get("plan_date") != null)   {  
+		String sql = "select p.join_plan_date plan_date from eprk_plan p left join sm_org so on p.pk_org = so.one_level_org where so.pk_org = ?";
+		List list = this.getJdbcTemplate().queryForList(sql, new Object[]{pk_org.replace("'", "").trim()});
+		Map map = list.isEmpty() ? null : (Map) list.get(0);
+		if(map != null && map.get("plan_date") != null)   {  
 			date = (String) map.get("plan_date");
 		}
 		

@@ -5,6 +5,7 @@ import gbu.bs.foundation.querymodel.ParamRepair;
 import gbu.bs.foundation.util.SessionContext;
 import gbu.ui.foundation.util.ClientENV;
 
+import java.util.List;
 import java.util.Map;
 
 public class CorpInnerMoveRepair extends BaseBusinessBO implements ParamRepair {
@@ -22,7 +23,7 @@ public class CorpInnerMoveRepair extends BaseBusinessBO implements ParamRepair {
 		String planDate = "".equals(pk_org) ? null : getPlanDate(pk_org);
 		
 		if(planDate == null){
-			planDate = client.getWorkDate().replace(sysDate.substring(8), "01");
+			planDate = client.getWorkDate().substring(0, 8) + "01";
 		}
 		
 		if(pk_org.equals("")){
@@ -41,6 +42,12 @@ public class CorpInnerMoveRepair extends BaseBusinessBO implements ParamRepair {
 		
 		if(startDate.equals("") && endDate.equals("")){
 			sql = sql.replace("#reply_date#", " 1=1 ");
+		}else if(startDate.equals("") && !endDate.equals("")){
+			sql = sql.replace("#reply_date#", " info.reply_date >= '"+ planDate +"' and info.reply_date <= "+ endDate);
+		}else if(!startDate.equals("") && endDate.equals("")){
+			sql = sql.replace("#reply_date#", " info.reply_date >= "+ startDate +" and info.reply_date <= '"+ sysDate +"'");
+		}else{
+			sql = sql.replace("#reply_date#", " info.reply_date >= "+ startDate +" and info.reply_date <= "+ endDate);
 		}
 		
 		return sql;
@@ -48,9 +55,10 @@ public class CorpInnerMoveRepair extends BaseBusinessBO implements ParamRepair {
 	
 	private String getPlanDate(String pk_org){
 		String date = null;
-		String sql = "select p.join_plan_date plan_date from eprk_plan p left join sm_org so on p.pk_org = so.one_level_org where so.pk_org = " + pk_org;
-		Map map = this.getJdbcTemplate().queryForMap(sql);
-		if(map.get("plan_date") != null)   {  
+		String sql = "select p.join_plan_date plan_date from eprk_plan p left join sm_org so on p.pk_org = so.one_level_org where so.pk_org = ?";
+		List list = this.getJdbcTemplate().queryForList(sql, new Object[]{pk_org.replace("'", "").trim()});
+		Map map = list.isEmpty() ? null : (Map) list.get(0);
+		if(map != null && map.get("plan_date") != null)   {  
 			date = (String) map.get("plan_date");
 		}
 		

@@ -62,6 +62,7 @@ public class ReportQueryTest {
 				{ "CorpInnerMoveInAmountRepair", 1, "pk_org=B" }, { "CorpInnerMoveOutAmountRepair", 0, "pk_org=A" },
 				{ "CorpInnerMoveOutAmountRepair", 1, "pk_org=A;has_sub_org=Y;start_date=2012-03-01;end_date=2012-03-31" },
 				{ "CorpInnerMoveRepair", 2, "" }, { "CorpInnerMoveRepair", 0, "pk_org=A;start_date=2012-03-01" }, { "CorpInnerMoveRepair", 2, "pk_org=A;has_sub_org=Y" },
+				{ "CorpInnerMoveRepair", 1, "start_date=2012-03-01;end_date=2012-03-31" },
 				{ "CorpWhereRepair", 1, K2 + ";contain_sub=N" }, { "CorpWhereRepair", 2, K2 + ";contain_sub=Y" },
 				{ "FreezeThawQueryRepair", 1, "" }, { "FreezeThawQueryRepair", 1, "pk_org=A;name=张%;info_status=4" }, { "FreezeThawQueryRepair", 0, "pk_org=B;isContainSub=Y" },
 				{ "GroupBusinessByDayQueryRepair", 3, "" }, { "GroupBusinessByDayQueryRepair", 1, "pk_org=A;start_date=2012-03-01;end_date=2012-03-31" },
@@ -125,7 +126,8 @@ public class ReportQueryTest {
 		jdbc.update("insert into sm_org (pk_org, parent_pk, one_level_org, org_code, org_name, org_level) values ('TNP1', null, 'TNP1', '02', '无计划单位', 1)");
 		try {
 			assertEquals(1, run("PlanContrRepair", "pk_org=TNP1").size());
-			for (String id : new String[] { "PlanContrSpecialRepair", "PlanPaymentBatRepair", "PlanPaymentSumRepair" })
+			for (String id : new String[] { "PlanContrSpecialRepair", "PlanPaymentBatRepair", "PlanPaymentSumRepair", "CorpInnerMoveRepair",
+					"CorpInnerMoveInAmountRepair", "CorpInnerMoveOutAmountRepair" })
 				assertEquals(id, 0, run(id, "pk_org=TNP1").size());
 		} finally {
 			jdbc.update("delete from sm_org where pk_org = 'TNP1'");
