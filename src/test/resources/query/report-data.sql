@@ -39,7 +39,7 @@ insert into eprk_draw (pk_draw, pk_info_manage, pk_person, pk_org, draw_type, dr
 insert into eprk_corp_relation (pk_corporation, pk_parent, pk_group) values ('0001AA10000000000C01', null, '0001AA10000000000C01'),
  ('0001AA10000000000C02', '0001AA10000000000C01', '0001AA10000000000C01'), ('0001AA10000000000C03', '0001AA10000000000C01', '0001AA10000000000C01'),
  ('0001AA10000000000C04', '0001AA10000000000C02', '0001AA10000000000C01');
-insert into eprk_group_requisit (contr_times, check_date, serial_no) values ('201202', '2012-02-25', 1), ('201203', '2012-03-25', 2);
+insert into eprk_group_requisit (contr_times, check_date, serial_no) values ('201202', '2012-02-25', 1), ('201203', '2012-03-25', 2), ('201203', '2012-03-20', 3);
 insert into eprk_user_group (pk_user, pk_org) values ('0001AA10000000000U01', '0001AA10000000000A01'), ('0001AA10000000000U01', '0001AA10000000000A02');
 insert into eprk_info_manage_log (pk_info_manage, operate_org) values ('TI1', '0001');
 insert into eprk_workflow_execute (pk_workflow_execute, source_bill, billdefname, excute_status, operate_code, if_will_execute, pk_org) values ('TW1', 'TI8', 'InfoManage', 1, 'Audit', 'Y', '0001');

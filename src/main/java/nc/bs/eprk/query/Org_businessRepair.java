@@ -46,7 +46,7 @@ public class Org_businessRepair implements ParamRepair {
 			Map map = (Map) sta.get(0);
 			stadate = (String) map.get("check_date");
 		}
-		String endate = (String) jdbc.queryForObject("select cr.check_date from eprk_group_requisit cr where cr.contr_times=? ", new Object[]{enddate}, String.class);
+		String endate = (String) jdbc.queryForObject("select max(cr.check_date) from eprk_group_requisit cr where cr.contr_times=? ", new Object[]{enddate}, String.class);
 		stadate = "'" + stadate + "'";
 		endate = "'" + endate + "'";
 		
