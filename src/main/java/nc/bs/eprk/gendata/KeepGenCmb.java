@@ -34,9 +34,9 @@ public class KeepGenCmb extends BaseBusinessBO implements GenDataInterface {
 		psnSql.append("  left join eprk_person p on k.pk_person=p.pk_person");
 		psnSql.append("  left join sm_org so on k.pk_org = so.pk_org");
 		psnSql.append("  left join eprk_identity_type idt on p.pk_identity_type = idt.pk_identity_type");
-		// A person with several belong proportion rows appears once per row, each with its own
+		// A keep record with several belong proportion rows appears once per row, each with its own
 		// belong_rate.
-		psnSql.append("  left join eprk_belong_proportion ebp on k.pk_person = ebp.pk_person");
+		psnSql.append("  left join eprk_belong_proportion ebp on ebp.source_bill = k.pk_keep");
 		psnSql.append("  left join eprk_info_manage info on info.pk_info_manage = k.pk_info_manage");
 		psnSql.append("  where info.pk_business_sum=?");
 		psnSql.append("  order by pk_org,name,identity_no");

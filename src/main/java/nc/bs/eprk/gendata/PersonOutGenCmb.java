@@ -42,9 +42,9 @@ public class PersonOutGenCmb extends BaseBusinessBO implements GenDataInterface{
 		psnSql.append("   left join sm_org so on po.pk_org = so.pk_org");
 		psnSql.append("   left join eprk_person p on po.pk_person = p.pk_person");
 		psnSql.append("   left join eprk_identity_type idt on p.pk_identity_type = idt.pk_identity_type");
-		// Joined on pk_person, so a person with several proportion rows yields one output row per
-		// proportion.
-		psnSql.append("   left join eprk_belong_proportion ebp on po.pk_person = ebp.pk_person");
+		// Joined on the transfer-out bill, so a bill with several proportion rows yields one output row
+		// per proportion.
+		psnSql.append("   left join eprk_belong_proportion ebp on ebp.source_bill = po.pk_person_out");
 		psnSql.append("   left join eprk_bank b on po.in_acc_bank = b.pk_bank");
 		psnSql.append("   left join eprk_info_manage info on info.pk_info_manage = po.pk_info_manage");
 		// Filtering on a column of the left-joined info table drops records that have no matching
