@@ -114,7 +114,7 @@ public class ReportQueryTest {
 				{ "PlanPaymentOutRepair", 1, "pk_org=G;has_sub_org=Y" }, { "PlanPaymentRepair", 2, "pk_org=A;has_sub_org=Y" },
 				{ "PlanPaymentSumRepair", 3, "pk_org=G;has_sub_org=Y" }, { "PlanPaymentSumRepair", 3, "start_date=2012-01-01;end_date=2012-12-31" },
 				{ "PsnOrgRepair", 1, "pk_org=G;transfertype=0" }, { "PsnOrgRepair", 1, "pk_org=B;transfertype=1" }, { "PsnOrgRepair", 0, "pk_org=B;transfertype=0" }, { "PsnOrgRepair", 1, "transfertype=1" },
-				{ "ReportContrRepair", 2, "pk_org=A;isContainSub=Y;operate_date=201203" }, { "ReportContrRepair", 1, "pk_org=B;operate_date=201203" },
+				{ "ReportContrRepair", 2, "pk_org=A;isContainSub=Y;operate_date=201203" }, { "ReportContrRepair", 1, "pk_org=B;operate_date=201203" }, { "ReportContrRepair", 3, "operate_date=201203" },
 				{ "infoOrgRepair", 4, "" }, { "infoOrgRepair", 2, "org_name=分公司;org_level=2" } };
 		for (Object[] c : cases)
 			assertEquals(c[0] + " " + c[2], c[1], run((String) c[0], (String) c[2]).size());
